@@ -1,0 +1,154 @@
+package com.lorranex.cloudgame.utils.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloaderBecome {
+    /**
+     * 下载状态（默认状态IDNL）
+     * 初始化INIT
+     * 下载中DOWNLOADING
+     * 暂停PAUSE
+     * 下载完成DOWNLOADED
+     * 无下载IDNL
+     */
+    public static final int INIT = 1;
+    public static final int DOWNLOADING = 2;
+    public static final int PAUSE = 3;
+    public static final int DOWNLOADED = 4;
+    public static final int IDNL = 5;
+    public int state = IDNL;
+    public int fileSize = 0;
+    public int compeleteSize = 0;
+    private Context context;
+    private String urlstr;
+    private String localfile;
+
+    public DownloaderBecome(Context ctx, String urlstr, String localfile) {
+        this.context = ctx;
+        this.urlstr = urlstr;
+        this.localfile = localfile;
+        init();
+    }
+
+    private int init() {
+        try {
+            URL url = new URL(this.urlstr);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(5 * 1000);
+            conn.setRequestMethod("GET");
+            this.fileSize = conn.getContentLength();
+            File file = new File(this.localfile);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            RandomAccessFile rf = new RandomAccessFile(file, "rwd");
+            if (this.fileSize > 0) {
+                rf.setLength(this.fileSize);
+            }
+            rf.close();
+            conn.disconnect();
+        } catch (Exception e) {
+            return fileSize;
+        } catch (Throwable e) {
+            return fileSize;
+        }
+        return this.fileSize;
+    }
+
+    public void download() {
+        if (urlstr == null || urlstr.isEmpty()) {
+            state = INIT;
+        }
+        state = DOWNLOADING;
+        //开启线程
+        MyThread mythread = new MyThread(urlstr);
+        mythread.setPriority(8);
+        mythread.start();
+    }
+
+    public void pause() {
+        state = PAUSE;
+    }
+
+    public void continuedown() {
+        state = DOWNLOADING;
+    }
+
+    public class MyThread extends Thread {
+        private String urlstr;
+
+        public MyThread(String urlstr) {
+            this.urlstr = urlstr;
+        }
+
+        @Override
+        public void run() {
+            HttpURLConnection conn = null;
+            RandomAccessFile threadfile = null;
+            InputStream inStream = null;
+            try {
+                URL url = new URL(this.urlstr);
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(5 * 1000);
+                conn.setRequestMethod("GET");
+                threadfile = new RandomAccessFile(localfile, "rwd");
+                threadfile.seek(0);
+                inStream = conn.getInputStream();
+                fileSize = conn.getContentLength();
+                byte[] buf = new byte[1024 * 4];
+                int num = 0;
+                while ((num = inStream.read(buf)) != -1) {
+                    threadfile.write(buf, 0, num);
+                    compeleteSize += num;
+                }
+                state = DOWNLOADED;
+                installApplication(localfile);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    inStream.close();
+                    threadfile.close();
+                    conn.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void installApplication(String url) {
+        if (url != null && !url.equals("")) {
+            File apkFile = new File(url);
+            try {
+                String[] command = {"chmod", "604", apkFile.getPath()};
+                Runtime runtime = Runtime.getRuntime();
+                runtime.exec(command);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri contentUri = FileProvider.getUriForFile(context, "com.lorranex.cloudgame.dde.fileProvider", apkFile);
+                    intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                } else {
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
