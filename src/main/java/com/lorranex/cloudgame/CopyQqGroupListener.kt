@@ -14,6 +14,6 @@ internal class CopyQqGroupListener(private val provider: LoadingViewProvider) : 
         Toast.makeText(provider.activity, "已复制", Toast.LENGTH_SHORT).show()
         val cmbImE =
             provider.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmbImE.text = Account.getQqGroup()
+        cmbImE.text = Account.qqGroup
     }
 }

@@ -118,9 +118,9 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     private var m_lastInputTime = 0
 
-    private var connectionState: TextView? = null
+    internal var connectionState: TextView? = null
     private var mGameView: RelativeLayout? = null
-    private var trial_time: TextView? = null
+    internal var trial_time: TextView? = null
     private var countDownTimer: CountDownTimer? = null
     private var countDownLoading: CountDownTimer? = null
     private var mGameDialog: String? = null
@@ -326,11 +326,11 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     //下载
-    private val downloadListener: GameDownloadListener by lazy { GameDownloadListener(this) }
+    private val downloadListener: GameActivityDownloadListener by lazy { DownloadListenerProvider(this).invoke() }
     /**
      * 加载loading
      */
-    val loadingView: View by lazy { GameLoadingView(this) }
+    val loadingView: View by lazy { LoadingViewProvider(this).invoke() }
 
     /**
      * 停止倒计时loading
@@ -729,7 +729,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         Thread(MsgFromCRunnable(this, msg, majType, minType)).start()
     }
 
-    protected fun startService() {
+    internal fun startService() {
         GameApiObserve.sendSeverMessage(this)
     }
 
@@ -853,7 +853,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     @JvmOverloads
-    protected fun handleUIRequest(message: String, type: Int, duration: Int = 1) {
+    internal fun handleUIRequest(message: String, type: Int, duration: Int = 1) {
         if (m_UIHandler != null) {
             val msg2Main = m_UIHandler!!.obtainMessage(type)
             msg2Main.obj = message
@@ -863,11 +863,11 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     }
 
-    protected fun handleUIRequest(type: Int, time: Long, flag: Int) {
+    internal fun handleUIRequest(type: Int, time: Long, flag: Int) {
         handleUIRequest("", time, type, flag)
     }
 
-    protected fun handleUIRequest(message: String, time: Long, type: Int, flag: Int) {
+    internal fun handleUIRequest(message: String, time: Long, type: Int, flag: Int) {
 
         if (m_UIHandler != null) {
             val msg2Main = m_UIHandler!!.obtainMessage(type)
@@ -1421,7 +1421,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         }
     }
 
-    internal fun onAudioPlay(buff: ByteArray) {
+    fun onAudioPlay(buff: ByteArray) {
 
         if (m_AudioPlayer == null) return
         m_AudioPlayer!!.write(buff, 0, buff.size)
@@ -1714,6 +1714,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     //系统公告广播
     inner class SystemAnnouncemtntGameReceiver : BroadcastReceiver() {
+        val activity: GameActivity get() = this@GameActivity
 
         override fun onReceive(context: Context, intent: Intent) {
             val type_flag = intent.getIntExtra("type_flag", 0)
@@ -1749,7 +1750,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                             maintenanceDialog = GloudDialog(this@GameActivity, 1)
                             maintenanceDialog!!.BulidOneBtnView(
                                 intent.getStringExtra("system_announcent"),
-                                MaintenanceConfirmListener(this),
+                                SystemAnnouncemtntDismissListener(this),
                                 getString(R.string.makesure)
                             )
                             maintenanceDialog!!.show()
@@ -1971,8 +1972,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     private var isShowButton: Button? = null
     private var logoImage: ImageView? = null
-    private val mHandler = GameHandler(this)
-    private var cloudGameJoystickView: CloudGameButtonView? = null
+    internal val mHandler = GameActivityHandler(this)
+    internal var cloudGameJoystickView: CloudGameButtonView? = null
     private var mButtonSetting: Button? = null
 
     class CountDownLoading(millisInFuture: Long, countDownInterval: Long) :

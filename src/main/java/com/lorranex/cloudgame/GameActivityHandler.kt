@@ -40,7 +40,7 @@ class GameActivityHandler(private val activity : GameActivity):Handler() {
             28673->{
                 try {
                     // detecMsg holds space-separated "key:value" pairs
-                    val detecMsgs = activity.detecMsg.split(" ")
+                    val detecMsgs = activity.getDetecMsg().split(" ")
                     // "F:60 L:35 DL:1.2 DLU:MB/s" gives "FPS：60 延迟：35ms 下行速度：1.2MB/s". A missing
                     // key prints "null". Tokens without ':' are skipped, and for "a:b:c" only b is
                     // stored.

@@ -31,8 +31,8 @@ class LoadingViewProvider(val activity: GameActivity) : Function0<View> {
         val buttonLoading =loadingView.findViewById<TextView>(R.id.buttonloading)
         textloading.text = PrefAppStore.getTitleLoading(GameActivity.mContext)
         buttonLoading.text = PrefAppStore.getButtonLoading(GameActivity.mContext)
-        // The download entry shows only when Account.isShowDialog() is true.
-        if (Account.isShowDialog()) {
+        // The download entry shows only when Account.isShowDialog is true.
+        if (Account.isShowDialog) {
             downloadPage.visibility =View.VISIBLE
         } else downloadPage.visibility =View.GONE
         // The seek bar only displays progress. Click, enable, select and focus are switched off so
@@ -42,13 +42,13 @@ class LoadingViewProvider(val activity: GameActivity) : Function0<View> {
         loadingPressBar.isSelected = false
         loadingPressBar.isFocusable = false
 
-        qqGroup.text = ("客服QQ群：" + Account.getQqGroup() +
+        qqGroup.text = ("客服QQ群：" + Account.qqGroup +
                 "（点击复制）")
         // A null or empty icon URL falls back to the bundled e_loading image. A remote icon skips
         // both caches, so it is fetched again each time.
-        if (Account.getGameIcon() != null && !Account.getGameIcon().equals("")) {
+        if (Account.gameIcon != null && !Account.gameIcon.equals("")) {
             Glide.with(activity)
-                .load(Account.getGameIcon()!!)
+                .load(Account.gameIcon!!)
                 .centerCrop()
                 .skipMemoryCache(true) //不进行内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.NONE) // 不进行磁盘缓存
@@ -61,7 +61,7 @@ class LoadingViewProvider(val activity: GameActivity) : Function0<View> {
                 .into(loadingBackgroung)
         }
         // If getUserAccount() returns null, the text reads "您的ID：null".
-        userId.text =("您的ID：" + Account.getUserAccount()?.getAccount_id())
+        userId.text =("您的ID：" + Account.userAccount?.account_id)
         qqGroup.setOnClickListener(CopyQqGroupListener(this))
         downloadPage.setOnClickListener(DownloadClickListener(this))
 

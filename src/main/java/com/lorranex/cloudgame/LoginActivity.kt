@@ -166,7 +166,7 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
             // 手机登陆
             if (phoneNumber.text.toString().length == 11 && password.text.toString().length == 6) {
                 // If this flag is false, the tap does nothing and no message is shown.
-                if (MemoryPermission.intentcheckPermissions) {
+                if (MemoryPermission.getIntentcheckPermissions()) {
                     // The device id is set before the login request is sent.
                     Account.deviceId = Utility.getGenerateUUID(this)
                     GeneralUtils.getUserInfo(

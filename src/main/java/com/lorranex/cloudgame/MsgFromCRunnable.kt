@@ -11,7 +11,7 @@ import com.lorranex.cloudgame.utils.MyLog
 class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int,val subType:Int):Runnable{
 
     override fun run() {
-        MyLog.i(GameActivity.appName, "MsgFromC: $msg")
+        MyLog.i(GameActivity.AppName, "MsgFromC: $msg")
         when (mainType) {
             0x1 -> when (subType) {
                 // These empty branches catch their subtypes so they never reach the else that

@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         ConstantUtil(this)
         MemoryPermission.activity = this
         downloaderDialogView = DownloadApkDialogView(this)
-        if (MemoryPermission.intentcheckPermissions) {
+        if (MemoryPermission.getIntentcheckPermissions()) {
             getFloatingPerm()
 
         }
@@ -336,7 +336,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 }
             }
         } else {
-            if (MemoryPermission.intentcheckPermissions) {
+            if (MemoryPermission.getIntentcheckPermissions()) {
                 if (fragments.isNotEmpty()) {
                     LoginActivity.loginActivity(fragments[1])
 
@@ -362,10 +362,10 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 null, this, AlertView.Style.Alert, OnItemClickListener { o: Any?, position: Int ->
             when (position) {
                 -1 -> {
-                    MemoryPermission.intentcheckPermissions
+                    MemoryPermission.getIntentcheckPermissions()
                 }
                 0 -> {
-                    MemoryPermission.intentcheckPermissions
+                    MemoryPermission.getIntentcheckPermissions()
                 }
             }
         })
@@ -375,7 +375,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         super.onTrimMemory(level)
         if (FloatingService.isStartedService) {
 
-            FloatingService.ImageV?.visibility = View.GONE
+            FloatingService.imageV?.visibility = View.GONE
             GAME_IS_CLOSE = false
             GAME_STAUS = false
             FloatingService.relativeL!!.tag = "choice"
@@ -388,7 +388,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             //不执行父类点击事件
             if (FloatingService.isStartedService) {
                 //释放显示
-                FloatingService.ImageV?.visibility = View.GONE
+                FloatingService.imageV?.visibility = View.GONE
                 GAME_IS_CLOSE = false
                 GAME_STAUS = false
                 FloatingService.relativeL!!.tag = "choice"
@@ -469,7 +469,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
 
     override fun onResume() {
         super.onResume()
-        if (MemoryPermission.intentcheckPermissions) {
+        if (MemoryPermission.getIntentcheckPermissions()) {
             choiceDownload()
         }
         if (FloatingService.isStartedService) {
@@ -483,7 +483,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         override fun onReceive(context: Context?, intent: Intent?) {
             if (FloatingService.isStartedService) {
                 //释放显示
-                FloatingService.ImageV?.visibility = View.GONE
+                FloatingService.imageV?.visibility = View.GONE
                 GAME_IS_CLOSE = false
                 GAME_STAUS = false
                 FloatingService.relativeL!!.tag = "choice"

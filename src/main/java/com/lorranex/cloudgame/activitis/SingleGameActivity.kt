@@ -205,7 +205,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             GeneralUtils.getUserInfo(this, this)
                         }
                         "dl_multi" -> {
-                            Account.showDialog = true
+                            Account.isShowDialog = true
                             MyLog.e("update_game", "val" + item.`val`)
                             val multiModel = Gson().fromJson(item.`val`, MultiModel::class.java)
                             PrefAppStore.setUrlDownload(this, multiModel.url)

@@ -106,7 +106,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
             "getUserinfo" -> {
                 // Each failure stores a newly generated device id and asks for user info again.
                 // The retries have no limit.
-                Account.setDeviceId(Utility.getGenerateUUID(this!!))
+                Account.deviceId = Utility.getGenerateUUID(this!!)
                 GeneralUtils.getUserInfo(this!!, this)
             }
             "config" -> {
@@ -151,11 +151,11 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
                             }
                         }
                         "qq" -> {
-                            Account.setQqGroup(next_item.`val`)
+                            Account.qqGroup = next_item.`val`
                             PrefAppStore.setGameQqGroup(this, next_item.`val`)
                         }
                         "questionnair" -> {
-                            Account.setQuestionUrl(next_item.`val`)
+                            Account.questionUrl = next_item.`val`
                             PrefAppStore.setGameQuestionUrl(this, next_item.`val`)
                         }
                     }
@@ -163,7 +163,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
 
                 // User info is requested only after the config has been parsed, so the saved QQ
                 // group and questionnaire URL are already set.
-                Account.setDeviceId(Utility.getGenerateUUID(this!!))
+                Account.deviceId = Utility.getGenerateUUID(this!!)
                 GeneralUtils.getUserInfo(this!!, this)
             }
             "getUserinfo" -> {

@@ -1,10 +1,15 @@
 package com.lorranex.cloudgame.api
 
+/**
+ * The system property cloudgame.server (host:port) points the API and the WebSocket at another
+ * server, such as the stand-in on this machine.
+ */
 object EnvConfig {
 
     var env = -1
 
     fun webApiBaseUrl() : String {
+        System.getProperty("cloudgame.server")?.let { return "http://$it/" }
         return "http://" + when (env){
             1 -> "manage.test.example"
             0 -> "manage.out.example"
@@ -19,6 +24,7 @@ object EnvConfig {
     }
 
     fun socketUrl() : String {
+        System.getProperty("cloudgame.server")?.let { return "ws://$it" }
         return "ws://" + when (env){
             1 -> "manage.test.example"
             0 -> "manage.out.example"

@@ -34,9 +34,9 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("deviceid", Account.getDeviceId())
-        paramsFinal.put("token",Account.getToken())
-        paramsFinal.put("gameid",Account.getGameId().toString())
+        paramsFinal.put("deviceid", Account.deviceId)
+        paramsFinal.put("token",Account.token)
+        paramsFinal.put("gameid",Account.gameId.toString())
         MyLog.e("paramss", "游戏存档0000： paramss-->")
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
@@ -68,12 +68,12 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("account_id", Account.getUserId().toString())
-        paramsFinal.put("game_id",Account.getGameId().toString())
-        paramsFinal.put("region_id",Account.getRegionId().toString())
-        paramsFinal.put("deviceid",Account.getDeviceId())
-        paramsFinal.put("token",Account.getToken())
-        paramsFinal.put("res",Account.getRes())
+        paramsFinal.put("account_id", Account.userId.toString())
+        paramsFinal.put("game_id",Account.gameId.toString())
+        paramsFinal.put("region_id",Account.regionId.toString())
+        paramsFinal.put("deviceid",Account.deviceId)
+        paramsFinal.put("token",Account.token)
+        paramsFinal.put("res",Account.res)
         Log.e("paramss", "游戏排名： paramss-->")
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
@@ -106,10 +106,10 @@ object SingleGameApiObserve {
     ) {
         val paramsFinal = Params()
 
-        paramsFinal.put("deviceid",Account.getDeviceId())
-        paramsFinal.put("token", Account.getToken())
-        paramsFinal.put("user_id", Account.getUserId().toString())
-        paramsFinal.put("game_id", Account.getGameId().toString())
+        paramsFinal.put("deviceid",Account.deviceId)
+        paramsFinal.put("token", Account.token)
+        paramsFinal.put("user_id", Account.userId.toString())
+        paramsFinal.put("game_id", Account.gameId.toString())
         MyLog.e("paramss", "获取游戏按钮设置： paramss-->")
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
@@ -146,12 +146,12 @@ object SingleGameApiObserve {
     private fun addGamePad() {
         val paramsFinal = Params()
 
-        paramsFinal.put("user_id", Account.getUserId().toString())
-        paramsFinal.put("game_id",Account.getGameId().toString())
-        paramsFinal.put("region_id",Account.getRegionId().toString())
-        paramsFinal.put("deviceid",Account.getDeviceId())
-        paramsFinal.put("token",Account.getToken())
-        paramsFinal.put("res",Account.getRes())
+        paramsFinal.put("user_id", Account.userId.toString())
+        paramsFinal.put("game_id",Account.gameId.toString())
+        paramsFinal.put("region_id",Account.regionId.toString())
+        paramsFinal.put("deviceid",Account.deviceId)
+        paramsFinal.put("token",Account.token)
+        paramsFinal.put("res",Account.res)
         var uuid = UUID.randomUUID()
         paramsFinal.put("uuid",uuid.toString())
         paramsFinal.put("setting", Test.getButtonPositionwww())
@@ -181,9 +181,9 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback,serialID:String
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("deviceid", Account.getDeviceId())
-        paramsFinal.put("token",Account.getToken())
-        paramsFinal.put("gameid",Account.getGameId().toString())
+        paramsFinal.put("deviceid", Account.deviceId)
+        paramsFinal.put("token",Account.token)
+        paramsFinal.put("gameid",Account.gameId.toString())
         MyLog.e("paramss", "游戏存档： paramss-->")
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
@@ -225,13 +225,13 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("deviceid", Account.getDeviceId())
-        paramsFinal.put("token",Account.getToken())
+        paramsFinal.put("deviceid", Account.deviceId)
+        paramsFinal.put("token",Account.token)
         paramsFinal.put("forced", "0")
-        paramsFinal.put("gameid", Account.getGameId().toString())
-        paramsFinal.put("res", Account.getRes())
-        paramsFinal.put("account_id",Account.getUserId().toString())
-        paramsFinal.put("region_id",Account.getRegionId().toString())
+        paramsFinal.put("gameid", Account.gameId.toString())
+        paramsFinal.put("res", Account.res)
+        paramsFinal.put("account_id",Account.userId.toString())
+        paramsFinal.put("region_id",Account.regionId.toString())
         paramsFinal.put("res",GeneralUtils.getVersionCode(context))
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
@@ -263,9 +263,9 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("deviceid",Account.getDeviceId())
-        paramsFinal.put("token",Account.getToken())
-        paramsFinal.put("gameid",Account.getGameId().toString())
+        paramsFinal.put("deviceid",Account.deviceId)
+        paramsFinal.put("token",Account.token)
+        paramsFinal.put("gameid",Account.gameId.toString())
         paramsFinal.put("devicesn", Utility.getSerialNumber())
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
@@ -297,9 +297,9 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("token",Account.getToken())
-        paramsFinal.put("game_id", Account.getGameId().toString())
-        paramsFinal.put("deviceid", Account.getDeviceId())
+        paramsFinal.put("token",Account.token)
+        paramsFinal.put("game_id", Account.gameId.toString())
+        paramsFinal.put("deviceid", Account.deviceId)
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
         MyLog.e("游戏详情：", "des:" + des + "md5:" + md5)
@@ -329,7 +329,7 @@ object SingleGameApiObserve {
         apiCallback: BaseApiCallback
     ) {
         val paramsFinal = Params()
-        paramsFinal.put("deviceid", Account.getDeviceId())
+        paramsFinal.put("deviceid", Account.deviceId)
         paramsFinal.put("imei", Utility.imei)
         paramsFinal.put("mac", Utility.getMac(context))
         paramsFinal.put("os","0")

@@ -47,7 +47,7 @@ abstract class BaseActivity :AppCompatActivity(),BaseApiCallback{
     fun setStatusInfo(activity: Activity?) {
         val context1=activity as Context?
         val strCode = Utility.getGenerateUUID(context1)
-        MyLog.i("获取配置信息参数 UUID deviceId splash", "deviceId :" + Account.getDeviceId())
+        MyLog.i("获取配置信息参数 UUID deviceId splash", "deviceId :" + Account.deviceId)
         val strqq =PrefAppStore.getGameQqGroup(context1)
          val  strUrl =PrefAppStore.getGameQuestionUrl(context1)
         // The UUID, QQ group and question link are read before clear() and written back after it,

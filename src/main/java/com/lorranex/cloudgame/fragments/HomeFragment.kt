@@ -88,8 +88,8 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
     private fun getConnection() {
         val params = Params()
         params.put("pid", GeneralUtils.getChannel(context!!))
-        params.put("deviceid", Account.getDeviceId())
-        params.put("res", Account.getRes())
+        params.put("deviceid", Account.deviceId)
+        params.put("res", Account.res)
         MyLog.e("paramss", "游戏存档： paramss-->" + params.toParamsString())
 
         val encrypt = DESUtils.encrypt(params.toParamsString())

@@ -113,50 +113,50 @@ class MineFragment : Fragment() {
         }
 
         fun refreshDate() {
-            if (HomeActivity.getActivity() == null) {
+            if (HomeActivity.activity == null) {
                 return
             }
             if (this.group == null || this.groupNumber == null || this.itemLogo == null || this.itemNick == null || this.recyclerView == null || this.player == null) {
                 return
             }
            //刷新信息
-            MainApp.setStatusInfo(HomeActivity.getActivity()!!)
+            MainApp.setStatusInfo(HomeActivity.activity!!)
             //获取QQ群号
             getGroup(this.group!!, this.groupNumber!!)
             //获取头像昵称
             getHeadAndNick(this.itemLogo!!, this.itemNick!!)
-            if (PrefAppStore.getGameUserId(HomeActivity.getActivity()) != null && PrefAppStore.getGameUserId(HomeActivity.getActivity()).isNotEmpty()) {
+            if (PrefAppStore.getGameUserId(HomeActivity.activity) != null && PrefAppStore.getGameUserId(HomeActivity.activity).isNotEmpty()) {
                 getConnection(this.recyclerView!!, this.player!!)
             }
         }
 
         //qq群
         private fun getGroup(group: LinearLayout, groupNumber: TextView) {
-            groupNumber.text = Account.getQqGroup()
+            groupNumber.text = Account.qqGroup
             group.setOnClickListener {
                 val number = groupNumber.text.toString()
-                HomeActivity.getActivity()?.let { it1 -> ClipboardManagerUtils.copyText(number, it1) }
+                HomeActivity.activity?.let { it1 -> ClipboardManagerUtils.copyText(number, it1) }
             }
         }
 
         //获取头像和昵称
         private fun getHeadAndNick(itemLogo: ImageView, itemNick: TextView) {
-            if (HomeActivity.getActivity() == null) {
+            if (HomeActivity.activity == null) {
                 return
             }
-          HomeActivity.getActivity()?.let { Glide.with(it).load(Account.getHeadIcon()).placeholder(
+          HomeActivity.activity?.let { Glide.with(it).load(Account.headIcon).placeholder(
                                         R.mipmap.head).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().into(itemLogo) }
-            itemNick.text = Account.getNickName()
+            itemNick.text = Account.nickName
         }
 
         //获取游戏存档
         private fun getConnection(recyclerView: RecyclerView, player: LinearLayout) {
             //获取游戏存档
             val p = Params()
-            p.put("pid", GeneralUtils.getChannel(HomeActivity.getActivity()!!))
-            p.put("deviceid", Account.getDeviceId())
-            p.put("token", Account.getToken())
-            p.put("res", Account.getRes())
+            p.put("pid", GeneralUtils.getChannel(HomeActivity.activity!!))
+            p.put("deviceid", Account.deviceId)
+            p.put("token", Account.token)
+            p.put("res", Account.res)
             MyLog.e("paramss", "游戏存档：")
             val pramMds = DESUtils.encrypt(p.toParamsString())
             val fri = MD5Utils.md5(pramMds)
@@ -168,7 +168,7 @@ class MineFragment : Fragment() {
                     .subscribe(object : BaseSubscribe<MineItemModel>() {
                         override fun onNext(result: MineItemModel) {
                             if (result.status == 0) {
-                                recyclerView?.adapter = MineItemAdapter(HomeActivity.getActivity()!!, result, HomeActivity.getActivity()!!)
+                                recyclerView?.adapter = MineItemAdapter(HomeActivity.activity!!, result, HomeActivity.activity!!)
                                 player.visibility = View.VISIBLE
                             } else {
                                 player.visibility = View.GONE
@@ -193,9 +193,9 @@ class MineFragment : Fragment() {
                 client.connectWebSocket(
                         EnvConfig.socketUrl(),
                         SocketMessageBase,
-                        Account.getDeviceId().toString(),
-                        Account.getUserId().toString(),
-                        Account.getToken().toString()
+                        Account.deviceId.toString(),
+                        Account.userId.toString(),
+                        Account.token.toString()
                         )
         
                 

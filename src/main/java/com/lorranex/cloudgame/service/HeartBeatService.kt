@@ -75,9 +75,9 @@ class HeartBeatService : HandlerMessageBase(), Constant {
 
     private fun sendServerInfo() {
         val params = Params()
-        params.put("deviceid", Account.getDeviceId())
-        params.put("token", Account.getToken())
-        params.put("res", Account.getRes())
+        params.put("deviceid", Account.deviceId)
+        params.put("token", Account.token)
+        params.put("res", Account.res)
         params.put("gameid", GameActivity.mGameInfo.game_id.toString())
         params.put("gsid", GameActivity.mGameInfo.gs_id.toString())
         params.put("gamecode", GameActivity.GAMECODE)

@@ -33,10 +33,10 @@ object GeneralUtils {
     @Throws(Exception::class)
     fun getDeviceInfo(context: Context, callback: BaseApiCallback) {
         val params = Params()
-        params.put("deviceid", Account.getDeviceId())
+        params.put("deviceid", Account.deviceId)
         params.put("pid", getChannel(context))
         params.put("forced", "1")
-        params.put("game_id", Account.getGameId().toString())
+        params.put("game_id", Account.gameId.toString())
         val des = DESUtils.encrypt(params.toParamsString())
         val md5 = MD5Utils.md5(des)
         MyLog.e(
@@ -70,7 +70,7 @@ object GeneralUtils {
     @Throws(Exception::class)
     fun getTokenUserinfo(context: Context, callback: BaseApiCallback) {
         val params = Params()
-        params.put("token", Account.getToken())
+        params.put("token", Account.token)
         val des = DESUtils.encrypt(params.toParamsString())
         val md5 = MD5Utils.md5(des)
         MyLog.e(
@@ -105,7 +105,7 @@ object GeneralUtils {
         login_type: String? = null, showAlertView: TextView? = null, channel: String = "demobrand"
     ) {
         val params = Params()
-        params.put("deviceid", Account.getDeviceId());
+        params.put("deviceid", Account.deviceId);
         params.put("type", getDeviceName(context))
         params.put("pid", getChannel(context))
         params.put("ver", getVersionCode(context))
@@ -113,7 +113,7 @@ object GeneralUtils {
         params.put("code", code)
         params.put("login_type", login_type)
         params.put("channelid", channel)
-        params.put("game_id", Account.getGameId().toString())
+        params.put("game_id", Account.gameId.toString())
         val des = DESUtils.encrypt(params.toParamsString())
         val md5 = MD5Utils.md5(des)
         MyLog.e(
@@ -166,8 +166,8 @@ object GeneralUtils {
     @Throws(Exception::class)
     fun getUserInfo(mContext: Context) {
         val params = Params()
-        params.put("deviceid", Account.getDeviceId())
-        params.put("token", Account.getToken())
+        params.put("deviceid", Account.deviceId)
+        params.put("token", Account.token)
         val des = DESUtils.encrypt(params.toParamsString())
         params.put("auth", des)
         val md5 = MD5Utils.md5(des)
@@ -181,7 +181,7 @@ object GeneralUtils {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : BaseSubscribe<UserInfoModel>() {
                     override fun onNext(result: UserInfoModel) {
-                        Account.setUserAccount(result.ret!!.bind_account)
+                        Account.userAccount = result.ret!!.bind_account
                         getPrivilegeGame()
                     }
 
@@ -193,10 +193,10 @@ object GeneralUtils {
 
     fun getPrivilegeGame() {
         val params = Params()
-        params.put("deviceid", Account.getDeviceId())
-        params.put("token", Account.getToken())
+        params.put("deviceid", Account.deviceId)
+        params.put("token", Account.token)
         params.put("type", "1")
-        params.put("res", Account.getRes())
+        params.put("res", Account.res)
         val des = DESUtils.encrypt(params.toParamsString())
         params.put("auth", des)
         val md5 = MD5Utils.md5(des)

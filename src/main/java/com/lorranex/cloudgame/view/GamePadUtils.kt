@@ -21,9 +21,9 @@ object GamePadUtils {
     @JvmStatic
     fun updateGamePad(keySettings: String, gameId: Int, uuid: String, apiCallback: BaseApiCallback) {
         val params = Params()
-        params.put("deviceid", Account.getDeviceId())
-        params.put("token", Account.getToken())
-        params.put("user_id", Account.getUserId().toString())
+        params.put("deviceid", Account.deviceId)
+        params.put("token", Account.token)
+        params.put("user_id", Account.userId.toString())
         params.put("game_id", gameId.toString())
         params.put("setting", keySettings)
         params.put("uuid", uuid)

@@ -33,3 +33,22 @@ fun View.setSaraProofOnClickListener(consumptionWindowInMs: Long = 1000, listene
 fun View.setSaraProofOnClickListener(consumptionWindowInMs: Long = 1000, listener: (View) -> Unit) {
     setOnClickListener(ClickListenerWrapper(consumptionWindowInMs, listener))
 }
+
+/**
+ * Passes a click on to the listener unless it comes within consumptionWindowInMs of the last one
+ * passed on.
+ */
+class ClickListenerWrapper(private val consumptionWindowInMs: Long, private val listener: (View) -> Unit) :
+    View.OnClickListener {
+    constructor(consumptionWindowInMs: Long, listener: View.OnClickListener) :
+            this(consumptionWindowInMs, { v: View -> listener.onClick(v) })
+
+    private var lastClickTime = 0L
+
+    override fun onClick(v: View) {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime < consumptionWindowInMs) return
+        lastClickTime = now
+        listener(v)
+    }
+}

@@ -12,7 +12,7 @@ import okhttp3.WebSocket
 object SocketMessageBase : SocketMessageListener {
 
     override fun onMessage(webSocket: WebSocket?, text: String?) {
-        MyLog.e("onMessage", "onMessage:" + text + "      " + Account.getDeviceId())
+        MyLog.e("onMessage", "onMessage:" + text + "      " + Account.deviceId)
         MyLog.e("startservice", "-------")
         val msg = Message()
         // 0x24000 marks a server text message, and the text goes under the bundle key "message".
