@@ -2,10 +2,12 @@
  * Stand-in for the native streaming library cloudgame_arm (libcloudgame_arm.so), the game-server
  * client and renderer behind GameActivity's and GameManager's native methods. It opens no
  * connection: startGame reads GlobalInfo and runs its own thread that reports the client's status
- * through MsgFromC, hands small media buffers to onVideoDecode/onAudioPlay (and FrameCache when the
- * app decodes in software), then idles until stopGame. getDetecMsg reports figures it keeps:
- * "F:<fps> L:<ms> DL:<KB/s> DLU:KB/s BR:<kbit/s> IN:<input events>". Callbacks missing on the
- * caller's class (GameManager has none) are skipped.
+ * through MsgFromC, then streams small media buffers to onVideoDecode/onAudioPlay (and FrameCache
+ * when the app decodes in software) about 30 times a second until stopGame. getDetecMsg reports
+ * figures it keeps: "F:<fps> L:<ms> DL:<KB/s> DLU:KB/s BR:<kbit/s> IN:<input events>
+ * PAD:<user>,<buttons>,<L2>,<R2>,<LX>,<LY>,<RX>,<RY> KEY:<code>,<pressed> M:<x>,<y>" (the last
+ * pad, key and mouse input taken). Callbacks missing on the caller's class (GameManager has none)
+ * are skipped.
  * Build: gcc -shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *        -o target/native/libcloudgame_arm.so stubs/native/cloudgame_arm.c -lpthread
  */
@@ -41,6 +43,7 @@ static float volume = 1.0f;
 /* statistics */
 static long long start_ms, bytes;
 static long frames, audio_buffers, last_call_ms, pad_events, key_events, mouse_clicks, mouse_moves;
+static int last_pad[8], last_key[2], last_mouse[2];
 
 static long long now_ms(void) {
     struct timespec ts;
@@ -117,7 +120,7 @@ static void *stream(void *unused) {
     send_msg(env, msg, 0x3, 0x81, "8"); /* game running */
 
     memset(audio, 0, sizeof audio);
-    for (int i = 0; i < 10 && pause_ms(20); i++) {
+    for (int i = 0; pause_ms(33); i++) {
         memset(video, 0, sizeof video);
         video[3] = 1;                         /* Annex B start code 00 00 00 01 */
         video[4] = i == 0 ? 0x65 : 0x41;      /* IDR slice first, then non-IDR slices */
@@ -135,7 +138,6 @@ static void *stream(void *unused) {
         if (avc_audio) { audio_buffers++; bytes += sizeof audio; }
         pthread_mutex_unlock(&figures);
     }
-    while (!stop_flag) usleep(10000);
 out:
     (*env)->DeleteLocalRef(env, cls);
     (*jvm)->DetachCurrentThread(jvm);
@@ -196,6 +198,9 @@ static jint start_game(JNIEnv *env, jobject self, jobject info) {
     pthread_mutex_lock(&figures);
     start_ms = now_ms();
     bytes = frames = audio_buffers = last_call_ms = 0;
+    memset(last_pad, 0, sizeof last_pad);
+    memset(last_key, 0, sizeof last_key);
+    memset(last_mouse, 0, sizeof last_mouse);
     pthread_mutex_unlock(&figures);
     (*env)->GetJavaVM(env, &jvm);
     caller = (*env)->NewGlobalRef(env, self);
@@ -208,22 +213,25 @@ static jint start_game(JNIEnv *env, jobject self, jobject info) {
 }
 
 static jstring detec_msg(JNIEnv *env) {
-    char text[160];
+    char text[320];
     pthread_mutex_lock(&figures);
     long long ms = start_ms ? now_ms() - start_ms : 0;
     long long fps = ms > 0 ? frames * 1000LL / ms : 0;
     long long dl10 = ms > 0 ? bytes * 10000LL / 1024 / ms : 0; /* KB/s, tenths */
     long long kbps = ms > 0 ? bytes * 8 / ms : 0;              /* bytes*8 per ms = kbit/s */
-    snprintf(text, sizeof text, "F:%lld L:%ld DL:%lld.%lld DLU:KB/s BR:%lld IN:%ld", fps,
-             last_call_ms, dl10 / 10, dl10 % 10, kbps,
-             pad_events + key_events + mouse_clicks + mouse_moves);
+    snprintf(text, sizeof text, "F:%lld L:%ld DL:%lld.%lld DLU:KB/s BR:%lld IN:%ld PAD:%d,%d,%d,%d,%d,%d,%d,%d KEY:%d,%d M:%d,%d",
+             fps, last_call_ms, dl10 / 10, dl10 % 10, kbps, pad_events + key_events + mouse_clicks + mouse_moves,
+             last_pad[0], last_pad[1], last_pad[2], last_pad[3], last_pad[4], last_pad[5], last_pad[6], last_pad[7],
+             last_key[0], last_key[1], last_mouse[0], last_mouse[1]);
     pthread_mutex_unlock(&figures);
     return (*env)->NewStringUTF(env, text);
 }
 
-static void count(long *counter) {
+/* counts one input call and keeps its n values in last */
+static void count(long *counter, int *last, int n, const int *values) {
     pthread_mutex_lock(&figures);
     (*counter)++;
+    if (n > 0) memcpy(last, values, n * sizeof(int));
     pthread_mutex_unlock(&figures);
 }
 
@@ -258,20 +266,26 @@ JNIEXPORT jstring JNICALL GA(getDetecMsg)(JNIEnv *e, jobject o) { return detec_m
 JNIEXPORT jint JNICALL GA(resetVideoBitrate)(JNIEnv *e, jobject o, jint b) { bitrate = b; return 0; }
 JNIEXPORT void JNICALL GA(switchAVC)(JNIEnv *e, jobject o, jboolean v, jboolean a, jboolean c) { avc_video = v; avc_audio = a; avc_cursor = c; }
 JNIEXPORT void JNICALL GA(setVideoWindow)(JNIEnv *e, jobject o, jint x, jint y, jint w, jint h) { set_window(x, y, w, h); }
-JNIEXPORT void JNICALL GA(onMouseClick)(JNIEnv *e, jobject o, jint x, jint y, jint b, jint p) { count(&mouse_clicks); }
-JNIEXPORT void JNICALL GA(onMouseMove)(JNIEnv *e, jobject o, jint x, jint y) { count(&mouse_moves); }
-JNIEXPORT void JNICALL GA(onGamePadEvent)(JNIEnv *e, jobject o, jint u, jint b, jint l2, jint r2, jint lx, jint ly, jint rx, jint ry) { count(&pad_events); }
-JNIEXPORT void JNICALL GA(onKeyEvent)(JNIEnv *e, jobject o, jint k, jint p) { count(&key_events); }
+JNIEXPORT void JNICALL GA(onMouseClick)(JNIEnv *e, jobject o, jint x, jint y, jint b, jint p) { int v[] = {x, y}; count(&mouse_clicks, last_mouse, 2, v); }
+JNIEXPORT void JNICALL GA(onMouseMove)(JNIEnv *e, jobject o, jint x, jint y) { int v[] = {x, y}; count(&mouse_moves, last_mouse, 2, v); }
+JNIEXPORT void JNICALL GA(onGamePadEvent)(JNIEnv *e, jobject o, jint u, jint b, jint l2, jint r2, jint lx, jint ly, jint rx, jint ry) {
+    int v[] = {u, b, l2, r2, lx, ly, rx, ry};
+    count(&pad_events, last_pad, 8, v);
+}
+JNIEXPORT void JNICALL GA(onKeyEvent)(JNIEnv *e, jobject o, jint k, jint p) { int v[] = {k, p}; count(&key_events, last_key, 2, v); }
 
 /* GameManager */
 JNIEXPORT jint JNICALL GM(initClient)(JNIEnv *e, jobject o, jstring url, jint id, jint type) { return init_client(e, url, id, type); }
 JNIEXPORT jint JNICALL GM(startGame)(JNIEnv *e, jobject o, jobject info) { return start_game(e, o, info); }
 JNIEXPORT jstring JNICALL GM(getDetecMsg)(JNIEnv *e, jobject o) { return detec_msg(e); }
 JNIEXPORT jint JNICALL GM(stopGame)(JNIEnv *e, jobject o) { return stop_game(e); }
-JNIEXPORT void JNICALL GM(onKeyEvent)(JNIEnv *e, jobject o, jint v, jint a) { count(&key_events); }
-JNIEXPORT void JNICALL GM(onGamePadEvent)(JNIEnv *e, jobject o, jint v, jint lx, jint ly, jint rx, jint ry, jint lt, jint rt, jint i) { count(&pad_events); }
-JNIEXPORT void JNICALL GM(onMouseClick)(JNIEnv *e, jobject o, jint x, jint y, jint t, jint a) { count(&mouse_clicks); }
-JNIEXPORT void JNICALL GM(onMouseMove)(JNIEnv *e, jobject o, jint dx, jint dy) { count(&mouse_moves); }
+JNIEXPORT void JNICALL GM(onKeyEvent)(JNIEnv *e, jobject o, jint v, jint a) { int k[] = {v, a}; count(&key_events, last_key, 2, k); }
+JNIEXPORT void JNICALL GM(onGamePadEvent)(JNIEnv *e, jobject o, jint v, jint lx, jint ly, jint rx, jint ry, jint lt, jint rt, jint i) {
+    int p[] = {i, v, lt, rt, lx, ly, rx, ry};
+    count(&pad_events, last_pad, 8, p);
+}
+JNIEXPORT void JNICALL GM(onMouseClick)(JNIEnv *e, jobject o, jint x, jint y, jint t, jint a) { int v[] = {x, y}; count(&mouse_clicks, last_mouse, 2, v); }
+JNIEXPORT void JNICALL GM(onMouseMove)(JNIEnv *e, jobject o, jint dx, jint dy) { int v[] = {dx, dy}; count(&mouse_moves, last_mouse, 2, v); }
 JNIEXPORT void JNICALL GM(initRender)(JNIEnv *e, jobject o, jobject s, jint w, jint h) { render_w = w; render_h = h; }
 JNIEXPORT void JNICALL GM(setVolume)(JNIEnv *e, jobject o, jfloat v) { volume = v; }
 JNIEXPORT jint JNICALL GM(resetVideoBitrate)(JNIEnv *e, jobject o, jint b) { bitrate = b; return 0; }
