@@ -295,9 +295,15 @@ public class StubServer {
             case "gamepad_set_list": {
                 JsonObject pad = pads.get(key);
                 if (pad != null) return ok(pad);
-                JsonObject ret = new JsonObject();
-                ret.addProperty("uuid", "");
-                ret.add("list", new JsonArray());
+                JsonObject ret = new JsonObject(), entry = new JsonObject(); // none saved yet: the default layout
+                entry.addProperty("uuid", "default");
+                entry.addProperty("game_id", gameId);
+                entry.addProperty("status", "1");
+                entry.addProperty("setting", defaultPad().toString());
+                JsonArray list = new JsonArray();
+                list.add(entry);
+                ret.addProperty("uuid", "default");
+                ret.add("list", list);
                 return ok(ret);
             }
             case "gamepad_save": return savePad(key, gameId, p);
@@ -411,6 +417,26 @@ public class StubServer {
             list.add(item);
         }
         return list;
+    }
+
+    /** data.json's pad_default ("x,y,w,h" of each button on the 667x375 canvas) as a pad setting (buttonKeyMap). */
+    private JsonObject defaultPad() {
+        JsonObject map = new JsonObject(), setting = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("pad_default").entrySet()) {
+            String[] v = e.getValue().getAsString().split(",");
+            JsonObject button = new JsonObject();
+            button.addProperty("type", e.getKey());
+            String[][] fields = {{"positionX", "defaultX"}, {"positionY", "defaultY"}, {"width", "defaultWidth"}, {"height", "defaultHeight"}};
+            for (int i = 0; i < 4; i++) {
+                button.addProperty(fields[i][0], v[i]);
+                button.addProperty(fields[i][1], v[i]);
+            }
+            button.addProperty("visible", "1");
+            button.addProperty("defaultVisible", "1");
+            map.add(e.getKey(), button);
+        }
+        setting.add("buttonKeyMap", map);
+        return setting;
     }
 
     private JsonObject savePad(String key, String gameId, Map<String, String> p) {
