@@ -40,8 +40,7 @@ public class GameBridge extends AppCompatActivity {
 
     public int startGame(GlobalInfo globalInfo) {
         try {
-            getGameManager().getDetecMsg();
-            return 1;
+            return getGameManager().startGame(globalInfo);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
