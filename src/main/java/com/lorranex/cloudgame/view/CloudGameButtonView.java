@@ -143,9 +143,6 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
         buttonRightYaogan.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
-                leftLastangle = angle;
-                leftPower = power;
-                leftDirection = direction;
                 listener.onValueChangedRight(angle, power, direction, LB, RB);
             }
 
