@@ -32,7 +32,7 @@ public class OkHttpClientUtils {
      * GET 请求，阻塞当前线程直到返回，不可在主线程调用
      *
      * @param url 请求地址
-     * @return 响应体文本；请求失败或响应码非 2xx 时返回 null
+     * @return 响应体文本；请求失败或响应码非 2xx 时返回空串
      */
     public String getAsyn(String url) {
         Request request = new Request.Builder().url(url).build();
@@ -40,12 +40,12 @@ public class OkHttpClientUtils {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 MyLog.e("OkHttpClientUtils", "GET " + url + " failed. code:" + response.code());
-                return null;
+                return "";
             }
             return body.string();
         } catch (IOException e) {
             MyLog.e("OkHttpClientUtils", "GET " + url + " failed. " + e);
-            return null;
+            return "";
         }
     }
 }
