@@ -14,7 +14,6 @@ import android.graphics.PixelFormat
 import android.graphics.Point
 import android.media.AudioFormat
 import android.media.AudioManager
-import android.media.AudioRecord
 import android.media.AudioTrack
 import android.media.MediaCodec
 import android.media.MediaFormat
@@ -68,6 +67,7 @@ import com.lorranex.cloudgame.utils.GameBallUtils
 import com.lorranex.cloudgame.utils.GeneralUtils
 import com.lorranex.cloudgame.utils.GloudDialog
 import com.lorranex.cloudgame.utils.GloudLeftInDialog
+import com.lorranex.cloudgame.utils.InputUtils
 import com.lorranex.cloudgame.utils.ListDialogAdapter
 import com.lorranex.cloudgame.utils.MyLog
 import com.lorranex.cloudgame.utils.NetworkUtils
@@ -205,6 +205,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         mContext = this
         initMimeType()
         initReceiver()
+        InputUtils.Instance().RegisterReceiver(this)
         initDisplayStr()
 
 
@@ -597,6 +598,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         MyLog.i(AppName, "stopping game... ")
         unregisterReceiver(systemGameReceiver)
         unregisterReceiver(mReceiver)
+        InputUtils.Instance().unRegisterReceiver(this)
         exitGame()
         try {
             if (mLeftGloudDialog != null) {
@@ -737,10 +739,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         if (countDownLoading != null) {
             countDownLoading!!.cancel()
         }
-        if (countDownLoading == null) {
-            countDownLoading = CountDownLoading((30 * 1000).toLong(), 1000)
-            countDownLoading!!.start()
-        }
+        countDownLoading = CountDownLoading((30 * 1000).toLong(), 1000)
+        countDownLoading!!.start()
 
     }
 
@@ -1314,9 +1314,9 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
                 CodecThread().start()
 
-                val minSize = AudioRecord.getMinBufferSize(
+                val minSize = AudioTrack.getMinBufferSize(
                     44100,
-                    AudioFormat.CHANNEL_IN_STEREO,
+                    AudioFormat.CHANNEL_OUT_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT
                 )
                 m_AudioPlayer = AudioTrack(
