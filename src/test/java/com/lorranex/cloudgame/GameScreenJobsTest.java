@@ -12,9 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.graphics.Point;
-import android.graphics.SurfaceTexture;
 import android.hardware.input.InputManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,14 +78,8 @@ public class GameScreenJobsTest {
     /** Starts GameActivity; with surface, the window's surface is then created as Android does after the first layout. */
     private GameActivity open(Intent intent, boolean surface) {
         game = Robolectric.buildActivity(GameActivity.class, intent).setup();
-        SurfaceView view = game.get().findViewById(R.id.surface);
-        ShadowSurfaceView.FakeSurfaceHolder fake = (ShadowSurfaceView.FakeSurfaceHolder) view.getHolder();
-        Surface created = new Surface(new SurfaceTexture(0));
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
-                (p, m, args) -> m.getName().equals("getSurface") ? created : m.invoke(fake, args));
-        for (SurfaceHolder.Callback callback : surface ? new ArrayList<>(fake.getCallbacks()) : new ArrayList<SurfaceHolder.Callback>()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
+        if (surface) {
+            Host.createSurface(game.get().findViewById(R.id.surface));
         }
         return game.get();
     }
@@ -506,7 +496,7 @@ public class GameScreenJobsTest {
     @Test
     public void failedGameStartReportShowsTheServerBusyDialog() {
         Intent intent = queue();
-        System.setProperty("cloudgame.server", "api.invalid:80");
+        System.setProperty("cloudgame.server", "127.0.0.1:1");
         try {
             open(intent, true);
             dialogShowing("服务器繁忙，请稍后重新尝试！");

@@ -52,6 +52,7 @@ public class Walkthrough {
                 next = null;
                 shown.clear();
                 if (activity instanceof GameActivity) {
+                    Host.createSurface(activity.findViewById(R.id.surface));
                     gameStarted = System.currentTimeMillis();
                 }
                 next = host(activity);
