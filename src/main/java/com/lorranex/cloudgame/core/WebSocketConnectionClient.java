@@ -1,9 +1,7 @@
 package com.lorranex.cloudgame.core;
 
 import com.lorranex.cloudgame.utils.MyLog;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.lorranex.cloudgame.utils.Params;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,10 +30,11 @@ public class WebSocketConnectionClient {
     public synchronized void connectWebSocket(String url, final SocketMessageListener listener,
                                               String deviceId, String userId, String token) {
         onDestory();
-        Request request = new Request.Builder()
-                .url(url + "?device_id=" + encode(deviceId) + "&user_id=" + encode(userId)
-                        + "&token=" + encode(token))
-                .build();
+        Params query = new Params();
+        query.put("device_id", deviceId);
+        query.put("user_id", userId);
+        query.put("token", token);
+        Request request = new Request.Builder().url(url + "?" + query.toParamsString()).build();
         webSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onMessage(WebSocket ws, String text) {
@@ -87,16 +86,5 @@ public class WebSocketConnectionClient {
         }
         webSocket = null;
         return true;
-    }
-
-    private static String encode(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

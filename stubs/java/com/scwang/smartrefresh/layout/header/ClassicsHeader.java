@@ -6,40 +6,20 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.ClassicsAbstract;
 
-public class ClassicsHeader extends TextView implements RefreshHeader {
+public class ClassicsHeader extends ClassicsAbstract implements RefreshHeader {
     public ClassicsHeader(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
-        setHeight((int) (60 * context.getResources().getDisplayMetrics().density));
-        onStateChanged(RefreshState.None);
     }
 
     /** Translate is the only style: the header moves along with the content. */
     public ClassicsHeader setSpinnerStyle(SpinnerStyle style) {
         return this;
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) {
-            setBackgroundColor(colors[0]);
-        }
-        if (colors.length > 1) {
-            setTextColor(colors[1]);
-        }
     }
 
     @Override
