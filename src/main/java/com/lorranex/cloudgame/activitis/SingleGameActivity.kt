@@ -479,7 +479,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                     } else if (messageModel.type == "token_failure") {
                         AlertView(null, "糟糕！服务器罢工啦，请您稍后重新连接！", "确定", null, null, this@SingleGameActivity, AlertView.Style.Alert, object : OnItemClickListener {
                             override fun onItemClick(o: Any?, position: Int) {
-                                if (AppManager.getAppManager().currentActivity().localClassName == "GameActivity") {
+                                if (AppManager.getAppManager().currentActivity() is GameActivity) {
                                     (AppManager.getAppManager().currentActivity() as GameActivity).finish()
                                 } else {
                                     //销毁当前的activity
@@ -487,7 +487,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                                 }
 
                             }
-                        })
+                        }).show()
 
                     } else if (messageModel.type == "payment") {
 
