@@ -30,6 +30,8 @@ for a in $T/aars/*.aar; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# The Alipay SDK's PayTask pays through Alipay's servers and app: stubs/java has its stand-in.
+rm -f $T/classes/com/alipay/sdk/app/PayTask.class
 for a in $T/aars-test/*.aar; do
   [ -f "$T/aars/$(basename "$a")" ] || unpack "$a" $T/test-classes
 done
