@@ -99,9 +99,10 @@ public class GameScreenJobsTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks())) {
             callback.surfaceDestroyed(view.getHolder());
         }
+        game.get().exitGame();
+        Host.idleUntil(() -> GameActivity.Companion.getGame_stoped() && !GameActivity.Companion.getStopping_game());
         game.pause().stop().destroy();
         game = null;
-        Host.idleUntil(() -> GameActivity.Companion.getGame_stoped() && !GameActivity.Companion.getStopping_game());
     }
 
     /** Lets time pass on the main looper until the condition holds. */
