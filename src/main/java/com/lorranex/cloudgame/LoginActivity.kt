@@ -276,6 +276,6 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
     }
 
     override fun onError(requestType: String, err: String) {
-        TODO("not implemented")
+        ConstantUtils.getErrorAlertView(this)
     }
 }

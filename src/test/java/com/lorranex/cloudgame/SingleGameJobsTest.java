@@ -273,6 +273,13 @@ public class SingleGameJobsTest {
         System.setProperty("cloudgame.server", "127.0.0.1:" + closed);
         try {
             queueScreen();
+            dialog("服务器繁忙，请稍后重新尝试！").dismiss();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            new ConstantUtil(login);
+            MemoryPermission.Companion.setActivity(login);
+            ((EditText) login.findViewById(R.id.phoneNumber)).setText("13800138000");
+            ((EditText) login.findViewById(R.id.password)).setText("123456");
+            tap(login.findViewById(R.id.login));
             dialog("服务器繁忙，请稍后重新尝试！");
         } finally {
             System.setProperty("cloudgame.server", server.address());
