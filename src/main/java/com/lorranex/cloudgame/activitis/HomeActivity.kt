@@ -181,9 +181,9 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             }
         }
 
-        isDownload = intent.getStringExtra("isDownload")
-        downEds = intent.getStringExtra("downEds")
-        downUrl = intent.getStringExtra("downUrl")
+        isDownload = intent.getStringExtra("isDownload") ?: ""
+        downEds = intent.getStringExtra("downEds") ?: ""
+        downUrl = intent.getStringExtra("downUrl") ?: ""
         MyLog.e("downurl", downUrl)
 
         mViewPager.adapter = mAdapter

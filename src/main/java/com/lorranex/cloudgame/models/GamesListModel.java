@@ -3,11 +3,9 @@ package com.lorranex.cloudgame.models;
 import java.util.List;
 
 /**
- * Declares its own int status next to ret. Every Ret field, even position and version, is a
- * string.
+ * Every Ret field, even position and version, is a string.
  */
 public class GamesListModel extends Response{
-    public int status;
     public List<Ret> ret;
 
     public class Ret {
