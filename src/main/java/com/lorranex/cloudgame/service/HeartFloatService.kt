@@ -161,7 +161,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
         // pinging.
         HandlerMessageBase.mHandlerMesage = mHandler
         if (servieflg == 2) {
-            if (MainApp.client == null) {
+            if (MainApp.client.webSocket == null) {
                 MyLog.e("messageModel mainapp.client","true")
 
                 MainApp.client!!.onDestory()
