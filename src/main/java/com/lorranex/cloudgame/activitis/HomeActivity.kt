@@ -125,6 +125,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             GAME_IDED = gameId
         }
         GAME_ID = gameId
+        Account.gameId = gameId
         GAME_NAME_TITLE = gameNameTitle
         GAME_LOGIN_ICON = gameLogo
         GAME_LOADING = gameLoading[0]
