@@ -138,14 +138,15 @@ public abstract class AlertBase {
     }
 
     /**
-     * Sets up the countdown shown in the message: from total - elapsed (kept within 0..total)
-     * down to 0, one update a second. The message shows the seconds left: through its format
+     * Sets up the countdown shown in the message: from total - elapsed down to 0 (from the whole
+     * total when elapsed is not within 0..total, as when the callers' Account.endGameTime is still
+     * unset), one update a second. The message shows the seconds left: through its format
      * placeholder when it has one (e.g. "%s" or "%d"), else after the text. At 0 the count stops;
      * with a callback the dialog is dismissed and callback.onOpenDialogClick(total seconds) is
      * called, without one the dialog stays and its buttons decide. Starts on show().
      */
     CountDownTimer countDown(long elapsed, long total, final CountCallback callback) {
-        final long remaining = Math.max(0, Math.min(total, total - elapsed));
+        final long remaining = elapsed >= 0 && elapsed < total ? total - elapsed : total;
         final String totalSeconds = String.valueOf(total / 1000);
         showSeconds((remaining + 999) / 1000);
         timer = new CountDownTimer(remaining, 1000) {

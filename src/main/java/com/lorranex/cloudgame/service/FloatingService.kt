@@ -486,7 +486,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         // the enter path stops the service instead.
         goneWindows()
         //  设置倒计时120秒
-        countAlertView = CountAlertView(null,
+        countAlertView = CountAlertView(this,
                 now - Account.endGameTime!!,
                 120000,
                 null,
