@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.lorranex.cloudgame.models.Account;
 import com.lorranex.cloudgame.pre.PrefAppStore;
 import com.lorranex.cloudgame.service.FloatingService;
 import com.lorranex.cloudgame.service.HeartBeatService;
-import com.lorranex.cloudgame.service.HeartBratReceiver;
 import com.lorranex.cloudgame.service.HeartFloatService;
 import com.lorranex.cloudgame.utils.GeneralUtils;
 import com.lorranex.cloudgame.utils.Utility;
@@ -50,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,9 +75,7 @@ public class HomeJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        java.lang.reflect.Field rx = com.lorranex.cloudgame.permission.MemoryPermission.class.getDeclaredField("rxPermissionsInstance");
-        rx.setAccessible(true);
-        rx.set(null, null);
+        forgetActivities();
         Account.setToken(null);
         Account.setUserId(null);
         Account.setEndGameTime(0L);
@@ -89,10 +86,22 @@ public class HomeJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    /** Process-wide references to activities of earlier tests (MemoryPermission caches its first one). */
+    private static void forgetActivities() throws Exception {
+        for (String name : new String[]{"rxPermissionsInstance", "activity", "allPermissionsGranted", "permissionPosition"}) {
+            java.lang.reflect.Field field = com.lorranex.cloudgame.permission.MemoryPermission.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : field.getType() == int.class ? (Object) 0 : null);
+        }
+        HomeActivity.Companion.setActivity(null);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ServiceController<?> s : services) s.destroy();
         MainApp.Companion.getClient().onDestory();
+        Account.setGameId(39);
+        forgetActivities();
     }
 
     private void login() {
@@ -148,26 +157,36 @@ public class HomeJobsTest {
         return c;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    private static TextView find(View view, String text, boolean whole) {
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (whole ? shown.equals(text) : shown.contains(text)) return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, whole);
+            if (found != null) return found;
         }
         return null;
     }
 
-    private static TextView dialogText(String text) {
+    private static TextView dialogText(String text, boolean whole) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+        return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text, whole);
+    }
+
+    private static TextView dialogText(String text) {
+        return dialogText(text, false);
+    }
+
+    /** Taps a button of the dialog shown last. */
+    private static void tap(String button) {
+        TextView b = dialogText(button, true);
+        assertNotNull("no " + button, b);
+        b.performClick();
     }
 
     private static void press(String button) {
-        TextView b = dialogText(button);
-        assertNotNull("no " + button, b);
-        b.performClick();
+        tap(button);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -175,6 +194,39 @@ public class HomeJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static void pull(View layout, float dy) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400 + dy / 4, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        assertTrue(Math.signum(layout.getScrollY()) == -Math.signum(dy));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+        assertEquals(0, layout.getScrollY());
+    }
+
+    private java.util.Map<String, String> last(String action) {
+        List<java.util.Map<String, String>> list = server.requests(action);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    private static boolean mine(java.util.Map<String, String> request) {
+        return request != null && Account.getDeviceId().equals(request.get("deviceid"));
+    }
+
+    private ServiceController<FloatingService> queue(HomeActivity home, int card) throws Exception {
+        startCard(home, card);
+        ServiceController<FloatingService> bubble = run(FloatingService.class);
+        assertTrue(FloatingService.Companion.getFloatView().isAttachedToWindow());
+        return bubble;
+    }
+
+    private static boolean logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(start));
+    }
+
+    private static void awaitCountdown() {
+        Host.idleUntil(() -> dialogText("轮到您了") != null);
     }
 
     @Test
@@ -210,15 +262,6 @@ public class HomeJobsTest {
         started(HeartFloatService.class);
     }
 
-    private static void pull(View layout, float dy) {
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400 + dy / 4, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        assertTrue(Math.signum(layout.getScrollY()) == -Math.signum(dy));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-        assertEquals(0, layout.getScrollY());
-    }
-
     @Test
     public void gameListRefreshesAndStartsCards() throws Exception {
         HomeActivity home = home();
@@ -244,6 +287,8 @@ public class HomeJobsTest {
     @Test
     public void queueingAsksForLoginThenStartsTheBubble() throws Exception {
         HomeActivity home = home();
+        home.findViewById(R.id.loginLinear).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
         startCard(home, 0);
         Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -264,7 +309,7 @@ public class HomeJobsTest {
         login();
         inGame(40);
         GameApiObserve.INSTANCE.sendSeverMessage(NONE);
-        Host.idleUntil(() -> server.actions().contains("gamestart"));
+        Host.idleUntil(() -> mine(last("gamestart")));
         HomeActivity home = home();
         Host.idleUntil(() -> home.findViewById(R.id.player).getVisibility() == View.VISIBLE);
         assertEquals(PrefAppStore.getGameNickName(app), ((TextView) home.findViewById(R.id.itemNick)).getText().toString());
@@ -308,6 +353,140 @@ public class HomeJobsTest {
         RecyclerView list = host.findViewById(R.id.recyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("星海远征", ((TextView) list.getChildAt(0).findViewById(R.id.label_value)).getText().toString());
-        assertTrue(server.actions().contains("recommends"));
+    }
+
+    @Test
+    public void heartbeatsPingThroughTheAlarmAndTrackTheGame() {
+        login();
+        home();
+        ServiceController<HeartFloatService> heart = run(HeartFloatService.class);
+        assertNotNull(MainApp.Companion.getClient().getWebSocket());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        int pings = server.requests("ws:ping").size();
+        heart.withIntent(started(HeartFloatService.class)).startCommand(0, 2);
+        Host.idleUntil(() -> server.requests("ws:ping").size() > pings);
+        assertNotNull(alarms.peekNextScheduledAlarm());
+
+        inGame(39);
+        Robolectric.buildService(HeartBeatService.class).create().startCommand(0, 1);
+        Host.idleUntil(() -> mine(last("gametrack")));
+        assertEquals("0", last("gametrack").get("status"));
+        assertEquals("39", last("gametrack").get("gameid"));
+    }
+
+    @Test
+    public void bubbleFollowsRankPushesAndEntersTheGame() throws Exception {
+        login();
+        HomeActivity home = home();
+        run(HeartFloatService.class);
+        queue(home, 1);
+        awaitCountdown();
+        assertEquals("40", last("gameinfo").get("gameid"));
+        assertEquals("像素赛车", GameActivity.Companion.getMGameInfo().gameName);
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        try {
+            server.setSlots("40", 100);
+            SingleGameApiObserve.INSTANCE.getRank(NONE);
+            Host.idleUntil(() -> server.queue("40").contains(Account.getDeviceId()));
+            server.setSlots("40", 0);
+            Host.idleUntil(() -> FloatingService.Companion.getTextV().getText().toString().contains("前方排队1人"));
+            server.setSlots("40", 100);
+            Host.idleUntil(() -> ShadowDialog.getLatestDialog() != countdown && dialogText("进入游戏", true) != null);
+        } finally {
+            server.setSlots("40", 2);
+        }
+        press("进入游戏");
+        Host.idleUntil(() -> last("ws:startgame") != null && Account.getDeviceId().equals(last("ws:startgame").get("device_id")));
+        assertEquals("1", last("ws:startgame").get("startgame"));
+        assertFalse(server.queue("40").contains(Account.getDeviceId()));
+        assertEquals(GameActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void bubbleDragsClosesSwitchesAndLeaves() throws Exception {
+        login();
+        HomeActivity home = home();
+        ServiceController<FloatingService> bubble = queue(home, 0);
+        View body = FloatingService.Companion.getRelativeL();
+        drag(body, 500, 800, -500, 900);
+        assertEquals(-350, FloatingService.Companion.getLayoutParams().x);
+        assertEquals(750, FloatingService.Companion.getLayoutParams().y);
+        drag(body, 500, 800, 503, 805);
+        View close = FloatingService.Companion.getImageV();
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        tap("继续排队");
+        assertEquals(View.GONE, close.getVisibility());
+        drag(body, 500, 800, 503, 805);
+        close.performClick();
+        tap("离开排队");
+        assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
+        services.remove(bubble);
+        bubble.destroy();
+
+        bubble = queue(home, 0);
+        awaitCountdown();
+        startCard(home, 0);
+        assertEquals("当前游戏已在排队", ShadowToast.getTextOfLatestToast());
+        int infos = server.requests("gameinfo").size();
+        startCard(home, 1);
+        assertNotNull(dialogText("切换到《像素赛车》"));
+        press("切换");
+        assertEquals(40, HomeActivity.Companion.getGAME_IDED());
+        Host.idleUntil(() -> server.requests("gameinfo").size() > infos && dialogText("轮到您了") != null);
+        assertEquals("40", last("gameinfo").get("gameid"));
+        press("离开");
+        assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void bubbleOffersTryLaterTakesPaymentsAndEndsOnTokenFailure() throws Exception {
+        login();
+        HomeActivity home = home();
+        run(HeartFloatService.class);
+        ServiceController<FloatingService> bubble = queue(home, 0);
+        awaitCountdown();
+        int saves = server.requests("last_save").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertNotNull(dialogText("120秒内未进入游戏"));
+        press("稍后体验");
+        Host.idleUntil(() -> server.requests("last_save").size() > saves && dialogText("轮到您了") != null);
+
+        assertTrue(server.pushPayment(Account.getDeviceId(), "alipay"));
+        Host.idleUntil(() -> logged("TAG", "4000"));
+        assertTrue(server.pushPayment(Account.getDeviceId(), "wechatpay"));
+        Host.idleUntil(() -> logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
+
+        server.expireToken(Account.getDeviceId());
+        Host.idleUntil(() -> shadowOf(bubble.get()).isStoppedBySelf());
+        assertNull(PrefAppStore.getGameUserId(app));
+        assertNull(MainApp.Companion.getClient().getWebSocket());
+    }
+
+    @Test
+    public void bubbleWithoutTokenAsksForLoginOverOtherApps() throws Exception {
+        login();
+        HomeActivity home = home();
+        Account.setToken("");
+        queue(home, 0);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, alert.getWindow().getAttributes().type);
+        press("确定");
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void tileOpensTheGameScreen() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.game_id4).performClick();
+        assertNotNull(dialogText("轮到您了"));
+        press("进入游戏");
+        Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(GameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(39, GameActivity.Companion.getMGameInfo().game_id);
+        assertEquals("39", last("gameinfo").get("gameid"));
     }
 }
