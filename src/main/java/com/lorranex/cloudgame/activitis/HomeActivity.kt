@@ -125,6 +125,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             GAME_IDED = gameId
         }
         GAME_ID = gameId
+        Account.gameId = gameId
         GAME_NAME_TITLE = gameNameTitle
         GAME_LOGIN_ICON = gameLogo
         GAME_LOADING = gameLoading[0]
@@ -181,9 +182,9 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             }
         }
 
-        isDownload = intent.getStringExtra("isDownload")
-        downEds = intent.getStringExtra("downEds")
-        downUrl = intent.getStringExtra("downUrl")
+        isDownload = intent.getStringExtra("isDownload") ?: ""
+        downEds = intent.getStringExtra("downEds") ?: ""
+        downUrl = intent.getStringExtra("downUrl") ?: ""
         MyLog.e("downurl", downUrl)
 
         mViewPager.adapter = mAdapter
