@@ -61,6 +61,7 @@ import com.lorranex.cloudgame.core.BaseActivity
 import com.lorranex.cloudgame.entity.GamePadInfo
 import com.lorranex.cloudgame.models.Account
 import com.lorranex.cloudgame.pre.PrefAppStore
+import com.lorranex.cloudgame.service.HeartBeatService
 import com.lorranex.cloudgame.utils.ConstantUtils
 import com.lorranex.cloudgame.utils.GameBallListioner
 import com.lorranex.cloudgame.utils.GameBallUtils
@@ -733,6 +734,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     internal fun startService() {
         GameApiObserve.sendSeverMessage(this)
+        startService(Intent(this, HeartBeatService::class.java))
     }
 
     fun startApi() {

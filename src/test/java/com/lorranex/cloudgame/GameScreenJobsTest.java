@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorranex.cloudgame.activitis.SingleGameActivity;
+import com.lorranex.cloudgame.service.HeartBeatService;
 import com.lorranex.cloudgame.models.GameControllersButtonConfigModel;
 import com.lorranex.cloudgame.pre.PrefAppStore;
 import com.lorranex.cloudgame.view.CloudGameButtonView;
@@ -217,6 +218,7 @@ public class GameScreenJobsTest {
         assertEquals("39", start.get("gameid"));
         assertEquals("127.0.0.1", start.get("gsip"));
         assertEquals(String.valueOf(GameActivity.Companion.getMGameInfo().gs_id), start.get("gsid"));
+        assertEquals(HeartBeatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent[] started = new Intent[1];
         Host.idleUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         Intent install = started[0];

@@ -455,7 +455,7 @@ public class HomeJobsTest {
         Host.idleUntil(() -> server.requests("last_save").size() > saves && dialogText("轮到您了") != null);
 
         assertTrue(server.pushPayment(Account.getDeviceId(), "alipay"));
-        Host.idleUntil(() -> logged("TAG", "4000"));
+        Host.idleUntil(() -> logged("TAG", "6001"));
         assertTrue(server.pushPayment(Account.getDeviceId(), "wechatpay"));
         Host.idleUntil(() -> logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
 

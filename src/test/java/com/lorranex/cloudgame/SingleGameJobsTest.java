@@ -169,10 +169,22 @@ public class SingleGameJobsTest {
         String moved = "排队人数：" + (line.size() - 1) + "人  位置：第" + (place - 1) + "位";
         Host.idleUntil(() -> text(queue, R.id.lineCountInfo).equals(moved));
 
+        List<String> states = new java.util.ArrayList<>();
+        ((TextView) queue.findViewById(R.id.SocketConnectionState)).addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                states.add(s.toString());
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
         MainApp.Companion.getClient().getWebSocket().cancel();
         Host.idleUntil(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return text(queue, R.id.SocketConnectionState).equals("后台连接状态：正在连接");
+            return states.contains("后台连接状态：正在连接");
         });
         Host.idleUntil(() -> text(queue, R.id.SocketConnectionState).equals("后台连接状态： 已连接"));
 
