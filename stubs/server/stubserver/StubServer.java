@@ -89,33 +89,19 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        StubServer stub = new StubServer();
-        stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("cloudgame.server=" + stub.address());
-    }
-
-    public int start() throws IOException {
-        return start(0);
-    }
-
-    /** Starts on 127.0.0.1:port (0 = any free port) and returns the port. */
-    public synchronized int start(int port) throws IOException {
+    /** Starts on 127.0.0.1 at a free port and returns the port. */
+    public synchronized int start() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return handle(request);
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), port);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json"))), StandardCharsets.UTF_8);
         data = JsonParser.parseString(text.replace("{server}", "http://" + address())).getAsJsonObject();
         nextAccount = data.getAsJsonObject("user").get("account_id").getAsInt();
         return server.getPort();
-    }
-
-    public void stop() throws IOException {
-        server.shutdown();
     }
 
     public int getPort() {

@@ -71,7 +71,6 @@ import com.lorranex.cloudgame.utils.GloudLeftInDialog
 import com.lorranex.cloudgame.utils.InputUtils
 import com.lorranex.cloudgame.utils.ListDialogAdapter
 import com.lorranex.cloudgame.utils.MyLog
-import com.lorranex.cloudgame.utils.NetworkUtils
 import com.lorranex.cloudgame.utils.StringUtils
 import com.lorranex.cloudgame.utils.Utility
 import com.lorranex.cloudgame.utils.download.Downloader
@@ -1809,7 +1808,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     fun isDownload(urlPath: String) {
-        if (NetworkUtils.isWiFiConnected(this)) {
+        if (GeneralUtils.isWifiConnect(this)) {
             //获取下载的APK名称
             val lastIndex = urlPath.lastIndexOf("/")
             val downLoadFileName = urlPath.substring(lastIndex)

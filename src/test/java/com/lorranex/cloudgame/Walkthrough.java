@@ -42,23 +42,17 @@ public class Walkthrough {
         TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        long gameStarted = 0;
-        long end = System.currentTimeMillis() + 120_000;
-        while (System.currentTimeMillis() < end) {
-            if (next != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("== " + type.getSimpleName());
-                Activity activity = Robolectric.buildActivity(type, next).setup().get();
-                next = null;
-                shown.clear();
-                if (activity instanceof GameActivity) {
-                    Host.createSurface(activity.findViewById(R.id.surface));
-                    gameStarted = System.currentTimeMillis();
-                }
-                next = host(activity);
+        while (next != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("== " + type.getSimpleName());
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            shown.clear();
+            if (activity instanceof GameActivity) {
+                Host.createSurface(activity.findViewById(R.id.surface));
             }
-            if (next == null && gameStarted != 0) {
-                break;
+            next = host(activity);
+            if (next == null && !(activity instanceof GameActivity)) {
+                System.out.println("== stopped on " + type.getSimpleName() + ": it opened no other screen");
             }
         }
         System.out.println("== done");

@@ -46,16 +46,8 @@ public class JoystickView extends View {
         }
     };
 
-    public JoystickView(Context context) {
-        this(context, null);
-    }
-
     public JoystickView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public JoystickView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         knobPaint.setColor(0xAAFFFFFF);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }

@@ -38,16 +38,8 @@ public class ShiZiView extends View {
         }
     };
 
-    public ShiZiView(Context context) {
-        this(context, null);
-    }
-
     public ShiZiView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ShiZiView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pressPaint.setColor(0xAAFFFFFF);
     }
 

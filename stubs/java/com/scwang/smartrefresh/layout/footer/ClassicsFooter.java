@@ -24,16 +24,6 @@ public class ClassicsFooter extends ClassicsAbstract implements RefreshFooter {
 
     @Override
     public void onStateChanged(RefreshState state) {
-        switch (state) {
-            case ReleaseToLoad:
-                setText("释放立即加载");
-                break;
-            case Loading:
-                setText("正在加载...");
-                break;
-            default:
-                setText("上拉加载更多");
-                break;
-        }
+        setText(state == RefreshState.ReleaseToLoad ? "松开查看更多游戏" : "上拉查看更多游戏");
     }
 }

@@ -24,16 +24,6 @@ public class ClassicsHeader extends ClassicsAbstract implements RefreshHeader {
 
     @Override
     public void onStateChanged(RefreshState state) {
-        switch (state) {
-            case ReleaseToRefresh:
-                setText("释放立即刷新");
-                break;
-            case Refreshing:
-                setText("正在刷新...");
-                break;
-            default:
-                setText("下拉可以刷新");
-                break;
-        }
+        setText(state == RefreshState.ReleaseToRefresh ? "松开刷新游戏列表" : "下拉刷新游戏列表");
     }
 }

@@ -11,16 +11,8 @@ public class GameSurfaceView extends SurfaceView {
     private int measureWidth = 0;
     private int measureHeight = 0;
 
-    public GameSurfaceView(Context context) {
-        super(context);
-    }
-
     public GameSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GameSurfaceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setMeasure(float width, float height) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for what the Kotlin Android Extensions compiler plugin generates from layout activity_home
+ * (kotlinx.android.synthetic.main.activity_home.*): the plugin does not run with this build's Kotlin.
+ */
 package kotlinx.android.synthetic.main.activity_home
 
 import android.app.Activity
@@ -5,9 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.lorranex.cloudgame.R
 
-/**
- * The views of layout activity_home, as the Android Extensions plugin would synthesize them.
- */
 val Activity.mViewPager: ViewPager
     get() = findViewById(R.id.mViewPager)
 
