@@ -212,6 +212,14 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             PrefAppStore.setTitleLoading(this, multiModel.title)
                             PrefAppStore.setButtonLoading(this, multiModel.button)
                         }
+                        "qq" -> {
+                            Account.qqGroup = item.`val`
+                            PrefAppStore.setGameQqGroup(this, item.`val`)
+                        }
+                        "questionnair" -> {
+                            Account.questionUrl = item.`val`
+                            PrefAppStore.setGameQuestionUrl(this, item.`val`)
+                        }
                     }
 
                 }
