@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so the menu's items wrap as on a device
 public class GameScreenJobsTest {
     private final StubServer server = TestServer.get();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -240,6 +242,11 @@ public class GameScreenJobsTest {
         a.findViewById(R.id.setting).performClick();
         Dialog menu = dialogShowing("全屏显示");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.settingrein).getVisibility());
+        View panel = (View) menu.findViewById(R.id.settingrein).getParent();
+        assertTrue(panel.getWidth() >= 240 * a.getResources().getDisplayMetrics().density);
+        for (int item : new int[]{R.id.settingrein, R.id.switchFps, R.id.settingexit}) {
+            assertEquals(1, ((TextView) menu.findViewById(item)).getLineCount());
+        }
         menu.findViewById(R.id.switchFps).performClick();
         pass(() -> surface.getMeasuredWidth() == PrefAppStore.getGameWidth(a) && surface.getMeasuredHeight() == PrefAppStore.getGameHeight(a));
 
