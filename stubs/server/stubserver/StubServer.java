@@ -63,6 +63,7 @@ public class StubServer {
     private JsonObject data;
     private int nextAccount;
     private int nextId = 1000;
+    private int gsmPort;
 
     private final Map<String, Session> sessions = new HashMap<>();       // token -> session
     private final Map<String, JsonObject> accounts = new HashMap<>();    // "device:id" / "phone:n" -> bind_account
@@ -141,6 +142,16 @@ public class StubServer {
     public synchronized void setSlots(String gameId, int slots) {
         game(gameId).addProperty("slots", slots);
         tellRanks(gameId);
+    }
+
+    /** Sets a field of the game's entry in data.json, the detail that gameinfo answers (e.g. controller). */
+    public synchronized void setGameField(String gameId, String field, String value) {
+        game(gameId).addProperty(field, value);
+    }
+
+    /** The port that devicelogin gives as the region's game-server manager (0: this server). */
+    public synchronized void setGsmPort(int port) {
+        gsmPort = port;
     }
 
     /** Sets config's client_ver code and force_update (an update is offered when code > 19112700). */
@@ -360,7 +371,7 @@ public class StubServer {
     private JsonObject loginRet(Session s) {
         JsonObject region = data.getAsJsonArray("regions").get(0).getAsJsonObject().deepCopy();
         region.addProperty("gsm_addr", "127.0.0.1");
-        region.addProperty("gsm_port", server.getPort());
+        region.addProperty("gsm_port", gsmPort == 0 ? server.getPort() : gsmPort);
         region.addProperty("speed_test_addr", "127.0.0.1");
         region.addProperty("speed_test_port", "" + server.getPort());
         JsonObject ret = new JsonObject();

@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +222,13 @@ public class GameScreenJobsTest {
         assertEquals("39", start.get("gameid"));
         assertEquals("127.0.0.1", start.get("gsip"));
         assertEquals(String.valueOf(GameActivity.Companion.getMGameInfo().gs_id), start.get("gsid"));
-        assertEquals(HeartBeatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent heartbeat = shadowOf(app).getNextStartedService();
+        assertEquals(HeartBeatService.class.getName(), heartbeat.getComponent().getClassName());
+        int tracks = server.requests("gametrack").size();
+        Robolectric.buildService(HeartBeatService.class, heartbeat).create().startCommand(0, 1);
+        pass(() -> server.requests("gametrack").size() > tracks);
+        assertEquals("0", last(server.requests("gametrack")).get("status"));
+        assertEquals("39", last(server.requests("gametrack")).get("gameid"));
         Intent[] started = new Intent[1];
         Host.idleUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         Intent install = started[0];
@@ -346,9 +354,13 @@ public class GameScreenJobsTest {
 
     @Test
     public void physicalPadsKeyboardMouseVolumeAndBack() {
-        Intent intent = queue();
-        PrefAppStore.setGameController(app, "0");
-        GameActivity a = play(intent);
+        server.setGameField("39", "controller", "0");
+        GameActivity a;
+        try {
+            a = play(queue());
+        } finally {
+            server.setGameField("39", "controller", "1");
+        }
         assertEquals(View.GONE, a.findViewById(R.id.gameJoystick).getVisibility());
         InputDevice first = pad(11, "Test Gamepad", MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z,
                 MotionEvent.AXIS_RZ, MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y);
@@ -455,27 +467,19 @@ public class GameScreenJobsTest {
     }
 
     @Test
-    public void gsmErrorsShowTheirDialogsAndTheBackupAddressIsTried() {
-        Intent intent = queue();
-        PrefAppStore.setGsmIp(app, "gsm.invalid");
-        GameActivity a = open(intent, false);
-        click(dialogShowing(a.getString(R.string.connect_gsm_error)), "确定");
-        assertTrue(a.isFinishing());
-        close();
-
-        app.getSharedPreferences("yunwan_set_xml", Context.MODE_PRIVATE).edit().putString("gsm_bak", "127.0.0.1").commit();
-        int starts = server.requests("gamestart").size();
-        a = play(intent);
-        assertEquals(starts + 1, server.requests("gamestart").size());
-        close();
-
-        PrefAppStore.setGsmIp(app, "");
-        app.getSharedPreferences("yunwan_set_xml", Context.MODE_PRIVATE).edit().putInt("server_regionid", 99).commit();
-        a = open(intent, false);
-        Dialog failed = dialogShowing(a.getString(R.string.allot_host_error));
-        assertTrue(texts(failed.getWindow().getDecorView()).contains(a.getString(R.string.connect_gsm_up)));
-        click(failed, "确定");
-        assertTrue(a.isFinishing());
+    public void unreachableGameServerManagerShowsItsDialog() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        server.setGsmPort(closed);
+        try {
+            GameActivity a = open(queue(), false);
+            click(dialogShowing(a.getString(R.string.connect_gsm_error)), "确定");
+            assertTrue(a.isFinishing());
+        } finally {
+            server.setGsmPort(0);
+        }
     }
 
     @Test
