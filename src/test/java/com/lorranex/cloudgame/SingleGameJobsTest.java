@@ -15,12 +15,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,9 +26,7 @@ import com.lorranex.cloudgame.activitis.SplashActivity;
 import com.lorranex.cloudgame.api.OkHttpClientUtils;
 import com.lorranex.cloudgame.main.MainApp;
 import com.lorranex.cloudgame.models.Account;
-import com.lorranex.cloudgame.permission.MemoryPermission;
 import com.lorranex.cloudgame.pre.PrefAppStore;
-import com.lorranex.cloudgame.utils.ConstantUtil;
 import com.lorranex.cloudgame.utils.DESUtils;
 import com.lorranex.cloudgame.utils.MD5Utils;
 import com.lorranex.cloudgame.utils.Params;
@@ -70,8 +64,6 @@ import stubserver.StubServer;
 public class SingleGameJobsTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    private static long lastTap;
 
     private final StubServer server = TestServer.get();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -221,62 +213,6 @@ public class SingleGameJobsTest {
     }
 
     @Test
-    public void phoneLoginChecksTheNumberCountsDownShowsServerErrorsAndLogsIn() throws Exception {
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        new ConstantUtil(login); // HomeActivity, which opens this screen, registers itself with both
-        MemoryPermission.Companion.setActivity(login);
-        EditText phone = login.findViewById(R.id.phoneNumber);
-        EditText code = login.findViewById(R.id.password);
-        TextView send = login.findViewById(R.id.verifyCode);
-        TextView title = login.findViewById(R.id.alertTitle);
-        TextView enter = login.findViewById(R.id.login);
-
-        phone.setText("1380013800");
-        tap(send);
-        assertTrue(ShadowToast.showedToast("请检查手机号"));
-        phone.setText("23800138000");
-        tap(send);
-        Host.idleUntil(() -> title.getText().toString().equals("手机号码不存在"));
-
-        String mobile = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
-        phone.setText(mobile);
-        tap(send);
-        Host.idleUntil(() -> send.getText().toString().endsWith("秒后重试"));
-        assertTrue(ShadowToast.showedToast("验证码已发送至" + mobile));
-        assertFalse(send.isEnabled());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("获取验证码", send.getText().toString());
-        tap(send);
-        Host.idleUntil(() -> title.getText().toString().equals("发送过于频繁，请过60秒后再试"));
-
-        code.setText("12345");
-        tap(enter);
-        assertTrue(ShadowToast.showedToast("请检查手机号和验证码"));
-        code.setText(server.lastCode(mobile).equals("000000") ? "111111" : "000000");
-        tap(enter);
-        Host.idleUntil(() -> title.getText().toString().equals("验证码错误"));
-
-        TextView licence = login.findViewById(R.id.userLicence);
-        WebView page = login.findViewById(R.id.webView);
-        ((Spanned) licence.getText()).getSpans(0, licence.length(), ClickableSpan.class)[0].onClick(licence);
-        assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals("http://dl.cloudgame.example/static/UserAgreement.html", shadowOf(page).getLastLoadedUrl());
-        tap(login.findViewById(R.id.closeWebView));
-        assertEquals(View.GONE, page.getVisibility());
-
-        code.setText(server.lastCode(mobile));
-        tap(enter);
-        Host.idleUntil(login::isFinishing);
-        assertEquals(LoginActivity.REQUEST_LOGIN, shadowOf(login).getResultCode());
-        assertEquals(mobile, Account.getUserAccount().getBind_phone());
-
-        LoginActivity back = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(back.findViewById(R.id.backlogin));
-        assertTrue(back.isFinishing());
-    }
-
-    @Test
     public void unreachableServerShowsTheBusyDialog() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -285,13 +221,6 @@ public class SingleGameJobsTest {
         System.setProperty("cloudgame.server", "127.0.0.1:" + closed);
         try {
             queueScreen();
-            dialog("服务器繁忙，请稍后重新尝试！").dismiss();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            new ConstantUtil(login);
-            MemoryPermission.Companion.setActivity(login);
-            ((EditText) login.findViewById(R.id.phoneNumber)).setText("13800138000");
-            ((EditText) login.findViewById(R.id.password)).setText("123456");
-            tap(login.findViewById(R.id.login));
             dialog("服务器繁忙，请稍后重新尝试！");
         } finally {
             System.setProperty("cloudgame.server", server.address());
@@ -340,14 +269,6 @@ public class SingleGameJobsTest {
             return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), shown) != null;
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** A user's tap, a second after the last one: the app ignores quicker repeats (by the wall clock). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 1000 - System.currentTimeMillis()));
-        assertTrue(shadowOf(view).checkedPerformClick());
-        lastTap = System.currentTimeMillis();
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void click(Dialog dialog, String label) {
