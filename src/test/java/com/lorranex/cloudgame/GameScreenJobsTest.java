@@ -52,13 +52,10 @@ import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -91,7 +88,7 @@ public class GameScreenJobsTest {
 
     private GameActivity play(Intent intent) {
         GameActivity a = open(intent, true);
-        pass(() -> a.getLoadingView().getVisibility() == View.GONE);
+        Host.pass(() -> a.getLoadingView().getVisibility() == View.GONE);
         return a;
     }
 
@@ -108,14 +105,6 @@ public class GameScreenJobsTest {
         Host.idleUntil(() -> GameActivity.Companion.getGame_stoped() && !GameActivity.Companion.getStopping_game());
         game.pause().stop().destroy();
         game = null;
-    }
-
-    /** Lets time pass on the main looper until the condition holds. */
-    private static void pass(BooleanSupplier condition) {
-        Host.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** A figure of the native stand-in's statistics text, e.g. PAD = "user,buttons,L2,R2,LX,LY,RX,RY". */
@@ -142,7 +131,7 @@ public class GameScreenJobsTest {
 
     private static Dialog dialogShowing(String text) {
         Dialog[] d = new Dialog[1];
-        pass(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+        Host.pass(() -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
                 && texts(d[0].getWindow().getDecorView()).contains(text));
         return d[0];
     }
@@ -215,7 +204,7 @@ public class GameScreenJobsTest {
         download.performClick();
         assertTrue(a.getDownloaderDialogView().isShowing());
 
-        pass(() -> loading.getVisibility() == View.GONE && !a.getDownloaderDialogView().isShowing());
+        Host.pass(() -> loading.getVisibility() == View.GONE && !a.getDownloaderDialogView().isShowing());
         assertEquals("获取游戏数据", ((TextView) loading.findViewById(R.id.contentTitle)).getText().toString());
         assertTrue(((SeekBar) loading.findViewById(R.id.gameLoading)).getProgress() > 0);
         Map<String, String> start = last(server.requests("gamestart"));
@@ -226,7 +215,7 @@ public class GameScreenJobsTest {
         assertEquals(HeartBeatService.class.getName(), heartbeat.getComponent().getClassName());
         int tracks = server.requests("gametrack").size();
         Robolectric.buildService(HeartBeatService.class, heartbeat).create().startCommand(0, 1);
-        pass(() -> server.requests("gametrack").size() > tracks);
+        Host.pass(() -> server.requests("gametrack").size() > tracks);
         assertEquals("0", last(server.requests("gametrack")).get("status"));
         assertEquals("39", last(server.requests("gametrack")).get("gameid"));
         Intent[] started = new Intent[1];
@@ -240,7 +229,7 @@ public class GameScreenJobsTest {
     public void statisticsLineShowsTheNativeFigures() {
         GameActivity a = play(queue());
         TextView state = a.findViewById(R.id.connection_state);
-        pass(() -> state.getText().toString().matches("FPS：[1-9]\\d* 延迟：\\d+ms 下行速度：\\d+\\.\\dKB/s"));
+        Host.pass(() -> state.getText().toString().matches("FPS：[1-9]\\d* 延迟：\\d+ms 下行速度：\\d+\\.\\dKB/s"));
     }
 
     @Test
@@ -256,12 +245,12 @@ public class GameScreenJobsTest {
             assertEquals(1, ((TextView) menu.findViewById(item)).getLineCount());
         }
         menu.findViewById(R.id.switchFps).performClick();
-        pass(() -> surface.getMeasuredWidth() == PrefAppStore.getGameWidth(a) && surface.getMeasuredHeight() == PrefAppStore.getGameHeight(a));
+        Host.pass(() -> surface.getMeasuredWidth() == PrefAppStore.getGameWidth(a) && surface.getMeasuredHeight() == PrefAppStore.getGameHeight(a));
 
         key(a, -1, InputDevice.SOURCE_KEYBOARD, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
         menu = dialogShowing("原比例显示");
         menu.findViewById(R.id.switchFps).performClick();
-        pass(() -> surface.getMeasuredWidth() == surface.getMeasuredHeight() * 1280 / 720);
+        Host.pass(() -> surface.getMeasuredWidth() == surface.getMeasuredHeight() * 1280 / 720);
 
         key(a, -1, InputDevice.SOURCE_KEYBOARD, KeyEvent.ACTION_UP, 142);
         menu = dialogShowing("全屏显示");
@@ -271,7 +260,7 @@ public class GameScreenJobsTest {
         key(a, -1, InputDevice.SOURCE_KEYBOARD, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
         dialogShowing("全屏显示").findViewById(R.id.settingexit).performClick();
         click(dialogShowing("退出游戏"), "确定");
-        pass(() -> "17".equals(server.requests("gametrack").isEmpty() ? null : last(server.requests("gametrack")).get("status")));
+        Host.pass(() -> "17".equals(server.requests("gametrack").isEmpty() ? null : last(server.requests("gametrack")).get("status")));
         assertTrue(a.isFinishing());
     }
 
@@ -281,7 +270,7 @@ public class GameScreenJobsTest {
         CloudGameButtonView pad = a.findViewById(R.id.gameJoystick);
         assertEquals(View.VISIBLE, pad.getVisibility());
         View buttonA = pad.findViewById(R.id.button_A);
-        pass(() -> buttonA.getWidth() > 0);
+        Host.pass(() -> buttonA.getWidth() > 0);
         assertEquals((int) Math.floor(pad.getWidth() / 667f * 555), ((RelativeLayout.LayoutParams) buttonA.getLayoutParams()).leftMargin);
 
         touch(buttonA, MotionEvent.ACTION_DOWN, 1, 1);
@@ -315,11 +304,11 @@ public class GameScreenJobsTest {
         GameActivity a = play(queue());
         a.findViewById(R.id.setting).performClick();
         dialogShowing("全屏显示").findViewById(R.id.settingrein).performClick();
-        pass(() -> ShadowDialog.getLatestDialog() instanceof GloudLeftInDialog_test);
+        Host.pass(() -> ShadowDialog.getLatestDialog() instanceof GloudLeftInDialog_test);
         Dialog editor = ShadowDialog.getLatestDialog();
         View buttonA = editor.findViewById(R.id.button_A), buttonB = editor.findViewById(R.id.button_B);
         SeekBar size = editor.findViewById(R.id.seekBarSize), alpha = editor.findViewById(R.id.seekBarAlpha);
-        pass(() -> buttonA.getWidth() > 0);
+        Host.pass(() -> buttonA.getWidth() > 0);
         int width = buttonA.getWidth();
 
         buttonA.performClick();
@@ -341,7 +330,7 @@ public class GameScreenJobsTest {
         assertEquals(View.VISIBLE, buttonB.getVisibility());
         editor.findViewById(R.id.save).performClick();
 
-        pass(() -> !editor.isShowing());
+        Host.pass(() -> !editor.isShowing());
         GameControllersButtonConfigModel saved = new Gson().fromJson(PrefAppStore.getGameKeySet(a), GameControllersButtonConfigModel.class);
         assertEquals("0.5", saved.buttonKeyMap.get("btn_A").visible);
         assertEquals("1", saved.buttonKeyMap.get("btn_B").visible);
@@ -349,7 +338,7 @@ public class GameScreenJobsTest {
         assertEquals(PrefAppStore.getGameKeySet(a), save.get("setting"));
         assertEquals("default", save.get("uuid"));
         View overlayA = a.findViewById(R.id.gameJoystick).findViewById(R.id.button_A);
-        pass(() -> overlayA.getAlpha() == 0.5f);
+        Host.pass(() -> overlayA.getAlpha() == 0.5f);
     }
 
     @Test
@@ -431,7 +420,7 @@ public class GameScreenJobsTest {
 
         new Thread(() -> a.MsgFromC(0x1, 0x43, "")).start();
         click(dialogShowing("服务器走丢了，请稍后重新尝试"), "确定");
-        pass(() -> !server.requests("gametrack").isEmpty() && "17".equals(last(server.requests("gametrack")).get("status")));
+        Host.pass(() -> !server.requests("gametrack").isEmpty() && "17".equals(last(server.requests("gametrack")).get("status")));
         assertTrue(a.isFinishing());
     }
 
@@ -442,7 +431,7 @@ public class GameScreenJobsTest {
         app.sendBroadcast(new Intent("com.cloudgame.mobile.activities.systemgamebrodecaserecever").setPackage(app.getPackageName())
                 .putExtra("type_flag", 1).putExtra("system_announcent", "停服公告")
                 .putExtra("system_announcent_time", "" + (System.currentTimeMillis() / 1000 - 1)));
-        pass(() -> a.isFinishing() && server.requests("gametrack").size() > tracks);
+        Host.pass(() -> a.isFinishing() && server.requests("gametrack").size() > tracks);
         assertTrue(GameActivity.Companion.getGame_stoped());
     }
 
@@ -468,10 +457,7 @@ public class GameScreenJobsTest {
 
     @Test
     public void unreachableGameServerManagerShowsItsDialog() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed = socket.getLocalPort();
-        }
+        int closed = Host.closedPort();
         server.setGsmPort(closed);
         try {
             GameActivity a = open(queue(), false);
@@ -486,7 +472,7 @@ public class GameScreenJobsTest {
     public void loadingTimesOutAfterThirtySecondsInTheLastPhase() {
         GameActivity a = open(queue(), false);
         TextView title = a.getLoadingView().findViewById(R.id.contentTitle);
-        pass(() -> "获取游戏数据".equals(title.getText().toString()));
+        Host.pass(() -> "获取游戏数据".equals(title.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -503,7 +489,7 @@ public class GameScreenJobsTest {
         assertEquals(before, figure(a, "PAD"));
         assertFalse(a.isFinishing());
         key(a, KeyCharacterMap.VIRTUAL_KEYBOARD, InputDevice.SOURCE_KEYBOARD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
-        pass(() -> GameActivity.Companion.getGame_stoped());
+        Host.pass(() -> GameActivity.Companion.getGame_stoped());
         assertEquals(starts, server.requests("gamestart").size());
     }
 

@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -92,8 +90,9 @@ public abstract class HomeJobsTest {
         return startedForResult(home, LoginActivity.class);
     }
 
-    /** Logs in on that LoginActivity with the code the stand-in sent, hands its result back and runs the heartbeat. */
-    ServiceController<HeartFloatService> login(HomeActivity home, Intent intent) throws InterruptedException {
+    /** Logs in from the Mine tab with the code the stand-in sent, hands the result back and runs the heartbeat. */
+    ServiceController<HeartFloatService> login(HomeActivity home) throws InterruptedException {
+        Intent intent = loginScreen(home);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         String mobile = phone();
         ((EditText) login.findViewById(R.id.phoneNumber)).setText(mobile);
@@ -313,10 +312,7 @@ public abstract class HomeJobsTest {
             code.setText(server.lastCode(mobile).equals("000000") ? "111111" : "000000");
             tap(enter);
             Host.idleUntil(() -> title.getText().toString().equals("验证码错误"));
-            int closed;
-            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-                closed = socket.getLocalPort();
-            }
+            int closed = Host.closedPort();
             System.setProperty("cloudgame.server", "127.0.0.1:" + closed);
             try {
                 tap(enter);
@@ -359,10 +355,7 @@ public abstract class HomeJobsTest {
             Host.idleUntil(() -> (game[0] = shadowOf(queue).getNextStartedActivity()) != null);
             GameActivity playing = Robolectric.buildActivity(GameActivity.class, game[0]).setup().get();
             Host.createSurface(playing.findViewById(R.id.surface));
-            Host.idleUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return mine(last("gamestart"));
-            });
+            Host.pass(() -> mine(last("gamestart")));
 
             HomeActivity home = home();
             started(HeartFloatService.class);
@@ -393,7 +386,7 @@ public abstract class HomeJobsTest {
         @Test
         public void bubbleAsksForTheGameAndEntersIt() throws Exception {
             HomeActivity home = home();
-            login(home, loginScreen(home));
+            login(home);
             ServiceController<FloatingService> bubble = queue(home, 1);
             awaitCountdown();
             assertEquals("40", last("gameinfo").get("gameid"));
@@ -413,7 +406,7 @@ public abstract class HomeJobsTest {
         @Test
         public void bubbleDragsClosesSwitchesAndLeaves() throws Exception {
             HomeActivity home = home();
-            login(home, loginScreen(home));
+            login(home);
             ServiceController<FloatingService> bubble = queue(home, 0);
             View body = FloatingService.Companion.getRelativeL();
             drag(body, 500, 800, -500, 900);
@@ -451,7 +444,7 @@ public abstract class HomeJobsTest {
         @Test
         public void bubbleOffersTryLaterTakesPaymentsAndEndsOnTokenFailure() throws Exception {
             HomeActivity home = home();
-            login(home, loginScreen(home));
+            login(home);
             ServiceController<FloatingService> bubble = queue(home, 0);
             awaitCountdown();
             int saves = server.requests("last_save").size();
@@ -476,7 +469,7 @@ public abstract class HomeJobsTest {
         @Test
         public void heartbeatPingsThroughTheAlarm() throws Exception {
             HomeActivity home = home();
-            ServiceController<HeartFloatService> heart = login(home, loginScreen(home));
+            ServiceController<HeartFloatService> heart = login(home);
             Host.idleUntil(() -> !server.requests("ws:ping").isEmpty());
             int pings = server.requests("ws:ping").size();
             ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));

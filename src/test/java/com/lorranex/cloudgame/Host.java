@@ -11,7 +11,11 @@ import android.view.SurfaceView;
 
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,21 @@ public final class Host {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets time pass on the main looper, a tenth of a second a step, until the condition holds. */
+    public static void pass(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A port on this machine that nothing listens on. */
+    public static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
         }
     }
 

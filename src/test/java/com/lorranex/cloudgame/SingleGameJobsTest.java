@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -214,10 +212,7 @@ public class SingleGameJobsTest {
 
     @Test
     public void unreachableServerShowsTheBusyDialog() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed = socket.getLocalPort();
-        }
+        int closed = Host.closedPort();
         System.setProperty("cloudgame.server", "127.0.0.1:" + closed);
         try {
             queueScreen();
