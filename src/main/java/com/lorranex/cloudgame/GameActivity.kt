@@ -1306,6 +1306,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                         vmime, mGameInfo.video_width, mGameInfo.video_height)
                 mediaformat.setInteger("video-lowdelay-mode", 1);
                 try {
+                    m_VDecoder?.release()
                     m_VDecoder = MediaCodec.createDecoderByType(vmime!!)
                     m_VDecoder!!.configure(mediaformat, m_surfaceView!!.holder.surface, null, 0)
                 } catch (e: IOException) {
@@ -1320,6 +1321,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     AudioFormat.CHANNEL_OUT_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT
                 )
+                m_AudioPlayer?.release()
                 m_AudioPlayer = AudioTrack(
                     AudioManager.STREAM_MUSIC, 44100,
                     AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
@@ -1911,14 +1913,15 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
             while (mIsStarted) {
                 try {
-                    val outIndex = m_VDecoder!!.dequeueOutputBuffer(info, 5)
+                    val decoder = m_VDecoder ?: break
+                    val outIndex = decoder.dequeueOutputBuffer(info, 5)
                     when (outIndex) {
                         MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> {
                             MyLog.w("GameActivity", "INFO_OUTPUT_BUFFERS_CHANGED")
                         }
                         MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> MyLog.w(
                             "GameActivity",
-                            "New format " + m_VDecoder!!.outputFormat
+                            "New format " + decoder.outputFormat
                         )
                         MediaCodec.INFO_TRY_AGAIN_LATER -> {
                         }
@@ -1928,7 +1931,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                             if (counter % 100 == 1) {
                                 MyLog.i("GameActivity", "--mVideoFrameCache: $mVideoFrameCache")
                             }
-                            m_VDecoder!!.releaseOutputBuffer(outIndex, true)
+                            decoder.releaseOutputBuffer(outIndex, true)
                         }
                     }
 
