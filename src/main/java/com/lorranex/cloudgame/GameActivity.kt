@@ -600,6 +600,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         unregisterReceiver(mReceiver)
         InputUtils.Instance().unRegisterReceiver(this)
         exitGame()
+        timer.cancel()
         try {
             if (mLeftGloudDialog != null) {
                 if (mLeftGloudDialog!!.isShowing) {

@@ -233,6 +233,21 @@ public class GameScreenJobsTest {
     }
 
     @Test
+    public void aClosedGameScreenLeavesNoPadThreadAndNoStatisticsTimer() {
+        List<Thread> before = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        TextView closed = open(queue(), false).findViewById(R.id.connection_state);
+        String shown = closed.getText().toString();
+        close();
+        Host.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().equals("MyHandlerThread")));
+        TextView state = play(queue()).findViewById(R.id.connection_state);
+        Host.pass(() -> state.getText().toString().startsWith("FPS"));
+        long later = System.currentTimeMillis() + 1000;
+        Host.pass(() -> System.currentTimeMillis() > later);
+        assertEquals(shown, closed.getText().toString());
+    }
+
+    @Test
     public void inGameMenuSwitchesDisplayModeClosesAndExitsAfterConfirmation() {
         GameActivity a = play(queue());
         SurfaceView surface = a.findViewById(R.id.surface);

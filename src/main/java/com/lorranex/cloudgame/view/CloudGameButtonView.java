@@ -660,6 +660,16 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAttachedToWindow = true;
+        if (myHandlerThread == null) {
+            initHandler();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        myHandlerThread.quitSafely();
+        myHandlerThread = null;
     }
 
     /**
