@@ -334,6 +334,11 @@ public class GameScreenJobsTest {
         editor.findViewById(R.id.reset).performClick();
         assertEquals(width, buttonA.getLayoutParams().width, 1);
         assertEquals(1f, buttonA.getAlpha(), 0);
+        buttonA.performClick();
+        alpha.setProgress(5);
+        editor.findViewById(R.id.userDefine).performClick();
+        editor.findViewById(R.id.button_a_).performClick();
+        assertEquals(1f, buttonA.getAlpha(), 0);
 
         buttonA.performClick();
         alpha.setProgress(50);

@@ -960,7 +960,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                 // also means hidden.
                 float p = i / 10 / 10f;
                 findViewById(selectViewId).setAlpha(p);
-                gameControllersButtonConfig.buttonKeyMap.get(getBtnType(selectViewId, 1)).visible = p + "";
+                gameControllersButtonConfig.buttonKeyMap.get(getBtnType(selectViewId, 1)).visible = p == 0 ? "0" : p == 1 ? "1" : p + "";
             }
 
         }
