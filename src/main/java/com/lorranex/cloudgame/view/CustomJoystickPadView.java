@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
@@ -75,11 +76,13 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
 
     public CustomJoystickPadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = (Activity) context;
         initView();
     }
 
     public CustomJoystickPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = (Activity) context;
         initView();
     }
 
@@ -988,7 +991,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
 
         @Override
         public void onFail(@NotNull String api, @NotNull String message) {
-            api.equals("gamepad_save");
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
