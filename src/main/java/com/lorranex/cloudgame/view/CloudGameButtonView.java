@@ -37,8 +37,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     /**
      * Also sent with every left-stick update through left_valueChange.
      */
-    private int LB = 0;                     //LT 状态值，按下 255，抬起 0
-    private int RB = 0;                     //RT 状态值，按下 255，抬起 0
+    private volatile int LB = 0;            //LT 状态值，按下 255，抬起 0
+    private volatile int RB = 0;            //RT 状态值，按下 255，抬起 0
     private GameBallListioner listener;
     private int screen_W;
     private int screen_H;
@@ -46,9 +46,9 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     GameControllersButtonConfigModel configModel;
     private LinkedList<Integer>      listView;               //游戏包控件
 
-    public int leftLastangle = 0;
-    public int leftPower = 0;
-    public int leftDirection = 0;
+    public volatile int leftLastangle = 0;
+    public volatile int leftPower = 0;
+    public volatile int leftDirection = 0;
 
     public GameBallListioner getListener() {
         return listener;
@@ -251,8 +251,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
 
         @Override
         public boolean handleMessage(Message msg) {
-            // arg1 is the raw MotionEvent action: 0 is down, 1 is up and 2 is move. Any other
-            // action matches no case and sends nothing.
+            // arg1 is the raw MotionEvent action: 0 is down, 1 is up, 2 is move and 3 is cancel,
+            // which releases as up does. Any other action matches no case and sends nothing.
             switch (msg.arg1) {
                 case 0:    // 按下
                     switch (msg.arg2) {
@@ -316,6 +316,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                     }
                     break;
                 case 1:         //抬起
+                case 3:
                     switch (msg.arg2) {
                         case 1:
                             listener.xuni_shoubing(21, 1);
@@ -391,7 +392,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     }
 
     public void updateGamePadView() {
-        // Gson returns null for a null or empty string, which ends the pass at the first view.
+        // Gson returns null for a null or empty string, which leaves every view as it is.
         String gameKeySet = PrefAppStore.getGameKeySet(context);
         MyLog.e("gameKeySet==>", "" + gameKeySet);
         Gson gson = new Gson();
@@ -432,13 +433,12 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
             } else if (id == R.id.button_RS) {
                 buttonConfig = getButtonConfig(configModel, "btn_RS");
             }
-            // Returning rather than continuing means the first listed view without a config stops
-            // the pass, and every view after it in listView keeps its previous size and place. A
-            // null or unparsable model gives a null config here, so configModel is never
-            // dereferenced below unless it is non-null.
+            // A view without a config keeps its previous size and place; the views after it are
+            // still applied. A null or unparsable model gives a null config here, so configModel
+            // is never dereferenced below unless it is non-null.
             if (buttonConfig == null) {
                 MyLog.e("==>>", "id" + id + "没有找到");
-                return;
+                continue;
             } else {
                 //计算屏幕的缩放
                 if (configModel.width == 0 || configModel.height == 0) {
@@ -615,8 +615,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     }
 
     /**
-     * The order of listView is the order in which updateGamePadView applies configs, and it
-     * decides which views are skipped once one has no config.
+     * The order of listView is the order in which updateGamePadView applies configs.
      */
     private void findView() {
         btn_START = (ImageView) findViewById(R.id.button_START);
