@@ -383,8 +383,10 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
         Thread(Runnable {
 
-            val view = loadingView.findViewById<TextView>(R.id.contentTitle)
-            view?.text = "云端启动游戏"
+            runOnUiThread {
+                val view = loadingView.findViewById<TextView>(R.id.contentTitle)
+                view?.text = "云端启动游戏"
+            }
             MyLog.e("CU_Andorid", "Connect: " + mGameInfo.gsm_ip + "|" + mGameInfo.gsm_port)
             mGameInfo.op_token = ""
             mGameInfo.game_id = m_GameId
@@ -421,7 +423,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     if (ret == 0) ConnectGS()
 
                 } catch (e: Exception) {
-
+                    handleUIRequest(mContext.getString(R.string.connect_gsm_error), 2)
                 }
             }
 
@@ -601,6 +603,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         InputUtils.Instance().unRegisterReceiver(this)
         exitGame()
         timer.cancel()
+        if (gameActivity === this) gameActivity = null
+        if (mContext === this) mContext = applicationContext
         try {
             if (mLeftGloudDialog != null) {
                 if (mLeftGloudDialog!!.isShowing) {
@@ -644,6 +648,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             val ret = stopGame()
             if (ret != 0) {
                 MyLog.e(AppName, "stop game failed. code:" + Integer.toString(ret))
+                stopping_game = false
                 return@Thread
             } else {
                 MyLog.i(AppName, "stop game succeeded. ")
