@@ -158,8 +158,12 @@ public class GameScreenJobsTest {
 
     /** A key of the device (the host hands the event its InputDevice). */
     private static void key(GameActivity a, int deviceId, int source, int action, int code) {
+        key(a, deviceId, source, action, code, 0);
+    }
+
+    private static void key(GameActivity a, int deviceId, int source, int action, int code, int scanCode) {
         long t = SystemClock.uptimeMillis();
-        KeyEvent event = new KeyEvent(t, t, action, code, 0, 0, deviceId, 0, 0, source);
+        KeyEvent event = new KeyEvent(t, t, action, code, 0, 0, deviceId, scanCode, 0, source);
         ((ShadowInputEvent) Shadow.extract(event)).setDevice(InputDevice.getDevice(deviceId));
         a.dispatchKeyEvent(event);
     }
@@ -214,10 +218,13 @@ public class GameScreenJobsTest {
         Intent heartbeat = shadowOf(app).getNextStartedService();
         assertEquals(HeartBeatService.class.getName(), heartbeat.getComponent().getClassName());
         int tracks = server.requests("gametrack").size();
-        Robolectric.buildService(HeartBeatService.class, heartbeat).create().startCommand(0, 1);
+        HeartBeatService beat = Robolectric.buildService(HeartBeatService.class, heartbeat).create().startCommand(0, 1).get();
         Host.pass(() -> server.requests("gametrack").size() > tracks);
         assertEquals("0", last(server.requests("gametrack")).get("status"));
         assertEquals("39", last(server.requests("gametrack")).get("gameid"));
+        int beats = server.requests("gametrack").size();
+        beat.onStartCommand(null, 0, 2); // the system restarts the sticky service with no intent
+        Host.pass(() -> server.requests("gametrack").size() > beats);
         Intent[] started = new Intent[1];
         Host.idleUntil(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         Intent install = started[0];
@@ -377,6 +384,10 @@ public class GameScreenJobsTest {
 
         key(a, KeyCharacterMap.VIRTUAL_KEYBOARD, InputDevice.SOURCE_KEYBOARD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_W);
         assertEquals("51,1", figure(a, "KEY"));
+        shadowOf(app.getSystemService(InputManager.class)).addInputDevice(new InputDevice.Builder().setId(17)
+                .setName("Test Keyboard").setSources(InputDevice.SOURCE_KEYBOARD).build());
+        key(a, 17, InputDevice.SOURCE_KEYBOARD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 1); // Escape by its scan code
+        assertEquals(KeyEvent.KEYCODE_ESCAPE + ",1", figure(a, "KEY"));
         Point screen = new Point();
         app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(screen);
         long t = SystemClock.uptimeMillis();

@@ -478,6 +478,9 @@ public abstract class HomeJobsTest {
             heart.withIntent(started(HeartFloatService.class)).startCommand(0, 2);
             Host.idleUntil(() -> server.requests("ws:ping").size() > pings);
             assertNotNull(alarms.peekNextScheduledAlarm());
+            int pinged = server.requests("ws:ping").size();
+            heart.get().onStartCommand(null, 0, 3); // the system restarts the sticky service with no intent
+            Host.idleUntil(() -> server.requests("ws:ping").size() > pinged);
         }
     }
 

@@ -2,6 +2,7 @@ package com.lorranex.cloudgame.api
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.provider.Settings
 import android.util.Log
 import com.google.gson.Gson
 import com.lorranex.cloudgame.java.Test
@@ -132,6 +133,9 @@ object SingleGameApiObserve {
                                 }
                             }
                         }
+                        if (result.ret.list.none { it.uuid == result.ret.uuid }) {
+                            apiCallback.onFail("gamepad_set_list","setting is null")
+                        }
                     }else{
                         apiCallback.onFail("gamepad_set_list",result.msg!!)
                     }
@@ -206,6 +210,9 @@ object SingleGameApiObserve {
 
                             }
                         }
+                        if (result.ret.none { it.id == serialID }) {
+                            apiCallback.onFail("serial_list","serial not found")
+                        }
                     }else{
                         apiCallback.onFail("serial_list",result.msg!!)
                     }
@@ -232,7 +239,7 @@ object SingleGameApiObserve {
         paramsFinal.put("res", Account.res)
         paramsFinal.put("account_id",Account.userId.toString())
         paramsFinal.put("region_id",Account.regionId.toString())
-        paramsFinal.put("res",GeneralUtils.getVersionCode(context))
+        paramsFinal.put("ver",GeneralUtils.getVersionCode(context))
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
         MyLog.e("游戏详情：", "des:" + des + "md5:" + md5)
@@ -334,7 +341,7 @@ object SingleGameApiObserve {
         paramsFinal.put("mac", Utility.getMac(context))
         paramsFinal.put("os","0")
         paramsFinal.put("channel","toutiao")
-        paramsFinal.put("androidid","f9c7ab766ecbc27d7ce4aa16c463b59f")
+        paramsFinal.put("androidid", Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID))
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)
         MyLog.e("游戏详情：", "des:" + des + "md5:" + md5 + "    " + paramsFinal.toParamsString())

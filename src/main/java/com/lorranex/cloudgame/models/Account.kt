@@ -52,16 +52,16 @@ object Account {
         // A missing region id is stored as the string "null", not as null.
         PrefAppStore.setRegionIdCoustor(context,ret?.region?.id.toString())
         PrefAppStore.setGsmAddrCoustor(context,ret?.region?.gsm_addr)
-        // A missing port throws here, after the avatar, nickname, user id, region id and address
-        // are already saved, so preferences can end up half written.
-        PrefAppStore.setGsmAddrPortCoustor(context,ret?.region?.gsm_port?:throw NullPointerException())
+        // A missing port is stored as 0, as when no port was ever stored. A null ret throws here,
+        // after the avatar, nickname, user id, region id and address are already saved.
+        PrefAppStore.setGsmAddrPortCoustor(context,ret!!.region?.gsm_port?:0)
         PrefAppStore.setGameToken(context,ret?.token)
         // The literal "isLogin" is stored under the user-id key as the login flag.
         PrefAppStore.setGameUserId(context, "isLogin")//是否登陆
         userId = ret?.bind_account?.account_id?.toString()
         regionId = ret?.region?.id.toString()
         gsmAddr = ret?.region?.gsm_addr
-        gsmPort = ret?.region?.gsm_port
+        gsmPort = ret?.region?.gsm_port?:0
         token = ret?.token
         // Never throws here, because a null ret has already thrown at the port check.
         Account.ret = ret!!

@@ -56,7 +56,7 @@ class HeartBeatService : HandlerMessageBase(), Constant {
         }
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         mHandlerMesage = this.mHandler
         if (serviceflg == 1) {
             //程序发送一次

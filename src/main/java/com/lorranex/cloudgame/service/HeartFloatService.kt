@@ -140,7 +140,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
         servieflg = -1
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // From Android O a started service must call startForeground soon. The channel has to
         // exist before the notification uses its id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

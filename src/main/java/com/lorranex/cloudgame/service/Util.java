@@ -22,6 +22,8 @@ public class Util {
         JobScheduler jobScheduler=null;
         if(Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M) {
             jobScheduler = (JobScheduler) mContext.getSystemService(JobScheduler.class);
+        } else {
+            jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         }
         jobScheduler.schedule(mBuilder.build());
     }

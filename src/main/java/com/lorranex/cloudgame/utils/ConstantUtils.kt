@@ -20,8 +20,8 @@ import kotlin.jvm.JvmStatic
  */
 object ConstantUtils {
     /**
-     * Shared by every dialog built here. Each call replaces it, and the click listeners read it at
-     * click time, so they dismiss whichever dialog was created last.
+     * Shared by every dialog built here. Each call replaces it; the click listeners dismiss the
+     * dialog that was clicked.
      */
     var alertView: AlertView? = null
 
@@ -57,14 +57,10 @@ object ConstantUtils {
             activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
                 when (position) {
                     -1 -> {
-                        if (alertView != null) {
-                            alertView!!.dismiss()
-                        }
+                        (o as AlertView).dismiss()
                     }
                     0 -> {
-                        if (alertView != null) {
-                            alertView!!.dismiss()
-                        }
+                        (o as AlertView).dismiss()
                     }
                 }
             })
@@ -88,9 +84,7 @@ object ConstantUtils {
                     // Runs only for position 0, the single button. Any other position neither
                     // navigates nor closes the sheet.
                     LoginActivity.loginActivity(activity)
-                    if (alertView != null) {
-                        alertView!!.dismiss()
-                    }
+                    (o as AlertView).dismiss()
                 }
             })
         if (alertView != null) {

@@ -86,7 +86,9 @@ public class DESUtils {
         if (cipherStr == null) {
             return null;
         }
-        byte[] plainStrBytes = DESUtils.decrypt(Base64.decode(cipherStr, Base64.URL_SAFE), key.getBytes());
+        key = MD5Utils.encode(key).substring(0, 8);
+        cipherStr = cipherStr.replace("_", "+").replace(".", "=").replace("-", "/");
+        byte[] plainStrBytes = DESUtils.decrypt(Base64.decode(cipherStr, Base64.NO_WRAP), key.getBytes());
 
         return new String(plainStrBytes);
     }
@@ -107,8 +109,8 @@ public class DESUtils {
         DESKeySpec dks = new DESKeySpec(key);
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
         SecretKey securekey = keyFactory.generateSecret(dks);
-        Cipher cipher = Cipher.getInstance(DES);
-        cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
+        Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
+        cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(key), sr);
         return cipher.doFinal(cipherStrBytes);
     }
 

@@ -181,8 +181,10 @@ object GeneralUtils {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : BaseSubscribe<UserInfoModel>() {
                     override fun onNext(result: UserInfoModel) {
-                        Account.userAccount = result.ret!!.bind_account
-                        getPrivilegeGame()
+                        if (result.status == 0) {
+                            Account.userAccount = result.ret!!.bind_account
+                            getPrivilegeGame()
+                        }
                     }
 
                     override fun onError(e: Throwable) {

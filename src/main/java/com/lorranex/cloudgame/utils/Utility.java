@@ -146,6 +146,8 @@ public class Utility {
                     break;
                 }
             }
+            input.close();
+            p.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -769,7 +771,7 @@ public class Utility {
 
         if ((ret_keycode == 0) && (scan_code != 0) && ((event.getSource() & InputDevice.SOURCE_KEYBOARD) != 0)) {
             MyLog.d(LogTag, "键盘：：：" + ret_keycode);
-            switch (ret_keycode) {
+            switch (scan_code) {
                 case 1:
                     ret_keycode = 111;
                     break;

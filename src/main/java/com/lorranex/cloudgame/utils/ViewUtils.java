@@ -27,7 +27,7 @@ public class ViewUtils {
 				}
 				ViewGroup.LayoutParams params = gridView.getLayoutParams();
 				params.height = line * rowHeight + 20;
-				params.width = width * 3 + 20;
+				params.width = width * column + 20;
 				gridView.setLayoutParams(params);
 			}
 		} catch (Exception e) {

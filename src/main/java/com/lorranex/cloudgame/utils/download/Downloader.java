@@ -150,9 +150,15 @@ public class Downloader {
                 e.printStackTrace();
             } finally {
                 try {
-                    inStream.close();
-                    threadfile.close();
-                    conn.disconnect();
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                    if (threadfile != null) {
+                        threadfile.close();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -111,6 +111,11 @@ public class DownloaderBecome {
                 while ((num = inStream.read(buf)) != -1) {
                     threadfile.write(buf, 0, num);
                     compeleteSize += num;
+                    while (state == PAUSE) {
+                        synchronized (this) {
+                            wait(500);
+                        }
+                    }
                 }
                 state = DOWNLOADED;
                 installApplication(localfile);
@@ -118,9 +123,15 @@ public class DownloaderBecome {
                 e.printStackTrace();
             } finally {
                 try {
-                    inStream.close();
-                    threadfile.close();
-                    conn.disconnect();
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                    if (threadfile != null) {
+                        threadfile.close();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
