@@ -117,6 +117,10 @@ public class SingleGameJobsTest {
             click(dialog("发现新版本"), "知道了");
             gameIntent(optional);
             assertEquals(logins + 1, server.requests("devicelogin").size());
+
+            server.setClientVersion(null, false);
+            queueScreen();
+            Host.idleUntil(() -> server.requests("devicelogin").size() == logins + 2);
         } finally {
             server.setClientVersion("19112700", false);
         }

@@ -192,15 +192,15 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             MyLog.e("update_game", "code:" + item.code + "url:" + item.url + "force_update" + item.force_update)
 
                             MyLog.e("update_game", (item.code != null).toString())
-                            MyLog.e("update_game", (19112700 < (item.code.toInt())).toString())
+                            MyLog.e("update_game", (19112700 < (item.code?.toIntOrNull() ?: 0)).toString())
                             MyLog.e("update_game", item.url.toString())
-                            if (item.code != null && 19112700 < (item.code.toInt()) && item.url!!.length > 0) {
+                            if (item.code != null && 19112700 < (item.code.toIntOrNull() ?: 0) && item.url!!.length > 0) {
                                 if (item.force_update == "1") {
                                     createUpdateDialog(item.desc, item.url!!)
-                                    return
+                                    continue
                                 }
                                 createUpdateDialog(item.desc, item.url!!, "知道了")
-                                return
+                                continue
                             }
                             GeneralUtils.getUserInfo(this, this)
                         }
