@@ -2,6 +2,9 @@ package com.lorranex.cloudgame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -9,6 +12,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
@@ -17,6 +21,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in tests: runs the main looper while background threads answer. */
@@ -47,6 +52,31 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Answers the permission request that the system shows last (Android cancels one made while another shows) as
+     * the system does: the granted ones granted, the others denied (askAgain: Android would still ask again, not
+     * "never ask"); returns its request code.
+     */
+    public static int answer(Activity activity, boolean askAgain, String... granted) {
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            request = next.intent.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) ? next : request;
+        }
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity.getApplication()).grantPermissions(granted);
+        int[] results = new int[names.length];
+        for (int i = 0; i < results.length; i++) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], askAgain);
+            results[i] = Arrays.asList(granted).contains(names[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.requestCode;
     }
 
     /** A port on this machine that nothing listens on. */

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -79,11 +77,11 @@ public class SingleGameJobsTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ShadowActivity shadow = shadowOf(splash);
-        int firstRequest = deny(splash, true);
+        int firstRequest = Host.answer(splash, true);
         click(dialog("请您允许开启相关权限，否则将会影响您的使用"), "确认");
         assertNotEquals(firstRequest, shadow.getLastRequestedPermission().requestCode);
 
-        deny(splash, false);
+        Host.answer(splash, false);
         click(dialog("请您在<设置>中开启相关权限，否则将会影响您的使用。"), "去设置");
         Intent settings = started(splash, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
@@ -91,6 +89,31 @@ public class SingleGameJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(SingleGameActivity.class.getName(), started(splash, null).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashAndQueueScreenGoOnOnlyWithEveryPermission() throws Exception {
+        server.setSlots("39", 1000);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Host.answer(splash, true, PERMISSIONS[0], PERMISSIONS[1]);
+        click(dialog("请您允许开启相关权限，否则将会影响您的使用"), "确认");
+        Host.answer(splash, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(started(splash, null));
+        click(dialog("请您在<设置>中开启相关权限，否则将会影响您的使用。"), "去设置");
+        shadowOf(splash).receiveResult(started(splash, Settings.ACTION_APPLICATION_DETAILS_SETTINGS), Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        int configs = server.requests("config").size();
+        SingleGameActivity queue = Robolectric.buildActivity(SingleGameActivity.class, started(splash, null)).setup().get();
+        Host.answer(queue, false);
+        click(dialog("请您在<设置>中开启相关权限，否则将会影响您的使用。"), "去设置");
+        Thread.sleep(1000); // time enough for a request to reach the stand-in
+        assertEquals(configs, server.requests("config").size());
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(queue).receiveResult(started(queue, Settings.ACTION_APPLICATION_DETAILS_SETTINGS), Activity.RESULT_OK, null);
+        gameIntent(queue);
     }
 
     @Test
@@ -243,22 +266,6 @@ public class SingleGameJobsTest {
         });
         assertEquals(GameActivity.class.getName(), game[0].intent.getComponent().getClassName());
         return game[0].intent;
-    }
-
-    /** Denies the last permission request, answering as the system does; returns its request code. */
-    private static int deny(Activity activity, boolean askAgain) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        for (String permission : request.requestedPermissions) {
-            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, askAgain);
-        }
-        int[] denied = new int[request.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied);
-        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
-                Activity.RESULT_OK, answer);
-        shadowOf(getMainLooper()).idle();
-        return request.requestCode;
     }
 
     /** The latest dialog, once it shows this text. */

@@ -392,11 +392,11 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
 
     @SuppressLint("CheckResult")
     fun requestPermissionList() {
+        permissionPosition = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE)
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             .subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
@@ -650,6 +650,9 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_START_GAME) {
             finish()
+        }
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
+            requestPermissionList()
         }
     }
 

@@ -229,15 +229,15 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
     fun requestPermissionList() {
         // requestEach emits one result per listed permission, so this callback can run several
         // times for a single request.
+        permissionPosition = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe { permission ->
             if (permission.granted) {
-                // The counter is never reset, so grants from earlier rounds (for example, after a
-                // retry from the dialog) still count toward the threshold.
+                // The counter starts again with each request, so only grants of this round count
+                // toward the threshold.
                 permissionPosition++
                 if (permissionPosition == 3) {
                     MainApp.setStatusInfo(this)
