@@ -46,6 +46,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
     private var downEds: String = ""
     private var downUrl: String = ""
     private var alertView: AlertView? = null
+    private val handler = Handler()
 
     /**
      * 点击设置重新拉起授权弹框
@@ -139,7 +140,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
                             )
                             MyLog.e(
                                 "update_game",
-                                (19112700 < next_item.code!!.toInt()).toString()
+                                (19112700 < (next_item.code?.toInt() ?: 0)).toString()
                             )
                             // A download is only recorded when the server code is above 19112700
                             // and a URL is present. Otherwise the fields keep their empty
@@ -207,7 +208,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
     private fun isMainOrLogin(){
         // Navigation waits 3000 ms. This method can be reached from both the permission flow and
         // the API callbacks, so it may schedule the launch more than once.
-        Handler().postDelayed({
+        handler.postDelayed({
             val intent = Intent(this@SplashActivity, SingleGameActivity::class.java)
             startActivity(intent)
             // Finishing removes the splash screen from the back stack.
@@ -270,5 +271,10 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
                 isMainOrLogin()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }
