@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -269,6 +270,25 @@ public abstract class HomeJobsTest {
             assertEquals("像素赛车", HomeActivity.Companion.getGAME_NAME_TITLE());
             startedForResult(home, LoginActivity.class);
             assertFalse(FloatingService.Companion.isStartedService());
+        }
+    }
+
+    public static class PermissionsTest extends HomeJobsTest {
+        @Test
+        public void homeAsksAgainWhileStorageIsDeniedAlsoWhenTurned() throws Exception {
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowSettings.setCanDrawOverlays(false);
+            ActivityController<HomeActivity> turning = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+            Host.answer(turning.get(), true);
+            assertNotNull(dialogText("请您允许开启相关权限"));
+            RuntimeEnvironment.setQualifiers("+land");
+            HomeActivity home = turning.configurationChange().get();
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                assertNotEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
+            }
+            Host.answer(home, true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Host.idleUntil(() -> cards(home).getAdapter().getItemCount() > 0);
+            loginScreen(home);
         }
     }
 

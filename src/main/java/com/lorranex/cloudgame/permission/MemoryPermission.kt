@@ -23,10 +23,18 @@ class MemoryPermission {
 
         //应用全局的Activity
         var activity: Activity? = null
+            set(value) {
+                field = value
+                rxPermissionsInstance = null
+                againInquiryView = null
+                settingView = null
+            }
 
         internal var allPermissionsGranted = false
         internal var permissionPosition = 0
         private var rxPermissionsInstance: RxPermissions? = null
+        private var againInquiryView: AlertView? = null
+        private var settingView: AlertView? = null
 
         val rxPermissions: RxPermissions?
             get() {
@@ -42,11 +50,12 @@ class MemoryPermission {
 
         @SuppressLint("CheckResult")
         fun getIntentcheckPermissions(): Boolean {
+            permissionPosition = 0
+            allPermissionsGranted = false
             rxPermissions!!.requestEach(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             ).subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
                     if (permission.name == Manifest.permission.READ_PHONE_STATE) {
@@ -79,17 +88,16 @@ class MemoryPermission {
             return allPermissionsGranted
         }
 
-        internal val alertAgainInquiryView by lazy {
-            AlertView(null, "请您允许开启相关权限，否则将会影响您的使用", "知道了", arrayOf("确认"), null, activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
+        internal val alertAgainInquiryView: AlertView
+            get() = againInquiryView ?: AlertView(null, "请您允许开启相关权限，否则将会影响您的使用", "知道了", arrayOf("确认"), null, activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
                 when (position) {
                     -1 -> getIntentcheckPermissions()
                     0 -> getIntentcheckPermissions()
                 }
-            })
-        }
+            }).also { againInquiryView = it }
 
-        internal val alertSettingView by lazy {
-            AlertView(null, "请您在<设置>中开启相关权限，否则将会影响您的使用。", "知道了", arrayOf("去设置"), null, activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
+        internal val alertSettingView: AlertView
+            get() = settingView ?: AlertView(null, "请您在<设置>中开启相关权限，否则将会影响您的使用。", "知道了", arrayOf("去设置"), null, activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
                 when (position) {
                     -1, 0 -> {
                         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
@@ -99,7 +107,6 @@ class MemoryPermission {
                         activity?.startActivityForResult(intent, REQUEST_PERMISSION_SETTING)
                     }
                 }
-            })
-        }
+            }).also { settingView = it }
     }
 }
