@@ -28,11 +28,13 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
     private var resultGameList: ArrayList<GamesHomeListModel.Ret> = arrayListOf()
+    private var gameList: Disposable? = null
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -83,6 +85,11 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        gameList?.dispose()
+    }
+
 
     // 获取游戏列表
     private fun getConnection() {
@@ -104,6 +111,7 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { gameList = it }
             .subscribe(object : BaseSubscribe<GamesHomeListModel>() {
                 override fun onNext(result: GamesHomeListModel) {
                     if (result.status == 0) {

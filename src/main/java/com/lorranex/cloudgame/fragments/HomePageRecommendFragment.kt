@@ -18,9 +18,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class HomePageRecommendFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
+    private var recommends: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,10 +47,16 @@ class HomePageRecommendFragment : Fragment(), OnRefreshListener, OnLoadMoreListe
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recommends?.dispose()
+    }
+
     private fun getConnection() {
         ApiManager.apiService(WebApiService::class.java).recommends()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { recommends = it }
             .subscribe(object : BaseSubscribe<GamesListModel>() {
                 override fun onNext(result: GamesListModel) {
                     val recyclerView =
