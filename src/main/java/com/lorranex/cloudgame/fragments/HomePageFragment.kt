@@ -36,7 +36,7 @@ class HomePageFragment : Fragment() {
     }
     private val mAdapter: HomeFragmentAdapter by lazy {
         HomeFragmentAdapter(
-            activity!!.supportFragmentManager,
+            childFragmentManager,
             titleList,
             fragments
         )
