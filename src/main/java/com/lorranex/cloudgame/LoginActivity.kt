@@ -248,6 +248,8 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
     @RequiresApi(api = Build.VERSION_CODES.M)
     override fun onDestroy() {
         super.onDestroy()
+        webView = null
+        closeWebView = null
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

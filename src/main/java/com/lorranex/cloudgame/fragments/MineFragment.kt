@@ -70,6 +70,16 @@ class MineFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        itemLogo = null
+        itemNick = null
+        group = null
+        groupNumber = null
+        player = null
+        recyclerView = null
+    }
+
     private fun setOnListener(questImg: ImageView, loginLinear: LinearLayout) {
         questImg.setOnClickListener {
             ConstantUtils.maiOnClickJiaoZi(context)
