@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lorranex.cloudgame.R
 import com.lorranex.cloudgame.api.call.AdapterCallback
@@ -40,7 +40,7 @@ class MineItemAdapter(private val activity: Activity,private val mineItemModel: 
             // Only the first icon URL is loaded. The logo view is a RelativeLayout, not an
             // ImageView, so a custom target assigns the drawable as its background.
             Glide.with(activity).load(mineItemModel.ret?.get(position)?.pic?.icon?.get(0)).diskCacheStrategy(
-                DiskCacheStrategy.AUTOMATIC).centerCrop().into(object : SimpleTarget<Drawable>() {
+                DiskCacheStrategy.AUTOMATIC).centerCrop().into(object : CustomViewTarget<RelativeLayout, Drawable>(holder.itemImage) {
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
@@ -49,13 +49,19 @@ class MineItemAdapter(private val activity: Activity,private val mineItemModel: 
                     holder.itemImage.background= resource
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {}
+
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    holder.itemImage.background= placeholder
+                }
+
             })
         }
 
         // The game cover becomes the background of the whole item
         if (mineItemModel.ret?.get(position)?.pic?.gamecovers!=null){
             Glide.with(activity).load(mineItemModel.ret?.get(position)?.pic?.gamecovers?.get(0)).diskCacheStrategy(
-                DiskCacheStrategy.AUTOMATIC).centerCrop().into(object : SimpleTarget<Drawable>() {
+                DiskCacheStrategy.AUTOMATIC).centerCrop().into(object : CustomViewTarget<RelativeLayout, Drawable>(holder.itemLinear) {
                 override fun onResourceReady(
                     resource: Drawable,
                     transition: Transition<in Drawable>?
@@ -64,6 +70,12 @@ class MineItemAdapter(private val activity: Activity,private val mineItemModel: 
                     // The cover lands after the request finishes, replacing whatever background
                     // the recycled row held.
                     holder.itemLinear.background= resource
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {}
+
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    holder.itemLinear.background= placeholder
                 }
 
             })
