@@ -293,7 +293,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             Glide.with(this).load(if (index != -1) imageList[index] else unImageList[unint])
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
                     .into(tabItem!!.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
-            tabItem.customView!!.findViewById<TextView>(R.id.tv_menu_item).typeface = if (index != -1) Typeface.DEFAULT_BOLD else Typeface.DEFAULT_BOLD
+            tabItem.customView!!.findViewById<TextView>(R.id.tv_menu_item).typeface = if (index != -1) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         }
     }
 

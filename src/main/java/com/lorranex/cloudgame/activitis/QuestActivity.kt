@@ -47,7 +47,7 @@ class QuestActivity : BaseActivity() {
         webView.settings.allowFileAccess = true
         webView.settings.builtInZoomControls = false
         webView.settings.useWideViewPort = false
-        webView.settings.defaultTextEncodingName = "UTF -8"
+        webView.settings.defaultTextEncodingName = "UTF-8"
         webView.settings.loadsImagesAutomatically = true
         // mediaPlaybackRequiresUserGesture exists only from API 17, hence the check. Setting it to
         // false lets page media start without a tap.
