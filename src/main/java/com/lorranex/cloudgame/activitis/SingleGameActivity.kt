@@ -192,15 +192,15 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             MyLog.e("update_game", "code:" + item.code + "url:" + item.url + "force_update" + item.force_update)
 
                             MyLog.e("update_game", (item.code != null).toString())
-                            MyLog.e("update_game", (19112700 < (item.code.toInt())).toString())
+                            MyLog.e("update_game", (19112700 < (item.code?.toIntOrNull() ?: 0)).toString())
                             MyLog.e("update_game", item.url.toString())
-                            if (item.code != null && 19112700 < (item.code.toInt()) && item.url!!.length > 0) {
+                            if (item.code != null && 19112700 < (item.code.toIntOrNull() ?: 0) && item.url!!.length > 0) {
                                 if (item.force_update == "1") {
                                     createUpdateDialog(item.desc, item.url!!)
-                                    return
+                                    continue
                                 }
                                 createUpdateDialog(item.desc, item.url!!, "知道了")
-                                return
+                                continue
                             }
                             GeneralUtils.getUserInfo(this, this)
                         }
@@ -392,11 +392,11 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
 
     @SuppressLint("CheckResult")
     fun requestPermissionList() {
+        permissionPosition = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE)
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             .subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
@@ -650,6 +650,9 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_START_GAME) {
             finish()
+        }
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
+            requestPermissionList()
         }
     }
 
