@@ -1,9 +1,9 @@
 package com.lorranex.cloudgame.utils;
 
 public interface GameBallListioner {
-    void xuni_shoubing(int xuni_1,int shoubing);
+    void xuni_shoubing(int keyCode,int action);
     void onBarClick(int key, int value);
-    void onValueChanged(int nIndex,int i,int j, int m,int n);
-    void onValueChangedRight(int nIndex,int i,int j, int m,int n);
+    void onValueChanged(int angle,int power,int direction, int leftTrigger,int rightTrigger);
+    void onValueChangedRight(int angle,int power,int direction, int leftTrigger,int rightTrigger);
 
 }

@@ -11,12 +11,12 @@ public class GameBallUtils {
         GameBallUtils.ballListioner = ballListioner;
     }
 
-    public static void onValueChange(int nIndex,int i,int j, int m,int n) {
-        ballListioner.onValueChanged(nIndex,i, j,m,n);
+    public static void onValueChange(int angle,int power,int direction, int leftTrigger,int rightTrigger) {
+        ballListioner.onValueChanged(angle,power, direction,leftTrigger,rightTrigger);
     }
 
 
-    public static void onValueChangeRight(int nIndex,int i,int j, int m,int n){
-        ballListioner.onValueChangedRight(nIndex,i, j,m,n);
+    public static void onValueChangeRight(int angle,int power,int direction, int leftTrigger,int rightTrigger){
+        ballListioner.onValueChangedRight(angle,power, direction,leftTrigger,rightTrigger);
     }
 }
