@@ -225,30 +225,29 @@ object GeneralUtils {
     }
 
     @JvmStatic
-    fun getGameLxLys(paramInt1: Int, paramInt2: Int, paramInt3: Int): GamePallEntity {
+    fun getGameLxLys(angle: Int, power: Int, direction: Int): GamePallEntity {
         val retEntity = GamePallEntity()
-        Math.abs(paramInt1)
-        if (paramInt1 < 22 && paramInt1 >= -22) {
+        if (angle < 22 && angle >= -22) {
             retEntity.AXIS_Y = 1f
             retEntity.AXIS_X = 0f
         } else {
-            if (paramInt1 < 157 && paramInt1 >= -157) {
-                if (paramInt1 >= 22 && paramInt1 < 68) {
+            if (angle < 157 && angle >= -157) {
+                if (angle >= 22 && angle < 68) {
                     retEntity.AXIS_X = 1f
                     retEntity.AXIS_Y = 1f
-                } else if (paramInt1 >= 68 && paramInt1 < 112) {
+                } else if (angle >= 68 && angle < 112) {
                     retEntity.AXIS_X = 1f
                     retEntity.AXIS_Y = 0f
-                } else if (paramInt1 >= 112 && paramInt1 < 157) {
+                } else if (angle >= 112 && angle < 157) {
                     retEntity.AXIS_X = 1f
                     retEntity.AXIS_Y = -1f
-                } else if (paramInt1 < -22 && paramInt1 >= -68) {
+                } else if (angle < -22 && angle >= -68) {
                     retEntity.AXIS_X = -1f
                     retEntity.AXIS_Y = 1f
-                } else if (paramInt1 < -68 && paramInt1 >= -112) {
+                } else if (angle < -68 && angle >= -112) {
                     retEntity.AXIS_X = -1f
                     retEntity.AXIS_Y = 0f
-                } else if (paramInt1 < -112 && paramInt1 >= -157) {
+                } else if (angle < -112 && angle >= -157) {
                     retEntity.AXIS_X = -1f
                     retEntity.AXIS_Y = -1f
                 }
