@@ -155,7 +155,7 @@ object GeneralUtils {
 
     @Throws(PackageManager.NameNotFoundException::class)
     fun getVersionCode(ctx: Context): String? {
-        return ctx.packageManager.getPackageInfo(ctx.packageName, 16384).versionCode.toString()
+        return ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_CONFIGURATIONS).versionCode.toString()
     }
 
     fun getChannel(context: Context): String {
