@@ -35,7 +35,7 @@ object ConstantUtils {
         // A new handler is created on each call. What message 23 leads to is decided inside
         // UIHandler, not here.
         val handler = UIHandler(activity)
-        val message = handler.obtainMessage(23)
+        val message = handler.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_2)
         handler.sendMessage(message)
     }
 
