@@ -79,8 +79,8 @@ public class GloudDialog extends Dialog {
 	public void BulidLoadDialog(String string) {
 		setContentView(R.layout.layout_dialog_load);
 
-		ImageView protectEyes = (ImageView) findViewById(R.id.loadiage);
-		mLoadAnimDrawable = (AnimationDrawable) protectEyes.getBackground();
+		ImageView loadImage = (ImageView) findViewById(R.id.loadiage);
+		mLoadAnimDrawable = (AnimationDrawable) loadImage.getBackground();
 		mProgressTv = (TextView) findViewById(R.id.dialog_message);
 		if (string != null) {
 			mProgressTv.setText(string.toString());
