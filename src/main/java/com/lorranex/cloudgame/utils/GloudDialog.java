@@ -154,8 +154,7 @@ public class GloudDialog extends Dialog {
 	}
 	
 	 public void setProgressTv(String progress){
-		 TextView prTv = mProgressTv;
-		 prTv.setText(progress);
+		 mProgressTv.setText(progress);
 	}
 
 	 public void showLoadDialog() {
