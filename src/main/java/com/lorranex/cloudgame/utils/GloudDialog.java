@@ -39,25 +39,25 @@ public class GloudDialog extends Dialog {
 		setOnKeyListener(new DialogKeyListener());
 		setCancelable(false);
 	}
-	public GloudDialog(Context context, int i) {
+	public GloudDialog(Context context, int isTurnDown) {
 		super(context,R.style.GloudDialog);
 		mContext = context;
 		mDownAnim = AnimationUtils.loadAnimation(mContext,
 				R.anim.user_layout_down_anim);
 		mUpAnim = AnimationUtils.loadAnimation(mContext,
 				R.anim.user_layout_up_anim);
-		setOnKeyListener(new DialogKeyListener(i));
+		setOnKeyListener(new DialogKeyListener(isTurnDown));
 		setCancelable(false);
 	}
 	
-	public GloudDialog(int i, Context context) {
+	public GloudDialog(int isTurnDown, Context context) {
 		super(context,R.style.Transparentss);
 		mContext = context;
 		mDownAnim = AnimationUtils.loadAnimation(mContext,
 				R.anim.user_layout_down_anim);
 		mUpAnim = AnimationUtils.loadAnimation(mContext,
 				R.anim.user_layout_up_anim);
-		setOnKeyListener(new DialogKeyListener(i));
+		setOnKeyListener(new DialogKeyListener(isTurnDown));
 		setCancelable(false);
 	}
 	public GloudDialog(Context context, String type) {
