@@ -13,11 +13,7 @@ public class MD5Utils {
 	private static String algorithm = "MD5";
 
 	public static String md5(String str) {
-		String value = null;
-
-		value = encode(str + defSalt);
-
-		return value;
+		return encode(str + defSalt);
 	}
 
 	/**
