@@ -117,12 +117,12 @@ public class Utility {
 
     public static String getMac(Context context) {
         // 6.0以下
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return getMacDefault(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return getMacAddress();
         } // 7.0 以上
-        else if (Build.VERSION.SDK_INT >= 24) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getMacFromHardware();
         }
         return "";
@@ -337,7 +337,7 @@ public class Utility {
     }
 
     // 这个方法里面可以多次调用
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static int getGamePadUserIndex(InputDevice m_Device) {
         if (m_Device == null) //断开的情况下有这种情况
         {

@@ -148,7 +148,7 @@ public class DownloaderBecome {
                 runtime.exec(command);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(context, "com.lorranex.cloudgame.dde.fileProvider", apkFile);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
