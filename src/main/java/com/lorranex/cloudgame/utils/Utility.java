@@ -747,7 +747,7 @@ public class Utility {
         }
 
         // 手柄的返回键映射为 SELECT
-        if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) != 0) && ret_keycode == 4) {
+        if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) != 0) && ret_keycode == KeyEvent.KEYCODE_BACK) {
             ret_keycode = KeyEvent.KEYCODE_BUTTON_SELECT;
         }
         if ((ret_keycode == 0) && (scan_code >= 288) && (scan_code <= 299)) //Gamepad key
@@ -757,16 +757,15 @@ public class Utility {
                 // Unmapped joystick buttons with scan codes 288-299 become KEYCODE_BUTTON_1..12
                 // (188-199), e.g. scan 290 -> 190. This runs only when no earlier step produced a
                 // key code.
-                int index = scan_code - 288 + 188;
-                ret_keycode = index;
+                ret_keycode = scan_code - 288 + KeyEvent.KEYCODE_BUTTON_1;
             }
         }
 
         // 将键盘 F1-F12 的扫描码映射为 KEYCODE_F1-F12（131-142）
         if ((scan_code >= 59) && (scan_code <= 68)) {
-            ret_keycode = 131 + (scan_code - 59);//Key event F1-F10
+            ret_keycode = KeyEvent.KEYCODE_F1 + (scan_code - 59);//Key event F1-F10
         } else if ((scan_code == 87) || (scan_code == 88)) {
-            ret_keycode = 141 + (scan_code - 87);//Key event F11、F12
+            ret_keycode = KeyEvent.KEYCODE_F11 + (scan_code - 87);//Key event F11、F12
         }
 
         if ((ret_keycode == 0) && (scan_code != 0) && ((event.getSource() & InputDevice.SOURCE_KEYBOARD) != 0)) {
