@@ -512,7 +512,6 @@ public class Utility {
         if (user_index == -1) {
             return key_code;
         }
-        GamePadInfo gamePad = m_GamePads[user_index];
         try {
             if (event.getDevice() != null && event.getDevice().getName() != null) {
                 corrected_name = event.getDevice().getName().toLowerCase();//所有小写
@@ -521,8 +520,7 @@ public class Utility {
 
         }
         ret_keycode = key_code;//默认使用原始按键码
-        boolean btp2185 = corrected_name.contains("btp-2185");
-        if (btp2185
+        if (corrected_name.contains("btp-2185")
                 || corrected_name.contains("hjc game [betop controller]")
                 || corrected_name.contains("litestar ls pc controller")
                 || corrected_name.contains("hjc qanba joystick plus")) {
