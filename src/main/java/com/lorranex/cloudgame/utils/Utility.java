@@ -305,35 +305,35 @@ public class Utility {
         // and values are the XInput masks above. append only takes a fast path for ascending keys;
         // out-of-order keys such as 106 after 109 are still stored. Several Android codes share
         // one mask, so the map cannot be reversed.
-        m_GamePadMap.append(19, XINPUT_GAMEPAD_DPAD_UP);
-        m_GamePadMap.append(20, XINPUT_GAMEPAD_DPAD_DOWN);
-        m_GamePadMap.append(21, XINPUT_GAMEPAD_DPAD_LEFT);
-        m_GamePadMap.append(22, XINPUT_GAMEPAD_DPAD_RIGHT);
-        m_GamePadMap.append(108, XINPUT_GAMEPAD_START);
-        m_GamePadMap.append(109, XINPUT_GAMEPAD_BACK);
-        m_GamePadMap.append(106, XINPUT_GAMEPAD_LEFT_THUMB);
-        m_GamePadMap.append(107, XINPUT_GAMEPAD_RIGHT_THUMB);
-        m_GamePadMap.append(102, XINPUT_GAMEPAD_LEFT_SHOULDER);
-        m_GamePadMap.append(103, XINPUT_GAMEPAD_RIGHT_SHOULDER);
-        m_GamePadMap.append(104, XINPUT_GAMEPAD_LEFT_TRIGGER);
-        m_GamePadMap.append(105, XINPUT_GAMEPAD_RIGHT_TRIGGER);
-        m_GamePadMap.append(96, XINPUT_GAMEPAD_A);
-        m_GamePadMap.append(97, XINPUT_GAMEPAD_B);
-        m_GamePadMap.append(99, XINPUT_GAMEPAD_X);
-        m_GamePadMap.append(100, XINPUT_GAMEPAD_Y);
+        m_GamePadMap.append(KeyEvent.KEYCODE_DPAD_UP, XINPUT_GAMEPAD_DPAD_UP);
+        m_GamePadMap.append(KeyEvent.KEYCODE_DPAD_DOWN, XINPUT_GAMEPAD_DPAD_DOWN);
+        m_GamePadMap.append(KeyEvent.KEYCODE_DPAD_LEFT, XINPUT_GAMEPAD_DPAD_LEFT);
+        m_GamePadMap.append(KeyEvent.KEYCODE_DPAD_RIGHT, XINPUT_GAMEPAD_DPAD_RIGHT);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_START, XINPUT_GAMEPAD_START);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_SELECT, XINPUT_GAMEPAD_BACK);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_THUMBL, XINPUT_GAMEPAD_LEFT_THUMB);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_THUMBR, XINPUT_GAMEPAD_RIGHT_THUMB);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_L1, XINPUT_GAMEPAD_LEFT_SHOULDER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_R1, XINPUT_GAMEPAD_RIGHT_SHOULDER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_L2, XINPUT_GAMEPAD_LEFT_TRIGGER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_R2, XINPUT_GAMEPAD_RIGHT_TRIGGER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_A, XINPUT_GAMEPAD_A);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_B, XINPUT_GAMEPAD_B);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_X, XINPUT_GAMEPAD_X);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_Y, XINPUT_GAMEPAD_Y);
         //Xbox
-        m_GamePadMap.append(188, XINPUT_GAMEPAD_Y);
-        m_GamePadMap.append(189, XINPUT_GAMEPAD_B);
-        m_GamePadMap.append(190, XINPUT_GAMEPAD_A);
-        m_GamePadMap.append(191, XINPUT_GAMEPAD_X);
-        m_GamePadMap.append(192, XINPUT_GAMEPAD_LEFT_SHOULDER);
-        m_GamePadMap.append(193, XINPUT_GAMEPAD_RIGHT_SHOULDER);
-        m_GamePadMap.append(194, XINPUT_GAMEPAD_LEFT_TRIGGER);
-        m_GamePadMap.append(195, XINPUT_GAMEPAD_RIGHT_TRIGGER);
-        m_GamePadMap.append(196, XINPUT_GAMEPAD_BACK);
-        m_GamePadMap.append(197, XINPUT_GAMEPAD_START);
-        m_GamePadMap.append(198, XINPUT_GAMEPAD_LEFT_THUMB);
-        m_GamePadMap.append(199, XINPUT_GAMEPAD_RIGHT_THUMB);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_1, XINPUT_GAMEPAD_Y);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_2, XINPUT_GAMEPAD_B);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_3, XINPUT_GAMEPAD_A);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_4, XINPUT_GAMEPAD_X);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_5, XINPUT_GAMEPAD_LEFT_SHOULDER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_6, XINPUT_GAMEPAD_RIGHT_SHOULDER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_7, XINPUT_GAMEPAD_LEFT_TRIGGER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_8, XINPUT_GAMEPAD_RIGHT_TRIGGER);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_9, XINPUT_GAMEPAD_BACK);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_10, XINPUT_GAMEPAD_START);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_11, XINPUT_GAMEPAD_LEFT_THUMB);
+        m_GamePadMap.append(KeyEvent.KEYCODE_BUTTON_12, XINPUT_GAMEPAD_RIGHT_THUMB);
     }
 
     // 这个方法里面可以多次调用
