@@ -67,10 +67,10 @@ public class Utility {
             String DEVICE_ID = tm.getDeviceId();//获取设备ID
             // Concatenating with "" turns a null ID into the text "null", so the hashCode calls
             // below never see null.
-            String appId = "" + DEVICE_ID;
+            String deviceId = "" + DEVICE_ID;
 
-            String IMSI = tm.getSimSerialNumber();//获取SIM卡序列号
-            String imsi = "" + IMSI;
+            String SIM_SERIAL = tm.getSimSerialNumber();//获取SIM卡序列号
+            String simSerial = "" + SIM_SERIAL;
             //加载AndroidID
             String androidId = Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -78,7 +78,7 @@ public class Utility {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei();
             }
-            MyLog.i("获取配置信息参数 UUID", "___deviceId:" + DEVICE_ID + " SimSerialNumber:" + IMSI + " androidId:" + androidId + "  serialNumber:" + getSerialNumber() + "  SerialNumbers:" + android.os.Build.SERIAL);
+            MyLog.i("获取配置信息参数 UUID", "___deviceId:" + DEVICE_ID + " SimSerialNumber:" + SIM_SERIAL + " androidId:" + androidId + "  serialNumber:" + getSerialNumber() + "  SerialNumbers:" + android.os.Build.SERIAL);
             // A null ANDROID_ID has become "null" (4 characters) and falls back here too. Any
             // value under 10 characters uses the stored random ID instead of a derived one.
             if (androidId.isEmpty() || androidId.length() < 10) {
@@ -86,7 +86,7 @@ public class Utility {
             }
 
             //使用 androidId、设备ID 和 SIM卡序列号生成UUID
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) appId.hashCode() << 32) | imsi.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | simSerial.hashCode());
             MyLog.i("获取配置信息参数 UUID", "deviceUuid :" + deviceUuid);
             return deviceUuid.toString();
 
