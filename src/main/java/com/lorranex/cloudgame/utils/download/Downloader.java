@@ -45,8 +45,7 @@ public class Downloader {
     public DownloadInfo initDownloadInfos() {
         int block = init();
         int downloadedLength = 0;
-        int endPos = 0;
-        endPos = block - 1;
+        int endPos = block - 1;
         return new DownloadInfo(0, 0, endPos, downloadedLength, block, urlstr);
     }
 
