@@ -423,7 +423,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     if (ret == 0) ConnectGS()
 
                 } catch (e: Exception) {
-                    handleUIRequest(mContext.getString(R.string.connect_gsm_error), 2)
+                    handleUIRequest(mContext.getString(R.string.connect_gsm_error), UIHandler.DISPLAY_UI_DIALOG_EXIT)
                 }
             }
 
@@ -513,7 +513,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                 // 备份地址分配也失败，则返回连接游戏失败
                 MyLog.e("CU_Android", "fail to connect GSM.")
                 val reason = mContext.getString(R.string.connect_gsm_error)
-                handleUIRequest(reason, 2)
+                handleUIRequest(reason, UIHandler.DISPLAY_UI_DIALOG_EXIT)
                 return -1
             }
         }
@@ -567,7 +567,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     fun ConnectGS() {
         cousorIndex = 1
-        handleUIRequest("云端启动游戏", 211, 1)
+        handleUIRequest("云端启动游戏", UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1)
         MyLog.i(
             AppName,
             "starting game. connecting to " + mGameInfo.gs_ip + ":" + mGameInfo.gs_tcp_port + "...  码率" + mGameInfo.video_bitrate
@@ -581,7 +581,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             switchAVC(false, false, false)
             stopGame()
             game_stoped = true
-            handleUIRequest("", 5)
+            handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_GS_FAIL)
             return
         } else {
             MyLog.i(AppName, "start game succeeded. ")
@@ -620,7 +620,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             MyLog.e("mLeftGloudDialog  exception", e.message)
         }
 
-        m_UIHandler!!.removeMessages(0x14)
+        m_UIHandler!!.removeMessages(UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME_PLAYDEMO)
 
         m_UIHandler!!.removeCallbacksAndMessages(null)
         super.onDestroy()
@@ -752,7 +752,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     internal fun stopGameStatusToServer(flag: Int) {
-        m_UIHandler!!.removeMessages(0x14)
+        m_UIHandler!!.removeMessages(UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME_PLAYDEMO)
         m_UIHandler!!.removeCallbacksAndMessages(null)
         GameApiObserve.stopGameStatusToServer(flag, m_GameId.toString(), this)
     }
@@ -915,16 +915,16 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     name = ""
                 }
                 if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-                    handleUIRequest("", 6)
+                    handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                     handleKey(event)
                     return super.onKeyUp(keyCode, event)
                 }
                 if (event.scanCode == 158 && name.contains("gpio-keys")) {
-                    handleUIRequest("", 6)
+                    handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                     handleKey(event)
                     return true
                 }
-                handleUIRequest("", 6)
+                handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                 handleKey(event)
                 return true
             }
@@ -985,7 +985,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     }
                 }
             }
-            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", 0, 0)
+            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", UIHandler.DISPLAY_UI_TOAST, 0)
             return true
         } else if (keycode == KeyEvent.KEYCODE_VOLUME_DOWN) { // 声音-
             mGameInfo.sound_volume = Math.max(mGameInfo.sound_volume - VOLUME_GRAIN, 0)
@@ -994,7 +994,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                 val vol = mGameInfo.sound_volume.toFloat() / 100
                 m_AudioPlayer!!.setStereoVolume(vol, vol)
             }
-            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", 0, 0)
+            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", UIHandler.DISPLAY_UI_TOAST, 0)
             return true
         } else if (keycode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_RIGHT ||
             keycode in KeyEvent.KEYCODE_BUTTON_A..KeyEvent.KEYCODE_BUTTON_MODE ||
@@ -1371,7 +1371,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
             if (buff.size != 0) {
                 // 游戏初始化成功，即将进入
-                handleUIRequest("游戏初始化成功，即将进入...", 0x4f5, 1)
+                handleUIRequest("游戏初始化成功，即将进入...", UIHandler.DISPLAY_UI_GAME_LOADING_START, 1)
             }
             try {
                 val inputBuffers = m_VDecoder!!.inputBuffers
@@ -1494,7 +1494,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         //退出游戏
         settingexit.setOnClickListener {
             dialog.dismiss()
-            handleUIRequest("", 6) //退出游戏
+            handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME) //退出游戏
         }
         settingclose.setOnClickListener(SettingCloseListener(dialog))
         if (mGameDialog != null && mGameDialog != "") {
@@ -1855,7 +1855,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             .diskCacheStrategy(DiskCacheStrategy.ALL)
         val gameLoadingImageView = loadingView.findViewById<GifImageView>(R.id.gifImage)
         gifImage.into(gameLoadingImageView)
-        m_UIHandler!!.sendEmptyMessageDelayed(2111, 1000)
+        m_UIHandler!!.sendEmptyMessageDelayed(UIHandler.DISPLAY_UI_GAME_LOADING_GONE, 1000)
     }
 
     fun gameTitleView(msg: String) {
@@ -1881,7 +1881,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         override fun onFinish() {}
 
         override fun onTick(millisUntilFinished: Long) {
-            val msg = m_UIHandler!!.obtainMessage(0x15)
+            val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING)
             var progress = 99 - millisUntilFinished / 1000 * 3
             if (cousorIndex == 1) {
                 if (progress > 30) {
@@ -1990,7 +1990,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            var msg = m_UIHandler!!.obtainMessage(0x16)
+            var msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_1)
             msg.arg2 = cousorIndex
             m_UIHandler!!.sendMessage(msg)
         }

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 
+import com.lorranex.cloudgame.activitis.UIHandler
 import com.lorranex.cloudgame.core.BaseException
 import com.lorranex.cloudgame.utils.MyLog
 
@@ -35,7 +36,7 @@ class GameActivityHandler(private val activity : GameActivity):Handler() {
                 activity.stopGameStatusToServer(msg.arg1)
             // Message 144 is dropped unless mIsStarted is set.
             144 -> if (GameActivity.mIsStarted) {
-                activity.handleUIRequest("", 20)
+                activity.handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME_PLAYDEMO)
             }
             28673->{
                 try {

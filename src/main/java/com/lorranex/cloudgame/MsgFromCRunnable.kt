@@ -2,6 +2,7 @@ package com.lorranex.cloudgame
 
 import android.os.Message
 
+import com.lorranex.cloudgame.activitis.UIHandler
 import com.lorranex.cloudgame.utils.MyLog
 
 /**
@@ -22,15 +23,15 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                 }
                 0x41 -> activity.handleUIRequest(
                     GameActivity.mContext.getString(R.string.connect_host_fail),
-                    2
+                    UIHandler.DISPLAY_UI_DIALOG_EXIT
                 )
                 0x43 -> activity.handleUIRequest(
                     GameActivity.mContext.getString(R.string.disconnect_host),
-                    10, 0
+                    UIHandler.DISPLAY_UI_TOAST_EXIT, 0
                 )
                 else -> activity.handleUIRequest(
                     msg,
-                    0
+                    UIHandler.DISPLAY_UI_TOAST
                 )
             }
             0x2 -> when (subType) {
@@ -49,26 +50,26 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                     if ("1" == msg) {
                         activity.handleUIRequest(
                             "",
-                            24, 1
+                            UIHandler.DISPLAY_UI_GAME_LOADING_3, 1
                         )
                         // Code "1" sets cousorIndex to 2 and code "7" sets it to 3, each between a
                         // code 24 request and a code 211 request.
                         GameActivity.cousorIndex = 2
                         activity.handleUIRequest(
                             "连接云端数据",
-                            211, 1
+                            UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1
                         )
                     }else if ("2" == msg) {
                         GameActivity.mContext.getString(R.string.verify_tokey)
                     }else if ("7" == msg) {
                         activity.handleUIRequest(
                             "",
-                            24, 1
+                            UIHandler.DISPLAY_UI_GAME_LOADING_3, 1
                         )
                         GameActivity.cousorIndex = 3
                         activity.handleUIRequest(
                             "获取游戏数据",
-                            211, 1
+                            UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1
                         )
                     }else if ("8" == msg) {
                         // Message 34 makes the handler call startService(), but only while isMatch
@@ -82,7 +83,7 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                 }
                 else -> activity.handleUIRequest(
                     msg,
-                    0
+                    UIHandler.DISPLAY_UI_TOAST
                 )
             }
             0x4 -> when (subType) {
@@ -113,12 +114,12 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                     }
                     activity.handleUIRequest(
                         GameActivity.mContext.getString(R.string.login_host_fail) + errorTxt,
-                        2
+                        UIHandler.DISPLAY_UI_DIALOG_EXIT
                     )
                 }
                 0x22 ->                 activity.handleUIRequest(
                     GameActivity.mContext.getString(R.string.login_fail_not_support_client),
-                    2
+                    UIHandler.DISPLAY_UI_DIALOG_EXIT
                 )
                 0x24 -> {
                     var errorTxt = ""
@@ -143,27 +144,27 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                     }
                     activity.handleUIRequest(
                         errorTxt,
-                        2
+                        UIHandler.DISPLAY_UI_DIALOG_EXIT
                     )
                 }
                 else -> activity.handleUIRequest(
                     msg,
-                    0
+                    UIHandler.DISPLAY_UI_TOAST
                 )
             }
             0x5 -> when (subType) {
                 0x1 -> activity.handleUIRequest(
                     GameActivity.mContext.getString(R.string.game_exist_mokuai),
-                    0, 0
+                    UIHandler.DISPLAY_UI_TOAST, 0
                 )
                 else -> activity.handleUIRequest(
                     msg,
-                    0
+                    UIHandler.DISPLAY_UI_TOAST
                 )
             }
             else -> activity.handleUIRequest(
                 msg,
-                0
+                UIHandler.DISPLAY_UI_TOAST
             )
         }
     }
