@@ -891,7 +891,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     + " source: " + event.source + " deviceId: " + event.deviceId + " device: "
                     + (event.device == null)
         )
-        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == 142) {
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_F12) {
             showConfig()
             return true
         }
@@ -1042,11 +1042,11 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         }
         MyLog.e("CU_Android", "handleGamePad.  keyCode: $keyCode")
         val keyDown = if (action == KeyEvent.ACTION_DOWN) 1 else 0
-        if (btnCode == 1048576) { // 左扳机
+        if (btnCode == Utility.XINPUT_GAMEPAD_LEFT_TRIGGER) { // 左扳机
             gpi.L2 = if (keyDown == 1) 255 else 0
-        } else if (btnCode == 1048577) { // 右扳机
+        } else if (btnCode == Utility.XINPUT_GAMEPAD_RIGHT_TRIGGER) { // 右扳机
             gpi.R2 = if (keyDown == 1) 255 else 0
-        } else if (btnCode == 64) {
+        } else if (btnCode == Utility.XINPUT_GAMEPAD_LEFT_THUMB) {
             if (isChinaMobile) {
                 gpi.LX = Math.min(0x7fff, (chinaMobileXOffset - 128) * 256)
                 gpi.LY = Math.min(0x7fff, (128 - chinaMobileYOffset) * 256)
@@ -1060,7 +1060,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             } else {
                 gpi.wButtons = gpi.wButtons and btnCode.inv()
             }
-        } else if (btnCode == 128) {
+        } else if (btnCode == Utility.XINPUT_GAMEPAD_RIGHT_THUMB) {
             if (isChinaMobile) {
                 gpi.RX = Math.min(0x7fff, (chinaMobileXOffset - 128) * 256)
                 gpi.RY = Math.min(0x7fff, (128 - chinaMobileYOffset) * 256)
@@ -1118,8 +1118,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         m_lastInputTime = (System.currentTimeMillis() / 1000).toInt()
 
         // 显示设置界面的条件：L1 + SELECT(BACK)
-        if (gpi.wButtons and 0x100 != 0
-            && gpi.wButtons and 0x20 != 0
+        if (gpi.wButtons and Utility.XINPUT_GAMEPAD_LEFT_SHOULDER != 0
+            && gpi.wButtons and Utility.XINPUT_GAMEPAD_BACK != 0
         ) {
             MyLog.w("CU_Android", "同时按下L1+SELECT(BACK)就显示设置界面")
             gpi.wButtons = 0
@@ -1163,24 +1163,24 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         val x = getCenteredAxis(event, gpi.m_Device, MotionEvent.AXIS_HAT_X, historyPos)
         MyLog.d("processJoystickInput", "hat_x====$x")
         if (x > 0.9f) {
-            gpi.wButtons = gpi.wButtons or 8
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_RIGHT
         } else if (Math.abs(x) < 0.1f) {
-            gpi.wButtons = gpi.wButtons and 8.inv()
-            gpi.wButtons = gpi.wButtons and 4.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_RIGHT.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_LEFT.inv()
         } else if (x < -0.9f) {
-            gpi.wButtons = gpi.wButtons or 4
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_LEFT
         }
 
         // 十字键：HAT_Y 下为2、上为1
         val y = getCenteredAxis(event, gpi.m_Device, MotionEvent.AXIS_HAT_Y, historyPos)
         MyLog.d("processJoystickInput", "hat_y====$y")
         if (y > 0.9f) {
-            gpi.wButtons = gpi.wButtons or 2
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_DOWN
         } else if (Math.abs(y) < 0.1f) {
-            gpi.wButtons = gpi.wButtons and 2.inv()
-            gpi.wButtons = gpi.wButtons and 1.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_DOWN.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_UP.inv()
         } else if (y < -0.9f) {
-            gpi.wButtons = gpi.wButtons or 1
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_UP
         }
 
         gpi.LX = (getCenteredAxis(event, gpi.m_Device, MotionEvent.AXIS_X, historyPos) * 32767).toInt()
@@ -1617,7 +1617,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             // 对战模式下只响应返回键和B键（退出游戏），其余按键拦截
             val keycode = Utility.getCorrectKeyCode(event)
             val btnCode = Utility.m_GamePadMap.get(keycode)
-            if (event.keyCode != KeyEvent.KEYCODE_BACK && btnCode != 8192) {
+            if (event.keyCode != KeyEvent.KEYCODE_BACK && btnCode != Utility.XINPUT_GAMEPAD_B) {
                 return true
             }
             exitGame()
