@@ -212,7 +212,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         loadConfig(mContext)
 
 
-        cloudGameJoystickView = findViewById<View>(R.id.gameJoystick) as CloudGameButtonView
+        cloudGameJoystickView = findViewById<CloudGameButtonView>(R.id.gameJoystick)
         cloudGameJoystickView!!.setListener(this, mContext)
         if (PrefAppStore.getGameController(mContext) != "1") {
             cloudGameJoystickView!!.visibility = View.GONE
@@ -260,7 +260,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         }
 
 
-        m_surfaceView = findViewById<View>(R.id.surface) as GameSurfaceView
+        m_surfaceView = findViewById<GameSurfaceView>(R.id.surface)
         m_surfaceView!!.holder.addCallback(this)
         m_surfaceView!!.setOnHoverListener(this)
         m_surfaceView!!.setZOrderOnTop(true)
@@ -268,8 +268,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
         host_uuid = intent.getStringExtra("host_uuid")
         isMatch = intent.getBooleanExtra("isMatch", false)
-        logoImage = findViewById<View>(R.id.logoImage) as ImageView
-        trial_time = findViewById<View>(R.id.game_trial_time) as TextView
+        logoImage = findViewById<ImageView>(R.id.logoImage)
+        trial_time = findViewById<TextView>(R.id.game_trial_time)
             trial_time!!.visibility = View.GONE
 
 

@@ -77,8 +77,8 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
     private val extView: ViewGroup by lazy {
         val view =
             LayoutInflater.from(this).inflate(R.layout.alert_login_dialog, null) as ViewGroup
-        val phoneNumber = view.findViewById<View>(R.id.phoneNumber) as EditText
-        val password = view.findViewById<View>(R.id.password) as EditText
+        val phoneNumber = view.findViewById<EditText>(R.id.phoneNumber)
+        val password = view.findViewById<EditText>(R.id.password)
         val verifyCode = view.findViewById<TextView>(R.id.verifyCode)
         val alertTitle = view.findViewById<TextView>(R.id.alertTitle)
         val login = view.findViewById<TextView>(R.id.login)
@@ -211,8 +211,7 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
         // Non-Spannable text is left as it was.
         if (text is Spannable) {
             val end = text.length
-            val sp = text as Spannable
-            val urls = sp.getSpans(0, end, URLSpan::class.java)
+            val urls = text.getSpans(0, end, URLSpan::class.java)
             val style = SpannableStringBuilder(text)
             // This drops every copied span, including the font styling, so only the MyURLSpans
             // added below remain. Links then open in the in-page webView, not a browser.
@@ -223,8 +222,8 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
                 // valid.
                 style.setSpan(
                     myURLSpan,
-                    sp.getSpanStart(url),
-                    sp.getSpanEnd(url),
+                    text.getSpanStart(url),
+                    text.getSpanEnd(url),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 )
             }
