@@ -287,10 +287,10 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         downloaderDialogView = DownloadApkDialogView(mContext)
         timer.schedule(timerTask, 1000, 500)
 
-        countDownTimer = CountDownStartGame(30 * 1000.toLong(), 300)
+        countDownTimer = CountDownStartGame(30 * 1000L, 300)
         countDownTimer?.start()
 
-        countDownLoading = CountDownLoading(30 * 1000.toLong(), 1000)
+        countDownLoading = CountDownLoading(30 * 1000L, 1000)
         countDownLoading?.start()
     }
 
@@ -312,8 +312,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         val sdcardFloder = Environment.getExternalStorageDirectory().toString()
         val downloadAbsolutePathFile =
             sdcardFloder + downLoadFileName
-        val downloader = Downloader(context, urlPath, downloadAbsolutePathFile, 1)
-        return downloader
+        return Downloader(context, urlPath, downloadAbsolutePathFile, 1)
     }
 
     /**
@@ -746,7 +745,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         if (countDownLoading != null) {
             countDownLoading!!.cancel()
         }
-        countDownLoading = CountDownLoading((30 * 1000).toLong(), 1000)
+        countDownLoading = CountDownLoading(30 * 1000L, 1000)
         countDownLoading!!.start()
 
     }
@@ -769,7 +768,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                         msg.what = 26450
                         mHandler.sendMessage(msg)
                     }
-                }, 1 * 60 * 1000.toLong())
+                }, 1 * 60 * 1000L)
             }
             "gametrack" -> {
                 MyLog.e("游戏停止退出 返回 DES-->", Gson().toJson(result))
@@ -1437,8 +1436,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     internal fun showEditJoystickView() {
-        val view: GloudLeftInDialog_test
-        view = GloudLeftInDialog_test(this)
+        val view = GloudLeftInDialog_test(this)
         view.LeftInDialog()
         view.setmIGloudDialog(object : CustomJoystickPadView.IGamePadDialog {
             override fun closeDialog() {
@@ -1452,13 +1450,13 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     fun hideLoading() {
-        val ret_msg = Timer().schedule(object : TimerTask() {
+        Timer().schedule(object : TimerTask() {
             override fun run() {
                 val msg = Message()
                 msg.what = 17
                 mHandler.sendMessage(msg)
             }
-        }, 4 * 1000.toLong())
+        }, 4 * 1000L)
         m_surfaceView!!.visibility = View.VISIBLE
     }
 
@@ -1990,7 +1988,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            var msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_1)
+            val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_1)
             msg.arg2 = cousorIndex
             m_UIHandler!!.sendMessage(msg)
         }
