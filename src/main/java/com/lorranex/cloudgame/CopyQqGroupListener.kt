@@ -12,8 +12,8 @@ internal class CopyQqGroupListener(private val provider: LoadingViewProvider) : 
         // The clipboard gets getQqGroup() alone, without the label and hint shown in the text
         // view.
         Toast.makeText(provider.activity, "已复制", Toast.LENGTH_SHORT).show()
-        val cmbImE =
+        val clipboard =
             provider.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmbImE.text = Account.qqGroup
+        clipboard.text = Account.qqGroup
     }
 }

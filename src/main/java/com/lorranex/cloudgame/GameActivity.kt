@@ -238,24 +238,24 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             "" + mGameInfo.client_type + "     " + (if (mGameInfo.use_mediacodec) 1 else 0) + "   " + if (mGameInfo.use_ffmpeg) 1 else 0
         )
 
-        val ausukey: String = mGameInfo.client_type ?: ""
+        val clientType: String = mGameInfo.client_type ?: ""
         val ret = initClient(
-            ausukey,
+            clientType,
              if (mGameInfo.use_mediacodec) 1 else 0, if (mGameInfo.use_ffmpeg) 1 else 0
         )
         if (ret != 0 && ret != -1) {
 
-            val loca_lib_dulog =
+            val loadLibFailDialog =
                 GloudDialog(this@GameActivity, 1)
-            loca_lib_dulog.BulidOneBtnView(
+            loadLibFailDialog.BulidOneBtnView(
                 mContext.getString(R.string.load_location_lib_fail),
                 View.OnClickListener {
-                    loca_lib_dulog.dismiss()
+                    loadLibFailDialog.dismiss()
                     finish()
                 },
                 mContext.getString(R.string.makesure)
             )
-            loca_lib_dulog.show()
+            loadLibFailDialog.show()
             return
         }
 

@@ -92,7 +92,7 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
         backlogin.setOnClickListener { finish() }
         close.setOnClickListener2 { phoneNumber.text.clear() }
 
-        val th: TextWatcher = object : TextWatcher {
+        val textWatcher: TextWatcher = object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -136,8 +136,8 @@ class LoginActivity : BaseActivity(), BaseApiCallback {
             override fun afterTextChanged(s: Editable?) {}
         }
         // One watcher serves both fields, so either edit recomputes both button states.
-        phoneNumber.addTextChangedListener(th)
-        password.addTextChangedListener(th)
+        phoneNumber.addTextChangedListener(textWatcher)
+        password.addTextChangedListener(textWatcher)
         userLicence.text = Html.fromHtml(
             "登录即表明同意" + this.resources.getString(R.string.app_name) + "游戏用户注册" +
                     "<font size='3'><a href='http://dl.cloudgame.example/static/UserAgreement.html'>服务协议</a></font>" +
