@@ -1577,7 +1577,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         mDiaplayPostion = diaplayPostion
 
         mSharedPreferences!!.edit().putInt("VideoBitrate", mDiaplayPostion).apply()
-        mSharedPreferences!!.edit().putInt("perf_key_video_bitrate", bettors[mDiaplayPostion]).apply()
+        mSharedPreferences!!.edit().putInt("perf_key_video_bitrate", videoBitrates[mDiaplayPostion]).apply()
         return mDisplayArray!!.get(diaplayPostion)
     }
 
@@ -2009,7 +2009,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
         lateinit var mContext: Context // 全局上下文环境
         private const val VIDEO_BITRATE_MULTIPLY = 8000
-        private val bettors = intArrayOf(800, 1500, 2500, 4000)
+        private val videoBitrates = intArrayOf(800, 1500, 2500, 4000)
 
         fun loadConfig(context: Context) {
             MyLog.d("GameActivity", "reloading configuration....")
