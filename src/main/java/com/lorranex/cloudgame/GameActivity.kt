@@ -123,7 +123,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     internal var trial_time: TextView? = null
     private var countDownTimer: CountDownTimer? = null
     private var countDownLoading: CountDownTimer? = null
-    private var mGameDialog: String? = null
+    private var mDisplayModeText: String? = null
     private var mHugeVibTime: Long = 0
     private var system_flag_game = false
     private val ballUtils = GameBallUtils()
@@ -1495,19 +1495,19 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME) //退出游戏
         }
         settingclose.setOnClickListener(SettingCloseListener(dialog))
-        if (mGameDialog != null && mGameDialog != "") {
-            settingfps.text = mGameDialog
+        if (mDisplayModeText != null && mDisplayModeText != "") {
+            settingfps.text = mDisplayModeText
         }
         settingfps.setOnClickListener { //切换画面显示方式
             dialog.dismiss()
             if (settingfps.text == this@GameActivity.resources.getString(R.string.setting_fps1)) {
                 settingfps.text = this@GameActivity.resources.getString(R.string.setting_fps2)
-                mGameDialog = this@GameActivity.resources.getString(R.string.setting_fps2)
+                mDisplayModeText = this@GameActivity.resources.getString(R.string.setting_fps2)
                 setDoLayout2(m_surfaceView!!)
             } else {
                 settingfps.tag = "1"
                 settingfps.text = this@GameActivity.resources.getString(R.string.setting_fps1)
-                mGameDialog = this@GameActivity.resources.getString(R.string.setting_fps1)
+                mDisplayModeText = this@GameActivity.resources.getString(R.string.setting_fps1)
                 setDoLayout(m_surfaceView!!)
             }
         }
