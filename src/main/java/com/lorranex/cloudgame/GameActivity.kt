@@ -565,7 +565,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     fun ConnectGS() {
-        cousorIndex = 1
+        loadingStage = 1
         handleUIRequest("云端启动游戏", UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1)
         MyLog.i(
             AppName,
@@ -1881,15 +1881,15 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         override fun onTick(millisUntilFinished: Long) {
             val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING)
             var progress = 99 - millisUntilFinished / 1000 * 3
-            if (cousorIndex == 1) {
+            if (loadingStage == 1) {
                 if (progress > 30) {
                     progress = 30
                 }
-            } else if (cousorIndex == 2) {
+            } else if (loadingStage == 2) {
                 if (progress > 70) {
                     progress = 70
                 }
-            } else if (cousorIndex == 3) {
+            } else if (loadingStage == 3) {
                 if (progress > 100) {
                     progress = 100
                 }
@@ -1989,7 +1989,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
         override fun onFinish() {
             val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_1)
-            msg.arg2 = cousorIndex
+            msg.arg2 = loadingStage
             m_UIHandler!!.sendMessage(msg)
         }
 
@@ -2150,7 +2150,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         private var mVideoFrameCache = 0
 
         private var VOLUME_GRAIN = 5
-        var cousorIndex = 1
+        var loadingStage = 1
         var gsm_bak: String? = null //备份GSM地址
         var start_time = 0
         var AppName = "CLOUDGAME_Android"

@@ -52,9 +52,9 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                             "",
                             UIHandler.DISPLAY_UI_GAME_LOADING_3, 1
                         )
-                        // Code "1" sets cousorIndex to 2 and code "7" sets it to 3, each between a
+                        // Code "1" sets loadingStage to 2 and code "7" sets it to 3, each between a
                         // code 24 request and a code 211 request.
-                        GameActivity.cousorIndex = 2
+                        GameActivity.loadingStage = 2
                         activity.handleUIRequest(
                             "连接云端数据",
                             UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1
@@ -66,7 +66,7 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                             "",
                             UIHandler.DISPLAY_UI_GAME_LOADING_3, 1
                         )
-                        GameActivity.cousorIndex = 3
+                        GameActivity.loadingStage = 3
                         activity.handleUIRequest(
                             "获取游戏数据",
                             UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1
