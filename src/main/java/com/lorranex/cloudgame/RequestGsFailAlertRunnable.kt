@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * failMsg.element must hold a String when this runs, or the cast in the dialog throws
  * ClassCastException.
  */
-class GameActivityRequestGS1(private val activity: GameActivity, private val failMsg : Ref.ObjectRef<*>) : Runnable {
+class RequestGsFailAlertRunnable(private val activity: GameActivity, private val failMsg : Ref.ObjectRef<*>) : Runnable {
 
     override fun run() {
 
