@@ -123,7 +123,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     internal var trial_time: TextView? = null
     private var countDownTimer: CountDownTimer? = null
     private var countDownLoading: CountDownTimer? = null
-    private var mGameDialog: String? = null
+    private var mDisplayModeText: String? = null
     private var mHugeVibTime: Long = 0
     private var system_flag_game = false
     private val ballUtils = GameBallUtils()
@@ -212,7 +212,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         loadConfig(mContext)
 
 
-        cloudGameJoystickView = findViewById<View>(R.id.gameJoystick) as CloudGameButtonView
+        cloudGameJoystickView = findViewById<CloudGameButtonView>(R.id.gameJoystick)
         cloudGameJoystickView!!.setListener(this, mContext)
         if (PrefAppStore.getGameController(mContext) != "1") {
             cloudGameJoystickView!!.visibility = View.GONE
@@ -238,29 +238,29 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             "" + mGameInfo.client_type + "     " + (if (mGameInfo.use_mediacodec) 1 else 0) + "   " + if (mGameInfo.use_ffmpeg) 1 else 0
         )
 
-        val ausukey: String = mGameInfo.client_type ?: ""
+        val clientType: String = mGameInfo.client_type ?: ""
         val ret = initClient(
-            ausukey,
+            clientType,
              if (mGameInfo.use_mediacodec) 1 else 0, if (mGameInfo.use_ffmpeg) 1 else 0
         )
         if (ret != 0 && ret != -1) {
 
-            val loca_lib_dulog =
+            val loadLibFailDialog =
                 GloudDialog(this@GameActivity, 1)
-            loca_lib_dulog.BulidOneBtnView(
+            loadLibFailDialog.BulidOneBtnView(
                 mContext.getString(R.string.load_location_lib_fail),
                 View.OnClickListener {
-                    loca_lib_dulog.dismiss()
+                    loadLibFailDialog.dismiss()
                     finish()
                 },
                 mContext.getString(R.string.makesure)
             )
-            loca_lib_dulog.show()
+            loadLibFailDialog.show()
             return
         }
 
 
-        m_surfaceView = findViewById<View>(R.id.surface) as GameSurfaceView
+        m_surfaceView = findViewById<GameSurfaceView>(R.id.surface)
         m_surfaceView!!.holder.addCallback(this)
         m_surfaceView!!.setOnHoverListener(this)
         m_surfaceView!!.setZOrderOnTop(true)
@@ -268,8 +268,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
         host_uuid = intent.getStringExtra("host_uuid")
         isMatch = intent.getBooleanExtra("isMatch", false)
-        logoImage = findViewById<View>(R.id.logoImage) as ImageView
-        trial_time = findViewById<View>(R.id.game_trial_time) as TextView
+        logoImage = findViewById<ImageView>(R.id.logoImage)
+        trial_time = findViewById<TextView>(R.id.game_trial_time)
             trial_time!!.visibility = View.GONE
 
 
@@ -287,10 +287,10 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         downloaderDialogView = DownloadApkDialogView(mContext)
         timer.schedule(timerTask, 1000, 500)
 
-        countDownTimer = CountDownStartGame(30 * 1000.toLong(), 300)
+        countDownTimer = CountDownStartGame(30 * 1000L, 300)
         countDownTimer?.start()
 
-        countDownLoading = CountDownLoading(30 * 1000.toLong(), 1000)
+        countDownLoading = CountDownLoading(30 * 1000L, 1000)
         countDownLoading?.start()
     }
 
@@ -312,8 +312,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         val sdcardFloder = Environment.getExternalStorageDirectory().toString()
         val downloadAbsolutePathFile =
             sdcardFloder + downLoadFileName
-        val downloader = Downloader(context, urlPath, downloadAbsolutePathFile, 1)
-        return downloader
+        return Downloader(context, urlPath, downloadAbsolutePathFile, 1)
     }
 
     /**
@@ -423,7 +422,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     if (ret == 0) ConnectGS()
 
                 } catch (e: Exception) {
-                    handleUIRequest(mContext.getString(R.string.connect_gsm_error), 2)
+                    handleUIRequest(mContext.getString(R.string.connect_gsm_error), UIHandler.DISPLAY_UI_DIALOG_EXIT)
                 }
             }
 
@@ -513,7 +512,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                 // 备份地址分配也失败，则返回连接游戏失败
                 MyLog.e("CU_Android", "fail to connect GSM.")
                 val reason = mContext.getString(R.string.connect_gsm_error)
-                handleUIRequest(reason, 2)
+                handleUIRequest(reason, UIHandler.DISPLAY_UI_DIALOG_EXIT)
                 return -1
             }
         }
@@ -566,8 +565,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     fun ConnectGS() {
-        cousorIndex = 1
-        handleUIRequest("云端启动游戏", 211, 1)
+        loadingStage = 1
+        handleUIRequest("云端启动游戏", UIHandler.DISPLAY_UI_GAME_LOADING_TITLE, 1)
         MyLog.i(
             AppName,
             "starting game. connecting to " + mGameInfo.gs_ip + ":" + mGameInfo.gs_tcp_port + "...  码率" + mGameInfo.video_bitrate
@@ -581,7 +580,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             switchAVC(false, false, false)
             stopGame()
             game_stoped = true
-            handleUIRequest("", 5)
+            handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_GS_FAIL)
             return
         } else {
             MyLog.i(AppName, "start game succeeded. ")
@@ -620,7 +619,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             MyLog.e("mLeftGloudDialog  exception", e.message)
         }
 
-        m_UIHandler!!.removeMessages(0x14)
+        m_UIHandler!!.removeMessages(UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME_PLAYDEMO)
 
         m_UIHandler!!.removeCallbacksAndMessages(null)
         super.onDestroy()
@@ -746,13 +745,13 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         if (countDownLoading != null) {
             countDownLoading!!.cancel()
         }
-        countDownLoading = CountDownLoading((30 * 1000).toLong(), 1000)
+        countDownLoading = CountDownLoading(30 * 1000L, 1000)
         countDownLoading!!.start()
 
     }
 
     internal fun stopGameStatusToServer(flag: Int) {
-        m_UIHandler!!.removeMessages(0x14)
+        m_UIHandler!!.removeMessages(UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME_PLAYDEMO)
         m_UIHandler!!.removeCallbacksAndMessages(null)
         GameApiObserve.stopGameStatusToServer(flag, m_GameId.toString(), this)
     }
@@ -769,7 +768,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                         msg.what = 26450
                         mHandler.sendMessage(msg)
                     }
-                }, 1 * 60 * 1000.toLong())
+                }, 1 * 60 * 1000L)
             }
             "gametrack" -> {
                 MyLog.e("游戏停止退出 返回 DES-->", Gson().toJson(result))
@@ -891,7 +890,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     + " source: " + event.source + " deviceId: " + event.deviceId + " device: "
                     + (event.device == null)
         )
-        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == 142) {
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_F12) {
             showConfig()
             return true
         }
@@ -915,16 +914,16 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     name = ""
                 }
                 if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-                    handleUIRequest("", 6)
+                    handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                     handleKey(event)
                     return super.onKeyUp(keyCode, event)
                 }
                 if (event.scanCode == 158 && name.contains("gpio-keys")) {
-                    handleUIRequest("", 6)
+                    handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                     handleKey(event)
                     return true
                 }
-                handleUIRequest("", 6)
+                handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                 handleKey(event)
                 return true
             }
@@ -985,7 +984,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     }
                 }
             }
-            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", 0, 0)
+            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", UIHandler.DISPLAY_UI_TOAST, 0)
             return true
         } else if (keycode == KeyEvent.KEYCODE_VOLUME_DOWN) { // 声音-
             mGameInfo.sound_volume = Math.max(mGameInfo.sound_volume - VOLUME_GRAIN, 0)
@@ -994,7 +993,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                 val vol = mGameInfo.sound_volume.toFloat() / 100
                 m_AudioPlayer!!.setStereoVolume(vol, vol)
             }
-            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", 0, 0)
+            handleUIRequest(getString(R.string.volume) + mGameInfo.sound_volume + "%", UIHandler.DISPLAY_UI_TOAST, 0)
             return true
         } else if (keycode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_RIGHT ||
             keycode in KeyEvent.KEYCODE_BUTTON_A..KeyEvent.KEYCODE_BUTTON_MODE ||
@@ -1042,11 +1041,11 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         }
         MyLog.e("CU_Android", "handleGamePad.  keyCode: $keyCode")
         val keyDown = if (action == KeyEvent.ACTION_DOWN) 1 else 0
-        if (btnCode == 1048576) { // 左扳机
+        if (btnCode == Utility.XINPUT_GAMEPAD_LEFT_TRIGGER) { // 左扳机
             gpi.L2 = if (keyDown == 1) 255 else 0
-        } else if (btnCode == 1048577) { // 右扳机
+        } else if (btnCode == Utility.XINPUT_GAMEPAD_RIGHT_TRIGGER) { // 右扳机
             gpi.R2 = if (keyDown == 1) 255 else 0
-        } else if (btnCode == 64) {
+        } else if (btnCode == Utility.XINPUT_GAMEPAD_LEFT_THUMB) {
             if (isChinaMobile) {
                 gpi.LX = Math.min(0x7fff, (chinaMobileXOffset - 128) * 256)
                 gpi.LY = Math.min(0x7fff, (128 - chinaMobileYOffset) * 256)
@@ -1060,7 +1059,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             } else {
                 gpi.wButtons = gpi.wButtons and btnCode.inv()
             }
-        } else if (btnCode == 128) {
+        } else if (btnCode == Utility.XINPUT_GAMEPAD_RIGHT_THUMB) {
             if (isChinaMobile) {
                 gpi.RX = Math.min(0x7fff, (chinaMobileXOffset - 128) * 256)
                 gpi.RY = Math.min(0x7fff, (128 - chinaMobileYOffset) * 256)
@@ -1118,8 +1117,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         m_lastInputTime = (System.currentTimeMillis() / 1000).toInt()
 
         // 显示设置界面的条件：L1 + SELECT(BACK)
-        if (gpi.wButtons and 0x100 != 0
-            && gpi.wButtons and 0x20 != 0
+        if (gpi.wButtons and Utility.XINPUT_GAMEPAD_LEFT_SHOULDER != 0
+            && gpi.wButtons and Utility.XINPUT_GAMEPAD_BACK != 0
         ) {
             MyLog.w("CU_Android", "同时按下L1+SELECT(BACK)就显示设置界面")
             gpi.wButtons = 0
@@ -1163,24 +1162,24 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         val x = getCenteredAxis(event, gpi.m_Device, MotionEvent.AXIS_HAT_X, historyPos)
         MyLog.d("processJoystickInput", "hat_x====$x")
         if (x > 0.9f) {
-            gpi.wButtons = gpi.wButtons or 8
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_RIGHT
         } else if (Math.abs(x) < 0.1f) {
-            gpi.wButtons = gpi.wButtons and 8.inv()
-            gpi.wButtons = gpi.wButtons and 4.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_RIGHT.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_LEFT.inv()
         } else if (x < -0.9f) {
-            gpi.wButtons = gpi.wButtons or 4
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_LEFT
         }
 
         // 十字键：HAT_Y 下为2、上为1
         val y = getCenteredAxis(event, gpi.m_Device, MotionEvent.AXIS_HAT_Y, historyPos)
         MyLog.d("processJoystickInput", "hat_y====$y")
         if (y > 0.9f) {
-            gpi.wButtons = gpi.wButtons or 2
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_DOWN
         } else if (Math.abs(y) < 0.1f) {
-            gpi.wButtons = gpi.wButtons and 2.inv()
-            gpi.wButtons = gpi.wButtons and 1.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_DOWN.inv()
+            gpi.wButtons = gpi.wButtons and Utility.XINPUT_GAMEPAD_DPAD_UP.inv()
         } else if (y < -0.9f) {
-            gpi.wButtons = gpi.wButtons or 1
+            gpi.wButtons = gpi.wButtons or Utility.XINPUT_GAMEPAD_DPAD_UP
         }
 
         gpi.LX = (getCenteredAxis(event, gpi.m_Device, MotionEvent.AXIS_X, historyPos) * 32767).toInt()
@@ -1371,7 +1370,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
             if (buff.size != 0) {
                 // 游戏初始化成功，即将进入
-                handleUIRequest("游戏初始化成功，即将进入...", 0x4f5, 1)
+                handleUIRequest("游戏初始化成功，即将进入...", UIHandler.DISPLAY_UI_GAME_LOADING_START, 1)
             }
             try {
                 val inputBuffers = m_VDecoder!!.inputBuffers
@@ -1437,8 +1436,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     internal fun showEditJoystickView() {
-        val view: GloudLeftInDialog_test
-        view = GloudLeftInDialog_test(this)
+        val view = GloudLeftInDialog_test(this)
         view.LeftInDialog()
         view.setmIGloudDialog(object : CustomJoystickPadView.IGamePadDialog {
             override fun closeDialog() {
@@ -1452,13 +1450,13 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     fun hideLoading() {
-        val ret_msg = Timer().schedule(object : TimerTask() {
+        Timer().schedule(object : TimerTask() {
             override fun run() {
                 val msg = Message()
                 msg.what = 17
                 mHandler.sendMessage(msg)
             }
-        }, 4 * 1000.toLong())
+        }, 4 * 1000L)
         m_surfaceView!!.visibility = View.VISIBLE
     }
 
@@ -1494,22 +1492,22 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         //退出游戏
         settingexit.setOnClickListener {
             dialog.dismiss()
-            handleUIRequest("", 6) //退出游戏
+            handleUIRequest("", UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME) //退出游戏
         }
         settingclose.setOnClickListener(SettingCloseListener(dialog))
-        if (mGameDialog != null && mGameDialog != "") {
-            settingfps.text = mGameDialog
+        if (mDisplayModeText != null && mDisplayModeText != "") {
+            settingfps.text = mDisplayModeText
         }
         settingfps.setOnClickListener { //切换画面显示方式
             dialog.dismiss()
             if (settingfps.text == this@GameActivity.resources.getString(R.string.setting_fps1)) {
                 settingfps.text = this@GameActivity.resources.getString(R.string.setting_fps2)
-                mGameDialog = this@GameActivity.resources.getString(R.string.setting_fps2)
+                mDisplayModeText = this@GameActivity.resources.getString(R.string.setting_fps2)
                 setDoLayout2(m_surfaceView!!)
             } else {
                 settingfps.tag = "1"
                 settingfps.text = this@GameActivity.resources.getString(R.string.setting_fps1)
-                mGameDialog = this@GameActivity.resources.getString(R.string.setting_fps1)
+                mDisplayModeText = this@GameActivity.resources.getString(R.string.setting_fps1)
                 setDoLayout(m_surfaceView!!)
             }
         }
@@ -1579,7 +1577,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         mDiaplayPostion = diaplayPostion
 
         mSharedPreferences!!.edit().putInt("VideoBitrate", mDiaplayPostion).apply()
-        mSharedPreferences!!.edit().putInt("perf_key_video_bitrate", bettors[mDiaplayPostion]).apply()
+        mSharedPreferences!!.edit().putInt("perf_key_video_bitrate", videoBitrates[mDiaplayPostion]).apply()
         return mDisplayArray!!.get(diaplayPostion)
     }
 
@@ -1617,7 +1615,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             // 对战模式下只响应返回键和B键（退出游戏），其余按键拦截
             val keycode = Utility.getCorrectKeyCode(event)
             val btnCode = Utility.m_GamePadMap.get(keycode)
-            if (event.keyCode != KeyEvent.KEYCODE_BACK && btnCode != 8192) {
+            if (event.keyCode != KeyEvent.KEYCODE_BACK && btnCode != Utility.XINPUT_GAMEPAD_B) {
                 return true
             }
             exitGame()
@@ -1855,7 +1853,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             .diskCacheStrategy(DiskCacheStrategy.ALL)
         val gameLoadingImageView = loadingView.findViewById<GifImageView>(R.id.gifImage)
         gifImage.into(gameLoadingImageView)
-        m_UIHandler!!.sendEmptyMessageDelayed(2111, 1000)
+        m_UIHandler!!.sendEmptyMessageDelayed(UIHandler.DISPLAY_UI_GAME_LOADING_GONE, 1000)
     }
 
     fun gameTitleView(msg: String) {
@@ -1881,17 +1879,17 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         override fun onFinish() {}
 
         override fun onTick(millisUntilFinished: Long) {
-            val msg = m_UIHandler!!.obtainMessage(0x15)
+            val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING)
             var progress = 99 - millisUntilFinished / 1000 * 3
-            if (cousorIndex == 1) {
+            if (loadingStage == 1) {
                 if (progress > 30) {
                     progress = 30
                 }
-            } else if (cousorIndex == 2) {
+            } else if (loadingStage == 2) {
                 if (progress > 70) {
                     progress = 70
                 }
-            } else if (cousorIndex == 3) {
+            } else if (loadingStage == 3) {
                 if (progress > 100) {
                     progress = 100
                 }
@@ -1990,8 +1988,8 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            var msg = m_UIHandler!!.obtainMessage(0x16)
-            msg.arg2 = cousorIndex
+            val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_1)
+            msg.arg2 = loadingStage
             m_UIHandler!!.sendMessage(msg)
         }
 
@@ -2011,7 +2009,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
         lateinit var mContext: Context // 全局上下文环境
         private const val VIDEO_BITRATE_MULTIPLY = 8000
-        private val bettors = intArrayOf(800, 1500, 2500, 4000)
+        private val videoBitrates = intArrayOf(800, 1500, 2500, 4000)
 
         fun loadConfig(context: Context) {
             MyLog.d("GameActivity", "reloading configuration....")
@@ -2152,7 +2150,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         private var mVideoFrameCache = 0
 
         private var VOLUME_GRAIN = 5
-        var cousorIndex = 1
+        var loadingStage = 1
         var gsm_bak: String? = null //备份GSM地址
         var start_time = 0
         var AppName = "CLOUDGAME_Android"
