@@ -158,7 +158,7 @@ object SingleGameApiObserve {
         paramsFinal.put("res",Account.res)
         var uuid = UUID.randomUUID()
         paramsFinal.put("uuid",uuid.toString())
-        paramsFinal.put("setting", Test.getButtonPositionwww())
+        paramsFinal.put("setting", Test.getButtonPosition())
         MyLog.e("paramss", "设置按键： paramss-->")
         val des = DESUtils.encrypt(paramsFinal.toParamsString())
         val md5 = MD5Utils.md5(des)

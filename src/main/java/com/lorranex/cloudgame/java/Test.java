@@ -14,11 +14,11 @@ public class Test {
 
     public static void main(String[] argv){
       // The whole layout prints last, after the per-button lines printed inside the generator.
-      System.out.println(getButtonPositionwww());
+      System.out.println(getButtonPosition());
     }
 
   // 生成默认的虚拟手柄按钮配置
-  public static String getButtonPositionwww() {
+  public static String getButtonPosition() {
     Gson gson = new Gson();
     GameControllersButtonConfigModel gameControllersButtonConfigModel = new GameControllersButtonConfigModel();
     ButtonConfig buttonConfig;
