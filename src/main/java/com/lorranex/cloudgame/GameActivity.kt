@@ -365,7 +365,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     private fun initMimeType() {
         // 支持H265时使用hevc解码，否则使用avc
-        if (GameActivityApi.isH265EncoderSupport()) {
+        if (GameActivityApi.isH265DecoderSupport()) {
             vmime = "video/hevc"
             mGameInfo.video_codec = 149
             MyLog.d("MimeType", vmime)

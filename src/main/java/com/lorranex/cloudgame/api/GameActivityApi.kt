@@ -7,7 +7,7 @@ object GameActivityApi {
     /**
      * 是否支持H265：设备上有 video/hevc 解码器时返回 true
      */
-    fun isH265EncoderSupport(): Boolean {
+    fun isH265DecoderSupport(): Boolean {
         for (info in MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos) {
             if (info.isEncoder) {
                 continue
