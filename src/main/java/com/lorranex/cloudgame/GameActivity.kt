@@ -462,7 +462,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     "&force_new_gs=" + force_new_gs.toString()
             // 第一次获取分配新GS
 
-            response = OkHttpClientUtils.getInstance().getAsyn(requesturl)
+            response = OkHttpClientUtils.getInstance().getSync(requesturl)
             if (response == null) {
                 return 1
             }
@@ -474,7 +474,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     "&force_new_gs=" + force_new_gs.toString() + "&host_uuid=" + host_uuid
             // 第一次获取分配新GS
 
-            response = OkHttpClientUtils.getInstance().getAsyn(requesturl)
+            response = OkHttpClientUtils.getInstance().getSync(requesturl)
             if (response == null) {
                 return 1
             }
@@ -491,14 +491,14 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
                 if (StringUtils.isEmpty(host_uuid)) {
                     response =
-                        OkHttpClientUtils.getInstance().getAsyn(
+                        OkHttpClientUtils.getInstance().getSync(
                             "http://" + gsm_bak + ":" + Integer.toString(gsm_port) + "/alloc_gs?uuid=" + info.uuid + "&game_id=" + info.game_id + "&token=" + "" + "&gamepack_id=" + info.gamepack_id + "&game_mode="+info.game_mode+"&region_id=" + region_id + "&force_new_gs=" + force_new_gs.toString()
                         )
 
                 } else {
 
                     response =
-                        OkHttpClientUtils.getInstance().getAsyn(
+                        OkHttpClientUtils.getInstance().getSync(
                             "http://" + gsm_bak + ":" + Integer.toString(gsm_port) + "/alloc_gs?uuid=" + info.uuid + "&game_id=" + info.game_id + "&token=" + "" + "&gamepack_id=" + info.gamepack_id + "&game_mode="+info.game_mode+"&region_id=" + region_id + "&force_new_gs=" + force_new_gs.toString() + "&host_uuid=" + host_uuid
                         )
 

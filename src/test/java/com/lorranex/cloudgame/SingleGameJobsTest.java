@@ -330,7 +330,7 @@ public class SingleGameJobsTest {
         String auth = DESUtils.encrypt(params.toParamsString());
         String url = "http://" + server.address() + "/api.php?a=" + action + "&c=Client"
                 + (module == null ? "" : "&m=" + module) + "&auth=" + auth + "&verify=" + MD5Utils.md5(auth);
-        return JsonParser.parseString(OkHttpClientUtils.getInstance().getAsyn(url)).getAsJsonObject();
+        return JsonParser.parseString(OkHttpClientUtils.getInstance().getSync(url)).getAsJsonObject();
     }
 
     /** Another device logs in and waits for game 39; returns its token. */

@@ -34,7 +34,7 @@ public class OkHttpClientUtils {
      * @param url 请求地址
      * @return 响应体文本；请求失败或响应码非 2xx 时返回空串
      */
-    public String getAsyn(String url) {
+    public String getSync(String url) {
         Request request = new Request.Builder().url(url).build();
         try (Response response = mOkHttpClient.newCall(request).execute()) {
             ResponseBody body = response.body();
