@@ -738,7 +738,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     internal fun startService() {
-        GameApiObserve.sendSeverMessage(this)
+        GameApiObserve.sendServerMessage(this)
         startService(Intent(this, HeartBeatService::class.java))
     }
 

@@ -15,7 +15,7 @@ object GameApiObserve {
     /**
      * 进入游戏时向服务端请求游戏
      */
-    fun sendSeverMessage(apiCallback: BaseApiCallback) {
+    fun sendServerMessage(apiCallback: BaseApiCallback) {
         val params = Params()
         params.put("deviceid", Account.deviceId)
         params.put("token", Account.token)
