@@ -166,10 +166,10 @@ public class PrefAppStore {
     return prefs.getString(PREF_GRNERATE_UUID, null);
   }
 
-  public static void setGameKeySet(Context context, String prefs) {
+  public static void setGameKeySet(Context context, String keySet) {
     SharedPreferences sharedPreferences = getSharedPreferences(context);
     SharedPreferences.Editor edit = sharedPreferences.edit();
-    edit.putString(GAME_KEY_SET, prefs);
+    edit.putString(GAME_KEY_SET, keySet);
     edit.commit();
 
   }
@@ -181,10 +181,10 @@ public class PrefAppStore {
   }
 
   //存储游戏手柄的uuid
-  public static void setGamePadUuid(Context context, String prefs) {
+  public static void setGamePadUuid(Context context, String uuid) {
     SharedPreferences sharedPreferences = getSharedPreferences(context);
     SharedPreferences.Editor edit = sharedPreferences.edit();
-    edit.putString(GAME_PAD_UUID, prefs);
+    edit.putString(GAME_PAD_UUID, uuid);
     edit.commit();
 
   }
@@ -246,10 +246,10 @@ public class PrefAppStore {
   }
 
   //存储视频的宽度
-  public static void setVideoWidth(Context context, String id) {
+  public static void setVideoWidth(Context context, String width) {
     SharedPreferences prefs = getSharedPreferences(context);
     SharedPreferences.Editor edit = prefs.edit();
-    edit.putString(VIDEO_WIDTH, id);
+    edit.putString(VIDEO_WIDTH, width);
     edit.commit();
   }
 
@@ -260,10 +260,10 @@ public class PrefAppStore {
   }
 
   //存储视频的高度
-  public static void setVideoHeight(Context context, String id) {
+  public static void setVideoHeight(Context context, String height) {
     SharedPreferences prefs = getSharedPreferences(context);
     SharedPreferences.Editor edit = prefs.edit();
-    edit.putString(VIDEO_HEIGHT, id);
+    edit.putString(VIDEO_HEIGHT, height);
     edit.commit();
   }
 
@@ -314,10 +314,10 @@ public class PrefAppStore {
   }
 
   //qq群
-  public static void setGameQqGroup(Context context, String game_token) {
+  public static void setGameQqGroup(Context context, String qqGroup) {
     SharedPreferences prefs = getSharedPreferences(context);
     SharedPreferences.Editor edit = prefs.edit();
-    edit.putString(GAME_QQ_GROUP, game_token);
+    edit.putString(GAME_QQ_GROUP, qqGroup);
     edit.commit();
   }
 
@@ -369,10 +369,10 @@ public class PrefAppStore {
     return prefs.getString(GAME_NICK_NAME, context.getResources().getString(R.string.mine_item_group_s3));
   }
 
-  public static void setGameController(Context context, String nickName) {
+  public static void setGameController(Context context, String controller) {
     SharedPreferences prefs = getSharedPreferences(context);
     SharedPreferences.Editor edit = prefs.edit();
-    edit.putString(GAME_CONTROLLER, nickName);
+    edit.putString(GAME_CONTROLLER, controller);
     edit.commit();
   }
 
@@ -412,10 +412,10 @@ public class PrefAppStore {
   }
 
   //按钮
-  public static void setButtonLoading(Context context, String url) {
+  public static void setButtonLoading(Context context, String button) {
     SharedPreferences prefs = getSharedPreferences(context);
     SharedPreferences.Editor edit = prefs.edit();
-    edit.putString(BUTTON_LOADING, url);
+    edit.putString(BUTTON_LOADING, button);
     edit.commit();
   }
   public static String getButtonLoading(Context context) {
