@@ -2,6 +2,7 @@ package com.lorranex.cloudgame.models
 
 import android.content.Context
 
+import com.lorranex.cloudgame.BuildConfig
 import com.lorranex.cloudgame.pre.PrefAppStore
 import com.lorranex.cloudgame.utils.MyLog
 
@@ -15,7 +16,7 @@ object Account {
     @JvmStatic var region: Region? = null
     @JvmStatic var gameIcon : String? = null
 
-    @JvmStatic var gameId : Int? = 39
+    @JvmStatic var gameId : Int? = BuildConfig.GAME_ID
     @JvmStatic var screen_W :Int = 1280
     @JvmStatic var screen_H :Int = 720
     @JvmStatic var isShowDialog :Boolean = false
