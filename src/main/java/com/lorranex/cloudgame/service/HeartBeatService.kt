@@ -46,7 +46,7 @@ class HeartBeatService : HandlerMessageBase(), Constant {
     override fun onCreate() {
         super.onCreate()
         val notificationManager = MainApp.application?.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MyLog.e("nofification---->", "heartBeatService")
             val channel = NotificationChannel("heartBeatService", HomeActivity.activity?.resources?.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
             notificationManager.createNotificationChannel(channel)
