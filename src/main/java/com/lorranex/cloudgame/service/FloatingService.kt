@@ -265,7 +265,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             if (isGameStarted) {
                 val mUIHandler = UIHandler(HomeActivity.activity)
 
-                val message: Message =   mUIHandler.obtainMessage(6)
+                val message: Message =   mUIHandler.obtainMessage(UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                 message.obj = ""
                 message.arg1 = 1
                 mUIHandler.sendMessage(message)
@@ -693,7 +693,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     } else if (messageModel.type.equals("token_failure")) {
                         HeartFloatService.servieflg = -1
                         if (GameActivity.Companion.mIsStarted) {
-                            val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(10)
+                            val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
                             message.obj = ""
                             message.arg1 = 1
                             GameActivity.Companion.m_UIHandler!!.sendMessage(message)
@@ -850,7 +850,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                 || err.contains("连接服务器异常")) {
             HeartFloatService.servieflg = -1
             if (GameActivity.Companion.mIsStarted) {
-                val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(10)
+                val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
                 message.obj = ""
                 message.arg1 = 1
                 GameActivity.Companion.m_UIHandler!!.sendMessage(message)

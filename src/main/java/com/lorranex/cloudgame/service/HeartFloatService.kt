@@ -23,6 +23,7 @@ import com.google.gson.Gson
 import com.lorranex.cloudgame.GameActivity
 import com.lorranex.cloudgame.R
 import com.lorranex.cloudgame.activitis.HomeActivity
+import com.lorranex.cloudgame.activitis.UIHandler
 import com.lorranex.cloudgame.api.EnvConfig
 import com.lorranex.cloudgame.api.heart.HandlerMessageBase
 import com.lorranex.cloudgame.api.heart.SocketMessageBase
@@ -86,7 +87,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
                         if(GameActivity.mIsStarted){
                             // A running game is told through its UI handler with what 169 and arg1
                             // 1.
-                            var message1 = GameActivity.m_UIHandler!!.obtainMessage(169);
+                            var message1 = GameActivity.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_EXIT);
                             message1.obj = ""
                             message1.arg1 = 1
                             GameActivity.m_UIHandler!!.sendMessage(message1);
