@@ -53,7 +53,6 @@ import com.lorranex.cloudgame.api.SingleGameApiObserve
 import com.lorranex.cloudgame.api.call.HomeCallback
 import com.lorranex.cloudgame.api.heart.HandlerMessageBase
 import com.lorranex.cloudgame.api.heart.SocketMessageBase
-import com.lorranex.cloudgame.core.BaseActivity
 import com.lorranex.cloudgame.fragments.MineFragment
 import com.lorranex.cloudgame.main.MainApp
 import com.lorranex.cloudgame.models.Account
@@ -171,7 +170,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     override fun onItemClick(o: Any?, position: Int) {
                         if (position == 0) {
                             //登录页
-                            LoginActivity.loginActivity(HomeActivity.activity!! as BaseActivity)
+                            LoginActivity.loginActivity(HomeActivity.activity!!)
                             alertView?.dismiss()
                         }
                     }
@@ -331,7 +330,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     // and 5, both under 10, so this counts as a tap.
                     if ((Math.abs(event.rawX.toInt() - xu) < 10 && Math.abs(event.rawY.toInt() - yu) < 10)//当滑动距离极小直接判定为点击事件
                     ) {
-                        if (HomeActivity.GAME_IS_CLOSE as Boolean) {  //true为默认状态
+                        if (HomeActivity.GAME_IS_CLOSE) {  //true为默认状态
                             if (relativeL!!.tag == "choice") {
                                 relativeL!!.tag = "unchoice"
                                 imageV?.visibility = View.VISIBLE
@@ -720,7 +719,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     }else if(messageModel.type.equals("payment")){
                         // pay_info is URL-encoded JSON. It is decoded as UTF-8 and routed to the
                         // Alipay or WeChat path by pay_client; other values are ignored.
-                        val payObj: PaymentModel = Gson().fromJson<PaymentModel>(messageStr, PaymentModel::class.java as Class<PaymentModel>)
+                        val payObj: PaymentModel = Gson().fromJson<PaymentModel>(messageStr, PaymentModel::class.java)
                         var orderInfo: String = URLDecoder.decode(payObj.pay_info, "utf-8")
                         Log.e("handleMessage ->：", "orderInfo: " + orderInfo+"   messageModel  " + messageStr+"  messageModel.pay_client  "+payObj.pay_client)
                         if(payObj.pay_client.equals("alipay")){
@@ -789,7 +788,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             "last_save" -> {
                 //最后一次存档有值
                 if (Account.token == null || Account.token.equals("")) {
-                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!! as BaseActivity)
+                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                     return
                 }
                 GameActivity.Companion.mGameInfo.serial_id = Integer.parseInt(result)
@@ -798,7 +797,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             "serial_list" -> {//最后一次存档无值
                 MyLog.e("serial_list", " -> " + result)
                 if (Account.token == null || Account.token.equals("")) {
-                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!! as BaseActivity)
+                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                     return
                 }
                 GameActivity.Companion.mGameInfo?.save_id = Integer.parseInt(result)
@@ -806,7 +805,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             }
             //*****************************游戏信息****************************************************************************************************************
             "gameinfo" -> {
-                val gameInfoResults: GameInfoModel = Gson().fromJson<GameInfoModel>(result, GameInfoModel::class.java as Class<GameInfoModel>)
+                val gameInfoResults: GameInfoModel = Gson().fromJson<GameInfoModel>(result, GameInfoModel::class.java)
                 initGameInfo(gameInfoResults)
                 //是否为虚拟键盘
                 if (gameInfoResults.ret.detail.controller.equals("1")) {  //loadGamePad方法调用前
@@ -935,7 +934,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             startSocketConnection()
         }
         if (Account.token == null || Account.token.equals("")) {
-            ConstantUtils.getAlertStatusToken(HomeActivity.activity!! as BaseActivity)
+            ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
             return
         }
 
@@ -970,7 +969,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         override fun onItemClick(o: Any?, position: Int) {
                             if (position == 0) {
                                 //登录页
-                                LoginActivity.loginActivity(HomeActivity.activity!! as BaseActivity)
+                                LoginActivity.loginActivity(HomeActivity.activity!!)
                                 alertView?.dismiss()
                             }
                         }
@@ -1018,7 +1017,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     //*******************************************支付操作*********************************************************************************************************************
 
     private fun toAliPay(orderInfo: String) {
-        val payObj: AliPayModel = Gson().fromJson<AliPayModel>(orderInfo, AliPayModel::class.java as Class<AliPayModel>)
+        val payObj: AliPayModel = Gson().fromJson<AliPayModel>(orderInfo, AliPayModel::class.java)
         val finalOrderInfo = genAliPayString(payObj)
         // payV2 blocks until the payment UI finishes, so it runs on its own thread. The result map
         // returns to mHandler as SDK_PAY_FLAG.
@@ -1038,7 +1037,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     }
 
     fun wxPay(wxPayInfo: String) {
-        val payObj: WxPayModel = Gson().fromJson<WxPayModel>(wxPayInfo, WxPayModel::class.java as Class<WxPayModel>)
+        val payObj: WxPayModel = Gson().fromJson<WxPayModel>(wxPayInfo, WxPayModel::class.java)
 
         val api: IWXAPI = WXAPIFactory.createWXAPI(HomeActivity.activity , null)
         // The app id from the server is registered before sendReq.

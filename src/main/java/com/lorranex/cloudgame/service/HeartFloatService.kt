@@ -27,7 +27,6 @@ import com.lorranex.cloudgame.activitis.UIHandler
 import com.lorranex.cloudgame.api.EnvConfig
 import com.lorranex.cloudgame.api.heart.HandlerMessageBase
 import com.lorranex.cloudgame.api.heart.SocketMessageBase
-import com.lorranex.cloudgame.core.BaseActivity
 import com.lorranex.cloudgame.fragments.MineFragment
 import com.lorranex.cloudgame.main.MainApp
 import com.lorranex.cloudgame.models.Account
@@ -105,8 +104,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
                             // already got message 169.
                             if(!GameActivity.mIsStarted){
                                 if (ConstantUtils != null) {
-                                    var activity = HomeActivity.activity!! as BaseActivity
-                                    ConstantUtils.getAlertStatusToken(activity)
+                                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                                 }
                             }
                             Log.e("messageModel ：","账号被踢")
@@ -122,17 +120,16 @@ class HeartFloatService : HandlerMessageBase(), Constant {
      * @param activity
      */
     fun setStatusInfo(activity: Activity?) {
-        val context = activity as Context?
-        val deviceId: String = Utility.getGenerateUUID(context)
+        val deviceId: String = Utility.getGenerateUUID(activity)
         MyLog.i("获取配置信息参数 UUID deviceId splash", "deviceId :" + Account.deviceId)
         // These values must be read before the clear below, which would erase them.
-        val games_qq_group: String = PrefAppStore.getGameQqGroup(context)
-        val games_question_url: String = PrefAppStore.getGameQuestionUrl(context)
+        val games_qq_group: String = PrefAppStore.getGameQqGroup(activity)
+        val games_question_url: String = PrefAppStore.getGameQuestionUrl(activity)
         PreferenceManager.getDefaultSharedPreferences(HomeActivity.activity).edit()
                 .clear().commit()
-        PrefAppStore.setPrefGrnerateUuid(context, deviceId)
-        PrefAppStore.setGameQqGroup(context, games_qq_group)
-        PrefAppStore.setGameQuestionUrl(context, games_question_url)
+        PrefAppStore.setPrefGrnerateUuid(activity, deviceId)
+        PrefAppStore.setGameQqGroup(activity, games_qq_group)
+        PrefAppStore.setGameQuestionUrl(activity, games_question_url)
     }
 
     override fun onDestroy() {

@@ -21,7 +21,7 @@ public class Util {
         System.out.println("(scheduler Job");
         JobScheduler jobScheduler=null;
         if(Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M) {
-            jobScheduler = (JobScheduler) mContext.getSystemService(JobScheduler.class);
+            jobScheduler = mContext.getSystemService(JobScheduler.class);
         } else {
             jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         }
