@@ -691,17 +691,17 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         Log.e("messageModel", messageStr)
                     } else if (messageModel.type.equals("token_failure")) {
                         HeartFloatService.servieflg = -1
-                        if (GameActivity.Companion.mIsStarted) {
-                            val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
+                        if (GameActivity.mIsStarted) {
+                            val message = GameActivity.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
                             message.obj = ""
                             message.arg1 = 1
-                            GameActivity.Companion.m_UIHandler!!.sendMessage(message)
+                            GameActivity.m_UIHandler!!.sendMessage(message)
                         }
                         if(HomeActivity.activity!=null){
                             setStatusInfo(HomeActivity.activity!!)
                             MainApp.client.onDestory()
                             stopSelf()
-                            MineFragment.Companion.refreshDate()
+                            MineFragment.refreshDate()
                         }else{
                             return
                         }
@@ -791,7 +791,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                     return
                 }
-                GameActivity.Companion.mGameInfo.serial_id = Integer.parseInt(result)
+                GameActivity.mGameInfo.serial_id = Integer.parseInt(result)
                 SingleGameApiObserve.serialList(this, result)
             }
             "serial_list" -> {//最后一次存档无值
@@ -800,7 +800,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                     return
                 }
-                GameActivity.Companion.mGameInfo?.save_id = Integer.parseInt(result)
+                GameActivity.mGameInfo?.save_id = Integer.parseInt(result)
                 SingleGameApiObserve.getGameInfo(this, this)
             }
             //*****************************游戏信息****************************************************************************************************************
@@ -848,11 +848,11 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                 || err.contains("当前设备尚未绑定任何帐号")
                 || err.contains("连接服务器异常")) {
             HeartFloatService.servieflg = -1
-            if (GameActivity.Companion.mIsStarted) {
-                val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
+            if (GameActivity.mIsStarted) {
+                val message = GameActivity.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
                 message.obj = ""
                 message.arg1 = 1
-                GameActivity.Companion.m_UIHandler!!.sendMessage(message)
+                GameActivity.m_UIHandler!!.sendMessage(message)
             }
             // With no HomeActivity this returns before the toast, so the error text is not shown
             // in that case.
@@ -862,7 +862,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             setStatusInfo(HomeActivity.activity!!)
             MainApp.client.onDestory()
             stopService(Intent(this, HeartFloatService::class.java))
-            MineFragment.Companion.refreshDate()
+            MineFragment.refreshDate()
             Log.e("messageModel ：","账号被踢")
         }
         Toast.makeText(this, err, Toast.LENGTH_SHORT).show()
@@ -883,21 +883,21 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     private fun initGameInfo(result: GameInfoModel) {
         // loadConfig runs before the native library is loaded; loading an already loaded library
         // again does nothing. userId and low_bitrate must be numeric, or toInt throws.
-        GameActivity.Companion.loadConfig(this)
+        GameActivity.loadConfig(this)
         System.getProperty("os.arch")
         System.loadLibrary("cloudgame_arm")
 
-        GameActivity.Companion.mGameInfo.game_id = HomeActivity.GAME_ID
-        GameActivity.Companion.mGameInfo.price = result.ret.detail.coin
-        GameActivity.Companion.mGameInfo.max_player = result.ret.detail.max_player
-        GameActivity.Companion.mGameInfo.gameName = result.ret.detail.game_name
-        GameActivity.Companion.mGameInfo.gameName_en = result.ret.detail.game_name_en
-        GameActivity.Companion.mGameInfo.account_id = Account.userId!!.toInt()
+        GameActivity.mGameInfo.game_id = HomeActivity.GAME_ID
+        GameActivity.mGameInfo.price = result.ret.detail.coin
+        GameActivity.mGameInfo.max_player = result.ret.detail.max_player
+        GameActivity.mGameInfo.gameName = result.ret.detail.game_name
+        GameActivity.mGameInfo.gameName_en = result.ret.detail.game_name_en
+        GameActivity.mGameInfo.account_id = Account.userId!!.toInt()
         // save_enabled "1" gives game_mode 1; any other value, including null, gives 2.
-        GameActivity.Companion.mGameInfo.game_mode = if (result.ret.detail.save_enabled == "1") 1 else 2
-        GameActivity.Companion.mGameInfo.streamType = 0
-        GameActivity.Companion.mGameInfo.video_codec = 18
-        GameActivity.Companion.mGameInfo.video_bitrate = result.ret.detail.low_bitrate.toInt()
+        GameActivity.mGameInfo.game_mode = if (result.ret.detail.save_enabled == "1") 1 else 2
+        GameActivity.mGameInfo.streamType = 0
+        GameActivity.mGameInfo.video_codec = 18
+        GameActivity.mGameInfo.video_bitrate = result.ret.detail.low_bitrate.toInt()
     }
 
     /**
