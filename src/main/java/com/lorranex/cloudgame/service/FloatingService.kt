@@ -116,7 +116,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     private val SDK_PAY_FLAG = 1
     private val SDK_AUTH_FLAG = 2
 
-    val getHomeContentView: View? by lazy {
+    val homeContentView: View? by lazy {
         homeView = LayoutInflater.from(this).inflate(R.layout.item_tab_layout_custom, null)
         homeView
     }
@@ -315,7 +315,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // homeView is disabled for the whole gesture and enabled again on ACTION_UP.
-                    getHomeContentView?.isEnabled = false
+                    homeContentView?.isEnabled = false
                     x = event.rawX.toInt()
                     y = event.rawY.toInt()
                     xu = x
@@ -365,7 +365,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         getSystemService()?.updateViewLayout(view, layoutParams)
                     }
 
-                    getHomeContentView?.isEnabled = true
+                    homeContentView?.isEnabled = true
                 }
 
                 MotionEvent.ACTION_MOVE -> {
