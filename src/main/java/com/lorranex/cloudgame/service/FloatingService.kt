@@ -1070,8 +1070,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         params.put("notify_url", payModel.notify_url)
         params.put("passback_params", payModel.passback_params)
         params.put("sign", payModel.sign)
-        val orderInfo: String = Params.buildOrderParam(params)
-        return orderInfo
+        return Params.buildOrderParam(params)
 
     }
 
