@@ -364,7 +364,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
     private fun initMimeType() {
         // 支持H265时使用hevc解码，否则使用avc
-        if (GameActivityApi.isH265EncoderSupport()) {
+        if (GameActivityApi.isH265DecoderSupport()) {
             vmime = "video/hevc"
             mGameInfo.video_codec = 149
             MyLog.d("MimeType", vmime)
@@ -461,7 +461,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     "&force_new_gs=" + force_new_gs.toString()
             // 第一次获取分配新GS
 
-            response = OkHttpClientUtils.getInstance().getAsyn(requesturl)
+            response = OkHttpClientUtils.getInstance().getSync(requesturl)
             if (response == null) {
                 return 1
             }
@@ -473,7 +473,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
                     "&force_new_gs=" + force_new_gs.toString() + "&host_uuid=" + host_uuid
             // 第一次获取分配新GS
 
-            response = OkHttpClientUtils.getInstance().getAsyn(requesturl)
+            response = OkHttpClientUtils.getInstance().getSync(requesturl)
             if (response == null) {
                 return 1
             }
@@ -490,14 +490,14 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
 
                 if (StringUtils.isEmpty(host_uuid)) {
                     response =
-                        OkHttpClientUtils.getInstance().getAsyn(
+                        OkHttpClientUtils.getInstance().getSync(
                             "http://" + gsm_bak + ":" + Integer.toString(gsm_port) + "/alloc_gs?uuid=" + info.uuid + "&game_id=" + info.game_id + "&token=" + "" + "&gamepack_id=" + info.gamepack_id + "&game_mode="+info.game_mode+"&region_id=" + region_id + "&force_new_gs=" + force_new_gs.toString()
                         )
 
                 } else {
 
                     response =
-                        OkHttpClientUtils.getInstance().getAsyn(
+                        OkHttpClientUtils.getInstance().getSync(
                             "http://" + gsm_bak + ":" + Integer.toString(gsm_port) + "/alloc_gs?uuid=" + info.uuid + "&game_id=" + info.game_id + "&token=" + "" + "&gamepack_id=" + info.gamepack_id + "&game_mode="+info.game_mode+"&region_id=" + region_id + "&force_new_gs=" + force_new_gs.toString() + "&host_uuid=" + host_uuid
                         )
 
@@ -737,7 +737,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     internal fun startService() {
-        GameApiObserve.sendSeverMessage(this)
+        GameApiObserve.sendServerMessage(this)
         startService(Intent(this, HeartBeatService::class.java))
     }
 

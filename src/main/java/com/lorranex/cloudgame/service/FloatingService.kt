@@ -53,7 +53,6 @@ import com.lorranex.cloudgame.api.SingleGameApiObserve
 import com.lorranex.cloudgame.api.call.HomeCallback
 import com.lorranex.cloudgame.api.heart.HandlerMessageBase
 import com.lorranex.cloudgame.api.heart.SocketMessageBase
-import com.lorranex.cloudgame.core.BaseActivity
 import com.lorranex.cloudgame.fragments.MineFragment
 import com.lorranex.cloudgame.main.MainApp
 import com.lorranex.cloudgame.models.Account
@@ -117,7 +116,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     private val SDK_PAY_FLAG = 1
     private val SDK_AUTH_FLAG = 2
 
-    val getHomeContentView: View? by lazy {
+    val homeContentView: View? by lazy {
         homeView = LayoutInflater.from(this).inflate(R.layout.item_tab_layout_custom, null)
         homeView
     }
@@ -171,7 +170,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     override fun onItemClick(o: Any?, position: Int) {
                         if (position == 0) {
                             //登录页
-                            LoginActivity.loginActivity(HomeActivity.activity!! as BaseActivity)
+                            LoginActivity.loginActivity(HomeActivity.activity!!)
                             alertView?.dismiss()
                         }
                     }
@@ -265,7 +264,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             if (isGameStarted) {
                 val mUIHandler = UIHandler(HomeActivity.activity)
 
-                val message: Message =   mUIHandler.obtainMessage(6)
+                val message: Message =   mUIHandler.obtainMessage(UIHandler.DISPLAY_UI_DIALOG_CONFIRM_EXIT_GAME)
                 message.obj = ""
                 message.arg1 = 1
                 mUIHandler.sendMessage(message)
@@ -316,7 +315,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // homeView is disabled for the whole gesture and enabled again on ACTION_UP.
-                    getHomeContentView?.isEnabled = false
+                    homeContentView?.isEnabled = false
                     x = event.rawX.toInt()
                     y = event.rawY.toInt()
                     xu = x
@@ -331,7 +330,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     // and 5, both under 10, so this counts as a tap.
                     if ((Math.abs(event.rawX.toInt() - xu) < 10 && Math.abs(event.rawY.toInt() - yu) < 10)//当滑动距离极小直接判定为点击事件
                     ) {
-                        if (HomeActivity.GAME_IS_CLOSE as Boolean) {  //true为默认状态
+                        if (HomeActivity.GAME_IS_CLOSE) {  //true为默认状态
                             if (relativeL!!.tag == "choice") {
                                 relativeL!!.tag = "unchoice"
                                 imageV?.visibility = View.VISIBLE
@@ -366,7 +365,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         getSystemService()?.updateViewLayout(view, layoutParams)
                     }
 
-                    getHomeContentView?.isEnabled = true
+                    homeContentView?.isEnabled = true
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -692,17 +691,17 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         Log.e("messageModel", messageStr)
                     } else if (messageModel.type.equals("token_failure")) {
                         HeartFloatService.servieflg = -1
-                        if (GameActivity.Companion.mIsStarted) {
-                            val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(10)
+                        if (GameActivity.mIsStarted) {
+                            val message = GameActivity.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
                             message.obj = ""
                             message.arg1 = 1
-                            GameActivity.Companion.m_UIHandler!!.sendMessage(message)
+                            GameActivity.m_UIHandler!!.sendMessage(message)
                         }
                         if(HomeActivity.activity!=null){
                             setStatusInfo(HomeActivity.activity!!)
                             MainApp.client.onDestory()
                             stopSelf()
-                            MineFragment.Companion.refreshDate()
+                            MineFragment.refreshDate()
                         }else{
                             return
                         }
@@ -720,7 +719,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                     }else if(messageModel.type.equals("payment")){
                         // pay_info is URL-encoded JSON. It is decoded as UTF-8 and routed to the
                         // Alipay or WeChat path by pay_client; other values are ignored.
-                        val payObj: PaymentModel = Gson().fromJson<PaymentModel>(messageStr, PaymentModel::class.java as Class<PaymentModel>)
+                        val payObj: PaymentModel = Gson().fromJson<PaymentModel>(messageStr, PaymentModel::class.java)
                         var orderInfo: String = URLDecoder.decode(payObj.pay_info, "utf-8")
                         Log.e("handleMessage ->：", "orderInfo: " + orderInfo+"   messageModel  " + messageStr+"  messageModel.pay_client  "+payObj.pay_client)
                         if(payObj.pay_client.equals("alipay")){
@@ -789,24 +788,24 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             "last_save" -> {
                 //最后一次存档有值
                 if (Account.token == null || Account.token.equals("")) {
-                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!! as BaseActivity)
+                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                     return
                 }
-                GameActivity.Companion.mGameInfo.serial_id = Integer.parseInt(result)
+                GameActivity.mGameInfo.serial_id = Integer.parseInt(result)
                 SingleGameApiObserve.serialList(this, result)
             }
             "serial_list" -> {//最后一次存档无值
                 MyLog.e("serial_list", " -> " + result)
                 if (Account.token == null || Account.token.equals("")) {
-                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!! as BaseActivity)
+                    ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
                     return
                 }
-                GameActivity.Companion.mGameInfo?.save_id = Integer.parseInt(result)
+                GameActivity.mGameInfo?.save_id = Integer.parseInt(result)
                 SingleGameApiObserve.getGameInfo(this, this)
             }
             //*****************************游戏信息****************************************************************************************************************
             "gameinfo" -> {
-                val gameInfoResults: GameInfoModel = Gson().fromJson<GameInfoModel>(result, GameInfoModel::class.java as Class<GameInfoModel>)
+                val gameInfoResults: GameInfoModel = Gson().fromJson<GameInfoModel>(result, GameInfoModel::class.java)
                 initGameInfo(gameInfoResults)
                 //是否为虚拟键盘
                 if (gameInfoResults.ret.detail.controller.equals("1")) {  //loadGamePad方法调用前
@@ -849,11 +848,11 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                 || err.contains("当前设备尚未绑定任何帐号")
                 || err.contains("连接服务器异常")) {
             HeartFloatService.servieflg = -1
-            if (GameActivity.Companion.mIsStarted) {
-                val message = GameActivity.Companion.m_UIHandler!!.obtainMessage(10)
+            if (GameActivity.mIsStarted) {
+                val message = GameActivity.m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_TOAST_EXIT)
                 message.obj = ""
                 message.arg1 = 1
-                GameActivity.Companion.m_UIHandler!!.sendMessage(message)
+                GameActivity.m_UIHandler!!.sendMessage(message)
             }
             // With no HomeActivity this returns before the toast, so the error text is not shown
             // in that case.
@@ -863,7 +862,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             setStatusInfo(HomeActivity.activity!!)
             MainApp.client.onDestory()
             stopService(Intent(this, HeartFloatService::class.java))
-            MineFragment.Companion.refreshDate()
+            MineFragment.refreshDate()
             Log.e("messageModel ：","账号被踢")
         }
         Toast.makeText(this, err, Toast.LENGTH_SHORT).show()
@@ -884,21 +883,21 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     private fun initGameInfo(result: GameInfoModel) {
         // loadConfig runs before the native library is loaded; loading an already loaded library
         // again does nothing. userId and low_bitrate must be numeric, or toInt throws.
-        GameActivity.Companion.loadConfig(this)
+        GameActivity.loadConfig(this)
         System.getProperty("os.arch")
         System.loadLibrary("cloudgame_arm")
 
-        GameActivity.Companion.mGameInfo.game_id = HomeActivity.GAME_ID
-        GameActivity.Companion.mGameInfo.price = result.ret.detail.coin
-        GameActivity.Companion.mGameInfo.max_player = result.ret.detail.max_player
-        GameActivity.Companion.mGameInfo.gameName = result.ret.detail.game_name
-        GameActivity.Companion.mGameInfo.gameName_en = result.ret.detail.game_name_en
-        GameActivity.Companion.mGameInfo.account_id = Account.userId!!.toInt()
+        GameActivity.mGameInfo.game_id = HomeActivity.GAME_ID
+        GameActivity.mGameInfo.price = result.ret.detail.coin
+        GameActivity.mGameInfo.max_player = result.ret.detail.max_player
+        GameActivity.mGameInfo.gameName = result.ret.detail.game_name
+        GameActivity.mGameInfo.gameName_en = result.ret.detail.game_name_en
+        GameActivity.mGameInfo.account_id = Account.userId!!.toInt()
         // save_enabled "1" gives game_mode 1; any other value, including null, gives 2.
-        GameActivity.Companion.mGameInfo.game_mode = if (result.ret.detail.save_enabled == "1") 1 else 2
-        GameActivity.Companion.mGameInfo.streamType = 0
-        GameActivity.Companion.mGameInfo.video_codec = 18
-        GameActivity.Companion.mGameInfo.video_bitrate = result.ret.detail.low_bitrate.toInt()
+        GameActivity.mGameInfo.game_mode = if (result.ret.detail.save_enabled == "1") 1 else 2
+        GameActivity.mGameInfo.streamType = 0
+        GameActivity.mGameInfo.video_codec = 18
+        GameActivity.mGameInfo.video_bitrate = result.ret.detail.low_bitrate.toInt()
     }
 
     /**
@@ -935,7 +934,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             startSocketConnection()
         }
         if (Account.token == null || Account.token.equals("")) {
-            ConstantUtils.getAlertStatusToken(HomeActivity.activity!! as BaseActivity)
+            ConstantUtils.getAlertStatusToken(HomeActivity.activity!!)
             return
         }
 
@@ -970,7 +969,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         override fun onItemClick(o: Any?, position: Int) {
                             if (position == 0) {
                                 //登录页
-                                LoginActivity.loginActivity(HomeActivity.activity!! as BaseActivity)
+                                LoginActivity.loginActivity(HomeActivity.activity!!)
                                 alertView?.dismiss()
                             }
                         }
@@ -1018,7 +1017,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     //*******************************************支付操作*********************************************************************************************************************
 
     private fun toAliPay(orderInfo: String) {
-        val payObj: AliPayModel = Gson().fromJson<AliPayModel>(orderInfo, AliPayModel::class.java as Class<AliPayModel>)
+        val payObj: AliPayModel = Gson().fromJson<AliPayModel>(orderInfo, AliPayModel::class.java)
         val finalOrderInfo = genAliPayString(payObj)
         // payV2 blocks until the payment UI finishes, so it runs on its own thread. The result map
         // returns to mHandler as SDK_PAY_FLAG.
@@ -1038,7 +1037,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     }
 
     fun wxPay(wxPayInfo: String) {
-        val payObj: WxPayModel = Gson().fromJson<WxPayModel>(wxPayInfo, WxPayModel::class.java as Class<WxPayModel>)
+        val payObj: WxPayModel = Gson().fromJson<WxPayModel>(wxPayInfo, WxPayModel::class.java)
 
         val api: IWXAPI = WXAPIFactory.createWXAPI(HomeActivity.activity , null)
         // The app id from the server is registered before sendReq.
@@ -1071,8 +1070,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         params.put("notify_url", payModel.notify_url)
         params.put("passback_params", payModel.passback_params)
         params.put("sign", payModel.sign)
-        val orderInfo: String = Params.buildOrderParam(params)
-        return orderInfo
+        return Params.buildOrderParam(params)
 
     }
 
