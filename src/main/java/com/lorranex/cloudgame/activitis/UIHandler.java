@@ -59,9 +59,9 @@ public final class UIHandler extends Handler {
 
 
     public static final int DISPLAY_UI_GAME_LOADING = 21;
-    public static final int DISPLAY_UI_GAME_LOADING_1 = 22;
-    public static final int DISPLAY_UI_GAME_LOADING_2 = 23;
-    public static final int DISPLAY_UI_GAME_LOADING_3 = 24;
+    public static final int DISPLAY_UI_GAME_LOADING_TIMEOUT = 22;
+    public static final int DISPLAY_UI_DIALOG_SERVER_BUSY = 23;
+    public static final int DISPLAY_UI_GAME_LOADING_COUNTDOWN = 24;
 
     private List<String> mGamePlayerList;
     private GloudDialog mNeedMoneyDialog;
@@ -260,7 +260,7 @@ public final class UIHandler extends Handler {
 
 
                 break;
-            case DISPLAY_UI_GAME_LOADING_1:
+            case DISPLAY_UI_GAME_LOADING_TIMEOUT:
 
                 String msgStr = "";
                 MyLog.e("uihangler", msg.arg2 + "---------");
@@ -292,7 +292,7 @@ public final class UIHandler extends Handler {
                 alertView.show();
                 break;
 
-            case DISPLAY_UI_GAME_LOADING_2:
+            case DISPLAY_UI_DIALOG_SERVER_BUSY:
 
                 if (alertView != null) {
                     alertView.dismissImmediately();
@@ -311,7 +311,7 @@ public final class UIHandler extends Handler {
                 alertView.show();
 
                 break;
-            case DISPLAY_UI_GAME_LOADING_3:
+            case DISPLAY_UI_GAME_LOADING_COUNTDOWN:
 
                 (( GameActivity ) m_ga).startApi();
                 break;
