@@ -105,14 +105,14 @@ internal class HomeFragmentListAdapter(private val activity: Activity, private v
      */
     internal inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        internal val itemImage: ImageView = itemView.findViewById<View>(R.id.item_image) as ImageView
+        internal val itemImage: ImageView = itemView.findViewById<ImageView>(R.id.item_image)
 
-        internal val logo: RelativeLayout = itemView.findViewById<View>(R.id.logo) as RelativeLayout
+        internal val logo: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.logo)
 
-        internal val title: TextView = itemView.findViewById<View>(R.id.title) as TextView
+        internal val title: TextView = itemView.findViewById<TextView>(R.id.title)
 
-        internal val contents: TextView = itemView.findViewById<View>(R.id.content) as TextView
+        internal val contents: TextView = itemView.findViewById<TextView>(R.id.content)
 
-        internal val startGame: RelativeLayout = itemView.findViewById<View>(R.id.start_game) as RelativeLayout
+        internal val startGame: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.start_game)
     }
 }

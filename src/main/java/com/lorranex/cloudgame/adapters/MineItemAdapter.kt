@@ -106,9 +106,9 @@ class MineItemAdapter(private val activity: Activity,private val mineItemModel: 
          * The layout must declare these ids with these view types, or the casts throw when the
          * holder is created.
          */
-        internal val itemLinear: RelativeLayout = itemView.findViewById<View>(R.id.bg_item) as RelativeLayout
-        internal val itemImage: RelativeLayout = itemView.findViewById<View>(R.id.item_logo) as RelativeLayout
-        internal val textValue: TextView = itemView.findViewById<View>(R.id.item_name) as TextView
+        internal val itemLinear: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.bg_item)
+        internal val itemImage: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.item_logo)
+        internal val textValue: TextView = itemView.findViewById<TextView>(R.id.item_name)
     }
 
 

@@ -56,10 +56,10 @@ class OrderCompleteListAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal val viewLeft: View = itemView.findViewById<View>(R.id.viewLeft) as View
-        internal val viewRight: View = itemView.findViewById<View>(R.id.viewRight) as View
-        internal val itemImage: ImageView = itemView.findViewById<View>(R.id.game_gallery_itemt_image) as ImageView
-        internal val textValue: TextView = itemView.findViewById<View>(R.id.label_value) as TextView
+        internal val viewLeft: View = itemView.findViewById<View>(R.id.viewLeft)
+        internal val viewRight: View = itemView.findViewById<View>(R.id.viewRight)
+        internal val itemImage: ImageView = itemView.findViewById<ImageView>(R.id.game_gallery_itemt_image)
+        internal val textValue: TextView = itemView.findViewById<TextView>(R.id.label_value)
     }
 
 
