@@ -306,7 +306,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
             FloatingService.floatView?.visibility = View.VISIBLE
             if (FloatingService.isStartedService) {
                 if (GAME_ID != GAME_IDED) {
-                    homeCallback = FloatingService.floatService as HomeCallback?
+                    homeCallback = FloatingService.floatService
                     homeCallback?.onSwitchClick()
                 } else {
                     Toast.makeText(this@HomeActivity, "当前游戏已在排队", Toast.LENGTH_SHORT).show()

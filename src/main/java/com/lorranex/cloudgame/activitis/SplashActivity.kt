@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
-import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.Toast
@@ -107,8 +106,8 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
             "getUserinfo" -> {
                 // Each failure stores a newly generated device id and asks for user info again.
                 // The retries have no limit.
-                Account.deviceId = Utility.getGenerateUUID(this!!)
-                GeneralUtils.getUserInfo(this!!, this)
+                Account.deviceId = Utility.getGenerateUUID(this)
+                GeneralUtils.getUserInfo(this, this)
             }
             "config" -> {
                 Toast.makeText(this, err, Toast.LENGTH_LONG).show()
@@ -164,8 +163,8 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
 
                 // User info is requested only after the config has been parsed, so the saved QQ
                 // group and questionnaire URL are already set.
-                Account.deviceId = Utility.getGenerateUUID(this!!)
-                GeneralUtils.getUserInfo(this!!, this)
+                Account.deviceId = Utility.getGenerateUUID(this)
+                GeneralUtils.getUserInfo(this, this)
             }
             "getUserinfo" -> {
                 isMainOrLogin()
@@ -192,7 +191,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
         Glide.with(this)
             .load(R.mipmap.dde_loading)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            .into(findViewById<View>(R.id.loading) as ImageView)
+            .into(findViewById<ImageView>(R.id.loading))
 
         ConstantUtil(this)
         // This must run before requestPermissionList, which dereferences rxPermissions with !!.

@@ -1,7 +1,6 @@
 package com.lorranex.cloudgame.core
 
 import android.app.Activity
-import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -45,18 +44,17 @@ abstract class BaseActivity :AppCompatActivity(),BaseApiCallback{
     }
     // 清空偏好设置，只保留UUID、QQ群和问题链接
     fun setStatusInfo(activity: Activity?) {
-        val context1=activity as Context?
-        val strCode = Utility.getGenerateUUID(context1)
+        val strCode = Utility.getGenerateUUID(activity)
         MyLog.i("获取配置信息参数 UUID deviceId splash", "deviceId :" + Account.deviceId)
-        val strqq =PrefAppStore.getGameQqGroup(context1)
-         val  strUrl =PrefAppStore.getGameQuestionUrl(context1)
+        val strqq =PrefAppStore.getGameQqGroup(activity)
+         val  strUrl =PrefAppStore.getGameQuestionUrl(activity)
         // The UUID, QQ group and question link are read before clear() and written back after it,
         // so only those three keys survive. commit() finishes the clear synchronously before the
         // rewrites.
         PreferenceManager.getDefaultSharedPreferences(HomeActivity.activity).edit().clear().commit()
-        PrefAppStore.setPrefGrnerateUuid(context1,strCode)
-        PrefAppStore.setGameQqGroup(context1,strqq)
-        PrefAppStore.setGameQuestionUrl(context1,strUrl)
+        PrefAppStore.setPrefGrnerateUuid(activity,strCode)
+        PrefAppStore.setGameQqGroup(activity,strqq)
+        PrefAppStore.setGameQuestionUrl(activity,strUrl)
     }
 
     /**

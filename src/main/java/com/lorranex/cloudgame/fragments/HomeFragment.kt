@@ -1,7 +1,6 @@
 package com.lorranex.cloudgame.fragments
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +13,6 @@ import com.lorranex.cloudgame.activitis.HomeActivity
 import com.lorranex.cloudgame.adapters.HomeFragmentListAdapter
 import com.lorranex.cloudgame.api.ApiManager
 import com.lorranex.cloudgame.api.WebApiService
-import com.lorranex.cloudgame.api.call.AdapterCallback
 import com.lorranex.cloudgame.models.Account
 import com.lorranex.cloudgame.models.GamesHomeListModel
 import com.lorranex.cloudgame.rxjava.BaseSubscribe
@@ -76,8 +74,8 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
         recyclerView.layoutManager = GridLayoutManager(context, 1)
         recyclerView.adapter =
             HomeFragmentListAdapter(
-                activity!! as Activity, resultGameList,
-                HomeActivity.activity!! as AdapterCallback
+                activity!!, resultGameList,
+                HomeActivity.activity!!
             )
         getConnection()
         swipeRefreshLayout.setOnRefreshListener(this)
