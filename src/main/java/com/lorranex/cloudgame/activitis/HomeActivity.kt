@@ -175,7 +175,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         if (PrefAppStore.getGameUserId(this) != null) {
             MyLog.e("startconnection","into")
             MainApp.setStatusInfo(this)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(Intent(this@HomeActivity, HeartFloatService::class.java))
             } else {
                 startService(Intent(this@HomeActivity, HeartFloatService::class.java))
@@ -313,12 +313,12 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 }
             } else {
                 //create unhome float
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         Toast.makeText(this@HomeActivity, "当前无权限，请授权", Toast.LENGTH_SHORT).show()
                         startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.packageName)), REQUEST_MANAGE_OVERLAY_PERMISSION)
                     } else {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(Intent(this@HomeActivity, FloatingService::class.java))
 
                         } else {
@@ -328,7 +328,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
 
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(Intent(this@HomeActivity, FloatingService::class.java))
 
                     } else {
@@ -349,7 +349,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     }
 
     fun getFloatingPerm() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this@HomeActivity, "当前无权限，请授权", Toast.LENGTH_SHORT).show()
                 startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.packageName)), REQUEST_MANAGE_OVERLAY_PERMISSION)
@@ -420,10 +420,10 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 Toast.makeText(this@HomeActivity, "授权成功", Toast.LENGTH_SHORT).show()
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             MyLog.e("paramss","into")
             MainApp.setStatusInfo(this)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(Intent(this@HomeActivity, HeartFloatService::class.java))
             } else {
                 startService(Intent(this@HomeActivity, HeartFloatService::class.java))

@@ -37,6 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
+import com.lorranex.cloudgame.BuildConfig
 import com.lorranex.cloudgame.GameActivity
 import com.lorranex.cloudgame.R
 import com.lorranex.cloudgame.alipay.AuthResult
@@ -192,9 +193,9 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             MyLog.e("update_game", "code:" + item.code + "url:" + item.url + "force_update" + item.force_update)
 
                             MyLog.e("update_game", (item.code != null).toString())
-                            MyLog.e("update_game", (19112700 < (item.code?.toIntOrNull() ?: 0)).toString())
+                            MyLog.e("update_game", (BuildConfig.VERSION_CODE < (item.code?.toIntOrNull() ?: 0)).toString())
                             MyLog.e("update_game", item.url.toString())
-                            if (item.code != null && 19112700 < (item.code.toIntOrNull() ?: 0) && item.url!!.length > 0) {
+                            if (item.code != null && BuildConfig.VERSION_CODE < (item.code.toIntOrNull() ?: 0) && item.url!!.length > 0) {
                                 if (item.force_update == "1") {
                                     createUpdateDialog(item.desc, item.url!!)
                                     continue

@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
+import com.lorranex.cloudgame.BuildConfig
 import com.lorranex.cloudgame.R
 import com.lorranex.cloudgame.api.BaseApiCallback
 import com.lorranex.cloudgame.core.BaseActivity
@@ -93,7 +94,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
                         settingIntent.data = Uri.fromParts("package", packageName, null)
                         // Request code 1000 is matched in onActivityResult. When the user comes
                         // back, the app continues without checking the permissions again.
-                        startActivityForResult(settingIntent, 1000)
+                        startActivityForResult(settingIntent, SingleGameActivity.REQUEST_PERMISSION_SETTING)
                     }
                 }
             })
@@ -139,12 +140,12 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
                             )
                             MyLog.e(
                                 "update_game",
-                                (19112700 < (next_item.code?.toInt() ?: 0)).toString()
+                                (BuildConfig.VERSION_CODE < (next_item.code?.toInt() ?: 0)).toString()
                             )
                             // A download is only recorded when the server code is above 19112700
                             // and a URL is present. Otherwise the fields keep their empty
                             // defaults.
-                            if (next_item.code != null && 19112700 < next_item.code!!.toInt() && next_item.url.length > 0) {
+                            if (next_item.code != null && BuildConfig.VERSION_CODE < next_item.code!!.toInt() && next_item.url.length > 0) {
                                 downEds = next_item.desc
                                 downUrl = next_item.url
                                 isDownload = next_item.force_update
@@ -263,7 +264,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
         super.onActivityResult(requestCode, resultCode, data)
         MyLog.e("onactivityresult","requestCode=" + requestCode + "resultCode=" + resultCode)
         when (requestCode) {
-            1000 -> {
+            SingleGameActivity.REQUEST_PERMISSION_SETTING -> {
                 // resultCode is not checked here, so returning from the settings page always leads
                 // to navigation.
                 MainApp.setStatusInfo(this)

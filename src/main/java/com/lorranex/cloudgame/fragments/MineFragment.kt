@@ -195,7 +195,7 @@ class MineFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             if (PrefAppStore.getGameUserId(activity) != null) {
                 MyLog.e("paramss", "登录成功回调：success")
                 refreshDate()

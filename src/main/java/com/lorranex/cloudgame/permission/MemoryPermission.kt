@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import com.bigkoo.alertview.AlertView
 import com.bigkoo.alertview.OnItemClickListener
 import com.lorranex.cloudgame.utils.ConstantUtils
@@ -100,7 +101,7 @@ class MemoryPermission {
             get() = settingView ?: AlertView(null, "请您在<设置>中开启相关权限，否则将会影响您的使用。", "知道了", arrayOf("去设置"), null, activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
                 when (position) {
                     -1, 0 -> {
-                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         val packageName = activity?.packageName
                         MyLog.e("onactivityresult", "activity?.packageName=$packageName")
                         intent.data = Uri.fromParts("package", packageName, null)
