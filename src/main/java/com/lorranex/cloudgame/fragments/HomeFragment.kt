@@ -32,7 +32,7 @@ import java.util.ArrayList
 
 class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
     private var resultGameList: ArrayList<GamesHomeListModel.Ret> = arrayListOf()
-    private var gameList: Disposable? = null
+    private var gameListRequest: Disposable? = null
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -77,7 +77,7 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
                 activity!!, resultGameList,
                 HomeActivity.activity!!
             )
-        getConnection()
+        getGameList()
         swipeRefreshLayout.setOnRefreshListener(this)
         swipeRefreshLayout.setOnLoadMoreListener(this)
         return view
@@ -85,12 +85,12 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        gameList?.dispose()
+        gameListRequest?.dispose()
     }
 
 
     // 获取游戏列表
-    private fun getConnection() {
+    private fun getGameList() {
         val params = Params()
         params.put("pid", GeneralUtils.getChannel(context!!))
         params.put("deviceid", Account.deviceId)
@@ -109,7 +109,7 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { gameList = it }
+            .doOnSubscribe { gameListRequest = it }
             .subscribe(object : BaseSubscribe<GamesHomeListModel>() {
                 override fun onNext(result: GamesHomeListModel) {
                     if (result.status == 0) {

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class HomePageRecommendFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
-    private var recommends: Disposable? = null
+    private var recommendsRequest: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class HomePageRecommendFragment : Fragment(), OnRefreshListener, OnLoadMoreListe
 
         val layoutManager = GridLayoutManager(context, 2)
         recyclerView.layoutManager = layoutManager
-        getConnection()
+        getRecommends()
         swipeRefreshLayout.setOnRefreshListener(this)
         swipeRefreshLayout.setOnLoadMoreListener(this)
 
@@ -49,14 +49,14 @@ class HomePageRecommendFragment : Fragment(), OnRefreshListener, OnLoadMoreListe
 
     override fun onDestroyView() {
         super.onDestroyView()
-        recommends?.dispose()
+        recommendsRequest?.dispose()
     }
 
-    private fun getConnection() {
+    private fun getRecommends() {
         ApiManager.apiService(WebApiService::class.java).recommends()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { recommends = it }
+            .doOnSubscribe { recommendsRequest = it }
             .subscribe(object : BaseSubscribe<GamesListModel>() {
                 override fun onNext(result: GamesListModel) {
                     val recyclerView =

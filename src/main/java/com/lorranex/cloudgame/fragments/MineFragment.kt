@@ -65,7 +65,7 @@ class MineFragment : Fragment() {
         getGroup(group!!, groupNumber!!)
         getHeadAndNick(itemLogo!!, itemNick!!)
         if (PrefAppStore.getGameUserId(context) != null && PrefAppStore.getGameUserId(context).isNotEmpty()) {
-            getConnection(recyclerView!!, player!!)
+            getHistory(recyclerView!!, player!!)
         }
         return view
     }
@@ -136,7 +136,7 @@ class MineFragment : Fragment() {
             //获取头像昵称
             getHeadAndNick(this.itemLogo!!, this.itemNick!!)
             if (PrefAppStore.getGameUserId(HomeActivity.activity) != null && PrefAppStore.getGameUserId(HomeActivity.activity).isNotEmpty()) {
-                getConnection(this.recyclerView!!, this.player!!)
+                getHistory(this.recyclerView!!, this.player!!)
             }
         }
 
@@ -160,7 +160,7 @@ class MineFragment : Fragment() {
         }
 
         //获取游戏存档
-        private fun getConnection(recyclerView: RecyclerView, player: LinearLayout) {
+        private fun getHistory(recyclerView: RecyclerView, player: LinearLayout) {
             //获取游戏存档
             val p = Params()
             p.put("pid", GeneralUtils.getChannel(HomeActivity.activity!!))
@@ -168,11 +168,11 @@ class MineFragment : Fragment() {
             p.put("token", Account.token)
             p.put("res", Account.res)
             MyLog.e("paramss", "游戏存档：")
-            val pramMds = DESUtils.encrypt(p.toParamsString())
-            val fri = MD5Utils.md5(pramMds)
+            val encrypt = DESUtils.encrypt(p.toParamsString())
+            val md5 = MD5Utils.md5(encrypt)
             ApiManager
                     .apiService(WebApiService::class.java)
-                    .mineList("Main", "history", "Client", pramMds, fri)
+                    .mineList("Main", "history", "Client", encrypt, md5)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : BaseSubscribe<MineItemModel>() {
