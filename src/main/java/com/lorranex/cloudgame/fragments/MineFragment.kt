@@ -122,7 +122,7 @@ class MineFragment : Fragment() {
             return fragment
         }
 
-        fun refreshDate() {
+        fun refreshData() {
             if (HomeActivity.activity == null) {
                 return
             }
@@ -198,7 +198,7 @@ class MineFragment : Fragment() {
         if (requestCode == LoginActivity.REQUEST_LOGIN) {
             if (PrefAppStore.getGameUserId(activity) != null) {
                 MyLog.e("paramss", "登录成功回调：success")
-                refreshDate()
+                refreshData()
                 val client = MainApp.client
                 client.connectWebSocket(
                         EnvConfig.socketUrl(),

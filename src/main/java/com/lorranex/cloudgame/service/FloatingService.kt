@@ -702,7 +702,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                             setStatusInfo(HomeActivity.activity!!)
                             MainApp.client.onDestory()
                             stopSelf()
-                            MineFragment.Companion.refreshDate()
+                            MineFragment.Companion.refreshData()
                         }else{
                             return
                         }
@@ -863,7 +863,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
             setStatusInfo(HomeActivity.activity!!)
             MainApp.client.onDestory()
             stopService(Intent(this, HeartFloatService::class.java))
-            MineFragment.Companion.refreshDate()
+            MineFragment.Companion.refreshData()
             Log.e("messageModel ：","账号被踢")
         }
         Toast.makeText(this, err, Toast.LENGTH_SHORT).show()

@@ -98,7 +98,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
 
                             MainApp.client?.onDestory()
                             stopSelf()
-                            MineFragment.refreshDate()
+                            MineFragment.refreshData()
 
                             // The token alert shows only outside a game, since a running game
                             // already got message 169.
