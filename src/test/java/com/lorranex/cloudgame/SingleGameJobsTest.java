@@ -69,7 +69,7 @@ public class SingleGameJobsTest {
         if (Account.getToken() != null) {
             quitQueue(Account.getToken());
         }
-        MainApp.Companion.getClient().onDestory();
+        MainApp.Companion.getClient().onDestroy();
     }
 
     @Test

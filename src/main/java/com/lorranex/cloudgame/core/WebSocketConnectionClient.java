@@ -12,7 +12,7 @@ import okhttp3.WebSocketListener;
 /**
  * 长连接客户端：持有一条 WebSocket 连接。
  * getWebSocket() is null until a connection is asked for, and again once it fails, closes or
- * onDestory() drops it, so callers can test it before reconnecting. Only the socket currently held
+ * onDestroy() drops it, so callers can test it before reconnecting. Only the socket currently held
  * reports to its SocketMessageListener.
  */
 public class WebSocketConnectionClient {
@@ -29,7 +29,7 @@ public class WebSocketConnectionClient {
      */
     public synchronized void connectWebSocket(String url, final SocketMessageListener listener,
                                               String deviceId, String userId, String token) {
-        onDestory();
+        onDestroy();
         Params query = new Params();
         query.put("device_id", deviceId);
         query.put("user_id", userId);
@@ -69,7 +69,7 @@ public class WebSocketConnectionClient {
     /**
      * 关闭当前连接
      */
-    public synchronized void onDestory() {
+    public synchronized void onDestroy() {
         if (webSocket != null) {
             webSocket.close(1000, null);
             webSocket = null;

@@ -700,7 +700,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         }
                         if(HomeActivity.activity!=null){
                             setStatusInfo(HomeActivity.activity!!)
-                            MainApp.client.onDestory()
+                            MainApp.client.onDestroy()
                             stopSelf()
                             MineFragment.Companion.refreshData()
                         }else{
@@ -861,7 +861,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                 return
             }
             setStatusInfo(HomeActivity.activity!!)
-            MainApp.client.onDestory()
+            MainApp.client.onDestroy()
             stopService(Intent(this, HeartFloatService::class.java))
             MineFragment.Companion.refreshData()
             Log.e("messageModel ：","账号被踢")
@@ -931,7 +931,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         // The socket is restarted only if one was open, whereas overStart opens one only when none
         // exists.
         if (MainApp.client.webSocket != null) {
-            MainApp.client.onDestory()
+            MainApp.client.onDestroy()
             startSocketConnection()
         }
         if (Account.token == null || Account.token.equals("")) {

@@ -96,7 +96,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
                             // stops.
                             setStatusInfo(HomeActivity.activity)
 
-                            MainApp.client?.onDestory()
+                            MainApp.client?.onDestroy()
                             stopSelf()
                             MineFragment.refreshData()
 
@@ -164,7 +164,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
             if (MainApp.client.webSocket == null) {
                 MyLog.e("messageModel mainapp.client","true")
 
-                MainApp.client!!.onDestory()
+                MainApp.client!!.onDestroy()
                 startSocketConnection()
             } else {
                 MyLog.e("messageModel mainapp.client","ping")
