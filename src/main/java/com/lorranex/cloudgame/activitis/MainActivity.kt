@@ -58,7 +58,7 @@ class MainActivity : BaseActivity(), BaseApiCallback {
      * "gameinfo" response reads it to choose the game. Any other value, including -1, launches
      * nothing.
      */
-    private var typeCustor: Int? = -1
+    private var tileIndex: Int? = -1
     private var countAlertView: CountAlertDialogView? = null
     private var alertView: AlertDialogView? = null
 
@@ -70,9 +70,9 @@ class MainActivity : BaseActivity(), BaseApiCallback {
     override fun onSuccess(requestType: String, result: String) {
         when (requestType) {
             "gameinfo" -> {
-                when (typeCustor) {
+                when (tileIndex) {
                     // Each branch's game_id must match the Account.gameId set by the same tile's
-                    // click handler; for example typeCustor 1 is game 35. Account.userId!!.toInt()
+                    // click handler; for example tileIndex 1 is game 35. Account.userId!!.toInt()
                     // throws if setInfo stored null or a non-numeric id.
                     0 -> initGameInfo(
                         this@MainActivity,
@@ -203,12 +203,12 @@ class MainActivity : BaseActivity(), BaseApiCallback {
                 dialogView?.show()
                 return@setOnClickListener
             }
-            // typeCustor and Account.gameId must both be set before the user confirms the dialog,
+            // tileIndex and Account.gameId must both be set before the user confirms the dialog,
             // because the later responses read them.
-            typeCustor = 0
+            tileIndex = 0
             Account.gameId = 1
             setInfo()
-            dialogView1().show()
+            enterGameDialogView().show()
         }
 
         gameId2?.setOnClickListener {
@@ -216,10 +216,10 @@ class MainActivity : BaseActivity(), BaseApiCallback {
                 dialogView?.show()
                 return@setOnClickListener
             }
-            typeCustor = 1
+            tileIndex = 1
             Account.gameId = 35
             setInfo()
-            dialogView1().show()
+            enterGameDialogView().show()
         }
 
         gameId3?.setOnClickListener {
@@ -227,10 +227,10 @@ class MainActivity : BaseActivity(), BaseApiCallback {
                 dialogView?.show()
                 return@setOnClickListener
             }
-            typeCustor = 2
+            tileIndex = 2
             Account.gameId = 20
             setInfo()
-            dialogView1().show()
+            enterGameDialogView().show()
         }
 
         gameId4?.setOnClickListener {
@@ -238,10 +238,10 @@ class MainActivity : BaseActivity(), BaseApiCallback {
                 dialogView?.show()
                 return@setOnClickListener
             }
-            typeCustor = 3
+            tileIndex = 3
             Account.gameId = 39
             setInfo()
-            dialogView1().show()
+            enterGameDialogView().show()
         }
 
         gameId5?.setOnClickListener {
@@ -249,10 +249,10 @@ class MainActivity : BaseActivity(), BaseApiCallback {
                 dialogView?.show()
                 return@setOnClickListener
             }
-            typeCustor = 4
+            tileIndex = 4
             Account.gameId = 2
             setInfo()
-            dialogView1().show()
+            enterGameDialogView().show()
         }
 
         gameId6?.setOnClickListener {
@@ -260,10 +260,10 @@ class MainActivity : BaseActivity(), BaseApiCallback {
                 dialogView?.show()
                 return@setOnClickListener
             }
-            typeCustor = 5
+            tileIndex = 5
             Account.gameId = 14
             setInfo()
-            dialogView1().show()
+            enterGameDialogView().show()
         }
 
 
@@ -273,7 +273,7 @@ class MainActivity : BaseActivity(), BaseApiCallback {
      * Builds a new dialog on every call. countAlertView is replaced so its listener dismisses the
      * current instance. Only position 1 starts the lastSave request chain.
      */
-    private fun dialogView1(): CountAlertDialogView {
+    private fun enterGameDialogView(): CountAlertDialogView {
         // Milliseconds since Account.endGameTime, passed as the dialog's first argument. This
         // throws if endGameTime was never set.
         val time = Date().time - Account.endGameTime!!
