@@ -452,7 +452,7 @@ public abstract class HomeJobsTest {
             startCard(home, 1);
             assertNotNull(dialogText("切换到《像素赛车》"));
             press("切换");
-            assertEquals(40, HomeActivity.Companion.getGAME_IDED());
+            assertEquals(40, HomeActivity.Companion.getQUEUED_GAME_ID());
             Host.idleUntil(() -> server.requests("gameinfo").size() > infos && dialogText("轮到您了") != null);
             assertEquals("40", last("gameinfo").get("gameid"));
             press("离开");

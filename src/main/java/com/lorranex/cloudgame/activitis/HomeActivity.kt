@@ -69,7 +69,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         var GAME_ID = -1
         @JvmField
         var GAME_ID_CONSTANT = -1
-        var GAME_IDED = -1
+        var QUEUED_GAME_ID = -1
         var GAME_LOGIN_ICON: String? = null
         var GAME_NAME_TITLE: String? = null
         var GAME_LOADING: String? = null
@@ -122,7 +122,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onAdapterClick(gameId: Int, gameLoading: List<String>, gameLogo: String, gameNameTitle: String) {
         if (GAME_ID == -1) {
-            GAME_IDED = gameId
+            QUEUED_GAME_ID = gameId
         }
         GAME_ID = gameId
         Account.gameId = gameId
@@ -130,7 +130,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         GAME_LOGIN_ICON = gameLogo
         GAME_LOADING = gameLoading[0]
         MyLog.e("gameid GAME_ID", "gameid" + GAME_ID)
-        MyLog.e("gameid GAME_ID", "gameided" + GAME_IDED)
+        MyLog.e("gameid GAME_ID", "gameided" + QUEUED_GAME_ID)
 
         ConstantUtils.maiGameStartInto(this)
         isMainOrLogin()
@@ -305,7 +305,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         if (PrefAppStore.getGameUserId(this) != null) {
             FloatingService.floatView?.visibility = View.VISIBLE
             if (FloatingService.isStartedService) {
-                if (GAME_ID != GAME_IDED) {
+                if (GAME_ID != QUEUED_GAME_ID) {
                     homeCallback = FloatingService.floatService
                     homeCallback?.onSwitchClick()
                 } else {

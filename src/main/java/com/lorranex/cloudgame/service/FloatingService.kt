@@ -628,7 +628,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         // survives the reset.
         HomeActivity.GAME_ID_CONSTANT = HomeActivity.GAME_ID
         HomeActivity.GAME_ID = -1
-        HomeActivity.GAME_IDED = -1
+        HomeActivity.QUEUED_GAME_ID = -1
         HomeActivity.GAME_LOGIN_ICON = null
         HomeActivity.GAME_NAME_TITLE = null
         HomeActivity.GAME_IS_CLOSE = true
@@ -919,15 +919,15 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
      */
     @RequiresApi(Build.VERSION_CODES.M)
     private fun handOver() {
-        // quitLine() must run before GAME_IDED is overwritten, because its quitqueue message uses
-        // GAME_IDED. The old queue is left first, and only then does the current GAME_ID become
+        // quitLine() must run before QUEUED_GAME_ID is overwritten, because its quitqueue message uses
+        // QUEUED_GAME_ID. The old queue is left first, and only then does the current GAME_ID become
         // the queued one.
         quitLine()
         if (HomeActivity.GAME_ID != -1) {
-            HomeActivity.GAME_IDED = HomeActivity.GAME_ID
+            HomeActivity.QUEUED_GAME_ID = HomeActivity.GAME_ID
         }
         MyLog.e("gameid GAME_ID", "gameid" + HomeActivity.GAME_ID)
-        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.GAME_IDED)
+        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.QUEUED_GAME_ID)
         // The socket is restarted only if one was open, whereas overStart opens one only when none
         // exists.
         if (MainApp.client.webSocket != null) {
@@ -949,10 +949,10 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     @RequiresApi(Build.VERSION_CODES.M)
     private fun overStart() {
         if (HomeActivity.GAME_ID != -1) {
-            HomeActivity.GAME_IDED = HomeActivity.GAME_ID
+            HomeActivity.QUEUED_GAME_ID = HomeActivity.GAME_ID
         }
         MyLog.e("gameid GAME_ID", "gameid" + HomeActivity.GAME_ID!!)
-        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.GAME_IDED!!)
+        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.QUEUED_GAME_ID!!)
         if (MainApp.client.webSocket == null) {
             startSocketConnection()
         }
@@ -990,14 +990,14 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
      */
     @RequiresApi(Build.VERSION_CODES.M)
     private fun quitLine() {
-        MyLog.e("webSocket quitqueue", "" + HomeActivity.GAME_IDED)
-        // Nothing is sent while GAME_IDED is -1. With no open socket, the ?. skips the send.
-        if (HomeActivity.GAME_IDED != -1) {
+        MyLog.e("webSocket quitqueue", "" + HomeActivity.QUEUED_GAME_ID)
+        // Nothing is sent while QUEUED_GAME_ID is -1. With no open socket, the ?. skips the send.
+        if (HomeActivity.QUEUED_GAME_ID != -1) {
             val messageModel = SocketResolveMessageModel()
             messageModel.type = "quitqueue"
             messageModel.user_id = Account.userId.toString()
             messageModel.device_id = "" + Account.deviceId
-            messageModel.game_id = HomeActivity.GAME_IDED.toString()
+            messageModel.game_id = HomeActivity.QUEUED_GAME_ID.toString()
             MainApp.client.webSocket?.send(Gson().toJson(messageModel))
             MyLog.e("webSocket quitqueue", Gson().toJson(messageModel))
         }
