@@ -74,7 +74,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         var GAME_NAME_TITLE: String? = null
         var GAME_LOADING: String? = null
         var GAME_IS_CLOSE = true
-        var GAME_STAUS = true
+        var GAME_STATUS = true
 
         private fun newIntent(context: Context): Intent {
             return Intent(context, HomeActivity::class.java)
@@ -378,7 +378,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
 
             FloatingService.imageV?.visibility = View.GONE
             GAME_IS_CLOSE = false
-            GAME_STAUS = false
+            GAME_STATUS = false
             FloatingService.relativeL!!.tag = "choice"
         }
     }
@@ -391,7 +391,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 //释放显示
                 FloatingService.imageV?.visibility = View.GONE
                 GAME_IS_CLOSE = false
-                GAME_STAUS = false
+                GAME_STATUS = false
                 FloatingService.relativeL!!.tag = "choice"
             }
             return true
@@ -475,7 +475,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         }
         if (FloatingService.isStartedService) {
             GAME_IS_CLOSE = true
-            GAME_STAUS = true
+            GAME_STATUS = true
         }
 
     }
@@ -486,7 +486,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 //释放显示
                 FloatingService.imageV?.visibility = View.GONE
                 GAME_IS_CLOSE = false
-                GAME_STAUS = false
+                GAME_STATUS = false
                 FloatingService.relativeL!!.tag = "choice"
             }
 

@@ -339,7 +339,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                                 relativeL!!.tag = "choice"
                                 imageV?.visibility = View.GONE
                             }
-                        } else if (!HomeActivity.GAME_STAUS) {
+                        } else if (!HomeActivity.GAME_STATUS) {
                             MyLog.e("floating", "---------------------start---------------")
 
                             val context = MainApp.application!!.applicationContext
@@ -632,7 +632,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         HomeActivity.GAME_LOGIN_ICON = null
         HomeActivity.GAME_NAME_TITLE = null
         HomeActivity.GAME_IS_CLOSE = true
-        HomeActivity.GAME_STAUS = true
+        HomeActivity.GAME_STATUS = true
     }
 
     /**
