@@ -143,14 +143,14 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
-        choiceFun(unint = tab!!.position)
+        setTabStyle(unselectedIndex = tab!!.position)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         if (tab?.position == 1) {
             ConstantUtils.maiOnClickMine(this)
         }
-        choiceFun(tab!!.position)
+        setTabStyle(tab!!.position)
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -204,22 +204,22 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         mTabLayout.setupWithViewPager(mViewPager)
         var size: Int = titleList.size
         for (i in 0 until size) {
-            var tableItem = mTabLayout.getTabAt(i)
-            if (tableItem != null) {
-                tableItem.setCustomView(R.layout.item_tab_layout_custom)
-                var textView: TextView = tableItem.customView!!.findViewById(R.id.tv_menu_item)
+            var tabItem = mTabLayout.getTabAt(i)
+            if (tabItem != null) {
+                tabItem.setCustomView(R.layout.item_tab_layout_custom)
+                var textView: TextView = tabItem.customView!!.findViewById(R.id.tv_menu_item)
                 textView.text = titleList[i]
 
                 //默认第一个首页选中
                 textView.setTextColor(textView.resources.getColor(if (i == 0) R.color.color_44D2FF else R.color.color_999999))
                 Glide.with(this).load(if (i == 0) imageList[0] else unImageList[1])
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
-                        .into(tableItem!!.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
+                        .into(tabItem.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
 
             }
         }
-        var tableItem = mTabLayout.getTabAt(0)
-        tableItem!!.customView!!.isSelected = true
+        var tabItem = mTabLayout.getTabAt(0)
+        tabItem!!.customView!!.isSelected = true
         mTabLayout.setOnTabSelectedListener(this)
     }
 
@@ -285,14 +285,14 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         return Downloader(context, urlPath, Environment.getExternalStorageDirectory().toString() + fileName, 1) //Download path
     }
 
-    private fun choiceFun(index: Int = -1, unint: Int = -1) {
-        var tabItem = mTabLayout.getTabAt(if (index != -1) index else unint)
+    private fun setTabStyle(index: Int = -1, unselectedIndex: Int = -1) {
+        var tabItem = mTabLayout.getTabAt(if (index != -1) index else unselectedIndex)
         if (tabItem != null) {
             var textName: TextView = tabItem.customView!!.findViewById(R.id.tv_menu_item)
             textName.setTextColor(resources.getColor(if (index != -1) R.color.color_44D2FF else R.color.color_999999))
-            Glide.with(this).load(if (index != -1) imageList[index] else unImageList[unint])
+            Glide.with(this).load(if (index != -1) imageList[index] else unImageList[unselectedIndex])
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
-                    .into(tabItem!!.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
+                    .into(tabItem.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
             tabItem.customView!!.findViewById<TextView>(R.id.tv_menu_item).typeface = if (index != -1) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         }
     }
