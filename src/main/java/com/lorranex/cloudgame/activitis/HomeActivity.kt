@@ -87,13 +87,11 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         }
 
         fun intentTo(context: Context) {
-            val i = newIntent(context)
-            context.startActivity(i)
+            context.startActivity(newIntent(context))
         }
 
         fun intentToFlags(context: Context) {
-            val i = newIntentFlags(context)
-            context.startActivity(i)
+            context.startActivity(newIntentFlags(context))
         }
 
         const val REQUEST_MANAGE_OVERLAY_PERMISSION = 0
