@@ -237,9 +237,8 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                     socketResolveMessageModel.device_id = Account.deviceId;
                     socketResolveMessageModel.startgame = "1";
                     socketResolveMessageModel.game_id = "${Account.gameId}";
-                    val webSocket: WebSocket? = MainApp.client.webSocket;
-                    webSocket?.send(Gson().toJson(socketResolveMessageModel));
-                    statEnterGame();
+                    MainApp.client.webSocket?.send(Gson().toJson(socketResolveMessageModel));
+                    enterGame();
                 }
             }
             "customerservice" -> {
@@ -445,7 +444,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
         MyLog.i("---0-1", "starting game. connecting to ...  码率" + GameActivity.mGameInfo.video_bitrate)
     }
 
-    internal fun statEnterGame() {
+    internal fun enterGame() {
         startActivityForResult(Intent(this, GameActivity::class.java), REQUEST_START_GAME)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -478,9 +477,8 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             socketResolveMessageModel.startgame = "1";
                             socketResolveMessageModel.game_id = "${Account.gameId}";
                             Log.e("webSocket", Gson().toJson(socketResolveMessageModel));
-                            val webSocket: WebSocket? = MainApp.client.webSocket;
-                            webSocket?.send(Gson().toJson(socketResolveMessageModel));
-                            statEnterGame();
+                            MainApp.client.webSocket?.send(Gson().toJson(socketResolveMessageModel));
+                            enterGame();
                         } else {
                             findViewById<TextView>(R.id.lineCountInfo).text = "排队人数：${messageModel.all_rank_num}人  位置：第${messageModel.rank_num}位"
                         }
