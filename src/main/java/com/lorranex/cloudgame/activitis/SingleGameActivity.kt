@@ -81,7 +81,7 @@ import okhttp3.WebSocket
 import java.net.URLDecoder
 
 class SingleGameActivity : BaseActivity(), BaseApiCallback {
-    private var permissionPosition: Int = 0
+    private var grantedCount: Int = 0
     private var alertDialogView: AlertView? = null
     private var gameLoadingBackground: ImageView? = null
 
@@ -392,7 +392,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
 
     @SuppressLint("CheckResult")
     fun requestPermissionList() {
-        permissionPosition = 0
+        grantedCount = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -400,8 +400,8 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
 
             .subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
-                    permissionPosition += 1;
-                    if (permissionPosition == 3) {
+                    grantedCount += 1;
+                    if (grantedCount == 3) {
                         Account.deviceId = Utility.getGenerateUUID(this);
                         MyLog.e("deviceid", Account.deviceId)
                         getDeviceInfo()

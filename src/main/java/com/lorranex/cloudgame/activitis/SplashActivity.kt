@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent
 @RequiresApi(Build.VERSION_CODES.M)
 class SplashActivity : BaseActivity(), BaseApiCallback {
 
-    private var permissionPosition: Int = 0
+    private var grantedCount: Int = 0
     private var rxPermissions: RxPermissions? = null
     private var isDownload: String = ""
     private var downEds: String = ""
@@ -230,7 +230,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
     fun requestPermissionList() {
         // requestEach emits one result per listed permission, so this callback can run several
         // times for a single request.
-        permissionPosition = 0
+        grantedCount = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -239,8 +239,8 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
             if (permission.granted) {
                 // The counter starts again with each request, so only grants of this round count
                 // toward the threshold.
-                permissionPosition++
-                if (permissionPosition == 3) {
+                grantedCount++
+                if (grantedCount == 3) {
                     MainApp.setStatusInfo(this)
                     isMainOrLogin()
                 }

@@ -32,7 +32,7 @@ class MemoryPermission {
             }
 
         internal var allPermissionsGranted = false
-        internal var permissionPosition = 0
+        internal var grantedCount = 0
         private var rxPermissionsInstance: RxPermissions? = null
         private var againInquiryView: AlertView? = null
         private var settingView: AlertView? = null
@@ -51,7 +51,7 @@ class MemoryPermission {
 
         @SuppressLint("CheckResult")
         fun getIntentcheckPermissions(): Boolean {
-            permissionPosition = 0
+            grantedCount = 0
             allPermissionsGranted = false
             rxPermissions!!.requestEach(
                 Manifest.permission.READ_PHONE_STATE,
@@ -64,8 +64,8 @@ class MemoryPermission {
                     } else if (permission.name == Manifest.permission.READ_EXTERNAL_STORAGE) {
                         ConstantUtils.permissionMemoryAgree(activity)
                     }
-                    permissionPosition = permissionPosition + 1
-                    if (permissionPosition == 3) {
+                    grantedCount = grantedCount + 1
+                    if (grantedCount == 3) {
                         allPermissionsGranted = true
                     }
                 } else if (permission.shouldShowRequestPermissionRationale) {
