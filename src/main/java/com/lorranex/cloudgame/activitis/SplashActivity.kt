@@ -124,40 +124,40 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
         when (requestType) {
             "config" -> {
                 Log.i("------", requestType)
-                val configback = Gson().fromJson(result, ConfigModel::class.java)
-                val it1 = configback.ret.iterator()
-                while (it1.hasNext()) {
-                    val next_item = it1.next()
-                    when (next_item.key) {
+                val config = Gson().fromJson(result, ConfigModel::class.java)
+                val iterator = config.ret.iterator()
+                while (iterator.hasNext()) {
+                    val item = iterator.next()
+                    when (item.key) {
                         "client_ver" -> {
                             MyLog.e(
                                 "update_game",
-                                "code:" + next_item.code + "url:" + next_item.url + "force_update:" + next_item.force_update
+                                "code:" + item.code + "url:" + item.url + "force_update:" + item.force_update
                             )
                             MyLog.e(
                                 "update_game",
-                                (next_item.code != null).toString()
+                                (item.code != null).toString()
                             )
                             MyLog.e(
                                 "update_game",
-                                (BuildConfig.VERSION_CODE < (next_item.code?.toInt() ?: 0)).toString()
+                                (BuildConfig.VERSION_CODE < (item.code?.toInt() ?: 0)).toString()
                             )
                             // A download is only recorded when the server code is above 19112700
                             // and a URL is present. Otherwise the fields keep their empty
                             // defaults.
-                            if (next_item.code != null && BuildConfig.VERSION_CODE < next_item.code!!.toInt() && next_item.url.length > 0) {
-                                downEds = next_item.desc
-                                downUrl = next_item.url
-                                isDownload = next_item.force_update
+                            if (item.code != null && BuildConfig.VERSION_CODE < item.code!!.toInt() && item.url.length > 0) {
+                                downEds = item.desc
+                                downUrl = item.url
+                                isDownload = item.force_update
                             }
                         }
                         "qq" -> {
-                            Account.qqGroup = next_item.`val`
-                            PrefAppStore.setGameQqGroup(this, next_item.`val`)
+                            Account.qqGroup = item.`val`
+                            PrefAppStore.setGameQqGroup(this, item.`val`)
                         }
                         "questionnair" -> {
-                            Account.questionUrl = next_item.`val`
-                            PrefAppStore.setGameQuestionUrl(this, next_item.`val`)
+                            Account.questionUrl = item.`val`
+                            PrefAppStore.setGameQuestionUrl(this, item.`val`)
                         }
                     }
                 }
