@@ -161,8 +161,7 @@ public final class UIHandler extends Handler {
                     GloudToast.cancel();
                 }
                 // The duration is passed through unchanged from arg1, so the sender chooses it.
-                int nDuration = msg.arg1;
-                m_globalToast_Center = GloudToast.makeText(m_context, (String) msg.obj, nDuration);
+                m_globalToast_Center = GloudToast.makeText(m_context, (String) msg.obj, msg.arg1);
                 m_globalToast_Center.setGravity(Gravity.CENTER, 0, 0);
                 m_globalToast_Center.show();
             }

@@ -199,8 +199,7 @@ class MineFragment : Fragment() {
             if (PrefAppStore.getGameUserId(activity) != null) {
                 MyLog.e("paramss", "登录成功回调：success")
                 refreshData()
-                val client = MainApp.client
-                client.connectWebSocket(
+                MainApp.client.connectWebSocket(
                         EnvConfig.socketUrl(),
                         SocketMessageBase,
                         Account.deviceId.toString(),
