@@ -1988,7 +1988,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_1)
+            val msg = m_UIHandler!!.obtainMessage(UIHandler.DISPLAY_UI_GAME_LOADING_TIMEOUT)
             msg.arg2 = loadingStage
             m_UIHandler!!.sendMessage(msg)
         }

@@ -50,7 +50,7 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                     if ("1" == msg) {
                         activity.handleUIRequest(
                             "",
-                            UIHandler.DISPLAY_UI_GAME_LOADING_3, 1
+                            UIHandler.DISPLAY_UI_GAME_LOADING_COUNTDOWN, 1
                         )
                         // Code "1" sets loadingStage to 2 and code "7" sets it to 3, each between a
                         // code 24 request and a code 211 request.
@@ -64,7 +64,7 @@ class MsgFromCRunnable(val activity:GameActivity,val msg:String,val mainType:Int
                     }else if ("7" == msg) {
                         activity.handleUIRequest(
                             "",
-                            UIHandler.DISPLAY_UI_GAME_LOADING_3, 1
+                            UIHandler.DISPLAY_UI_GAME_LOADING_COUNTDOWN, 1
                         )
                         GameActivity.loadingStage = 3
                         activity.handleUIRequest(

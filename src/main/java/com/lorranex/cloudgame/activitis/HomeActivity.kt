@@ -69,12 +69,12 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         var GAME_ID = -1
         @JvmField
         var GAME_ID_CONSTANT = -1
-        var GAME_IDED = -1
+        var QUEUED_GAME_ID = -1
         var GAME_LOGIN_ICON: String? = null
         var GAME_NAME_TITLE: String? = null
         var GAME_LOADING: String? = null
         var GAME_IS_CLOSE = true
-        var GAME_STAUS = true
+        var GAME_STATUS = true
 
         private fun newIntent(context: Context): Intent {
             return Intent(context, HomeActivity::class.java)
@@ -87,13 +87,11 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         }
 
         fun intentTo(context: Context) {
-            val i = newIntent(context)
-            context.startActivity(i)
+            context.startActivity(newIntent(context))
         }
 
         fun intentToFlags(context: Context) {
-            val i = newIntentFlags(context)
-            context.startActivity(i)
+            context.startActivity(newIntentFlags(context))
         }
 
         const val REQUEST_MANAGE_OVERLAY_PERMISSION = 0
@@ -122,7 +120,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onAdapterClick(gameId: Int, gameLoading: List<String>, gameLogo: String, gameNameTitle: String) {
         if (GAME_ID == -1) {
-            GAME_IDED = gameId
+            QUEUED_GAME_ID = gameId
         }
         GAME_ID = gameId
         Account.gameId = gameId
@@ -130,7 +128,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         GAME_LOGIN_ICON = gameLogo
         GAME_LOADING = gameLoading[0]
         MyLog.e("gameid GAME_ID", "gameid" + GAME_ID)
-        MyLog.e("gameid GAME_ID", "gameided" + GAME_IDED)
+        MyLog.e("gameid GAME_ID", "gameided" + QUEUED_GAME_ID)
 
         ConstantUtils.maiGameStartInto(this)
         isMainOrLogin()
@@ -143,14 +141,14 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
-        choiceFun(unint = tab!!.position)
+        setTabStyle(unselectedIndex = tab!!.position)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         if (tab?.position == 1) {
             ConstantUtils.maiOnClickMine(this)
         }
-        choiceFun(tab!!.position)
+        setTabStyle(tab!!.position)
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -175,7 +173,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         if (PrefAppStore.getGameUserId(this) != null) {
             MyLog.e("startconnection","into")
             MainApp.setStatusInfo(this)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(Intent(this@HomeActivity, HeartFloatService::class.java))
             } else {
                 startService(Intent(this@HomeActivity, HeartFloatService::class.java))
@@ -204,22 +202,22 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         mTabLayout.setupWithViewPager(mViewPager)
         var size: Int = titleList.size
         for (i in 0 until size) {
-            var tableItem = mTabLayout.getTabAt(i)
-            if (tableItem != null) {
-                tableItem.setCustomView(R.layout.item_tab_layout_custom)
-                var textView: TextView = tableItem.customView!!.findViewById(R.id.tv_menu_item)
+            var tabItem = mTabLayout.getTabAt(i)
+            if (tabItem != null) {
+                tabItem.setCustomView(R.layout.item_tab_layout_custom)
+                var textView: TextView = tabItem.customView!!.findViewById(R.id.tv_menu_item)
                 textView.text = titleList[i]
 
                 //默认第一个首页选中
                 textView.setTextColor(textView.resources.getColor(if (i == 0) R.color.color_44D2FF else R.color.color_999999))
                 Glide.with(this).load(if (i == 0) imageList[0] else unImageList[1])
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
-                        .into(tableItem!!.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
+                        .into(tabItem.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
 
             }
         }
-        var tableItem = mTabLayout.getTabAt(0)
-        tableItem!!.customView!!.isSelected = true
+        var tabItem = mTabLayout.getTabAt(0)
+        tabItem!!.customView!!.isSelected = true
         mTabLayout.setOnTabSelectedListener(this)
     }
 
@@ -285,14 +283,14 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         return Downloader(context, urlPath, Environment.getExternalStorageDirectory().toString() + fileName, 1) //Download path
     }
 
-    private fun choiceFun(index: Int = -1, unint: Int = -1) {
-        var tabItem = mTabLayout.getTabAt(if (index != -1) index else unint)
+    private fun setTabStyle(index: Int = -1, unselectedIndex: Int = -1) {
+        var tabItem = mTabLayout.getTabAt(if (index != -1) index else unselectedIndex)
         if (tabItem != null) {
             var textName: TextView = tabItem.customView!!.findViewById(R.id.tv_menu_item)
             textName.setTextColor(resources.getColor(if (index != -1) R.color.color_44D2FF else R.color.color_999999))
-            Glide.with(this).load(if (index != -1) imageList[index] else unImageList[unint])
+            Glide.with(this).load(if (index != -1) imageList[index] else unImageList[unselectedIndex])
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
-                    .into(tabItem!!.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
+                    .into(tabItem.customView!!.findViewById<ImageView>(R.id.iv_menu_item))
             tabItem.customView!!.findViewById<TextView>(R.id.tv_menu_item).typeface = if (index != -1) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         }
     }
@@ -305,20 +303,20 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         if (PrefAppStore.getGameUserId(this) != null) {
             FloatingService.floatView?.visibility = View.VISIBLE
             if (FloatingService.isStartedService) {
-                if (GAME_ID != GAME_IDED) {
-                    homeCallback = FloatingService.floatService as HomeCallback?
+                if (GAME_ID != QUEUED_GAME_ID) {
+                    homeCallback = FloatingService.floatService
                     homeCallback?.onSwitchClick()
                 } else {
                     Toast.makeText(this@HomeActivity, "当前游戏已在排队", Toast.LENGTH_SHORT).show()
                 }
             } else {
                 //create unhome float
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(this)) {
                         Toast.makeText(this@HomeActivity, "当前无权限，请授权", Toast.LENGTH_SHORT).show()
                         startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.packageName)), REQUEST_MANAGE_OVERLAY_PERMISSION)
                     } else {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(Intent(this@HomeActivity, FloatingService::class.java))
 
                         } else {
@@ -328,7 +326,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
 
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(Intent(this@HomeActivity, FloatingService::class.java))
 
                     } else {
@@ -349,7 +347,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     }
 
     fun getFloatingPerm() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this@HomeActivity, "当前无权限，请授权", Toast.LENGTH_SHORT).show()
                 startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.packageName)), REQUEST_MANAGE_OVERLAY_PERMISSION)
@@ -378,7 +376,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
 
             FloatingService.imageV?.visibility = View.GONE
             GAME_IS_CLOSE = false
-            GAME_STAUS = false
+            GAME_STATUS = false
             FloatingService.relativeL!!.tag = "choice"
         }
     }
@@ -391,7 +389,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 //释放显示
                 FloatingService.imageV?.visibility = View.GONE
                 GAME_IS_CLOSE = false
-                GAME_STAUS = false
+                GAME_STATUS = false
                 FloatingService.relativeL!!.tag = "choice"
             }
             return true
@@ -420,10 +418,10 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 Toast.makeText(this@HomeActivity, "授权成功", Toast.LENGTH_SHORT).show()
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             MyLog.e("paramss","into")
             MainApp.setStatusInfo(this)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(Intent(this@HomeActivity, HeartFloatService::class.java))
             } else {
                 startService(Intent(this@HomeActivity, HeartFloatService::class.java))
@@ -475,7 +473,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
         }
         if (FloatingService.isStartedService) {
             GAME_IS_CLOSE = true
-            GAME_STAUS = true
+            GAME_STATUS = true
         }
 
     }
@@ -486,7 +484,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
                 //释放显示
                 FloatingService.imageV?.visibility = View.GONE
                 GAME_IS_CLOSE = false
-                GAME_STAUS = false
+                GAME_STATUS = false
                 FloatingService.relativeL!!.tag = "choice"
             }
 

@@ -37,6 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
+import com.lorranex.cloudgame.BuildConfig
 import com.lorranex.cloudgame.GameActivity
 import com.lorranex.cloudgame.R
 import com.lorranex.cloudgame.alipay.AuthResult
@@ -80,7 +81,7 @@ import okhttp3.WebSocket
 import java.net.URLDecoder
 
 class SingleGameActivity : BaseActivity(), BaseApiCallback {
-    private var permissionPosition: Int = 0
+    private var grantedCount: Int = 0
     private var alertDialogView: AlertView? = null
     private var gameLoadingBackground: ImageView? = null
 
@@ -192,9 +193,9 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             MyLog.e("update_game", "code:" + item.code + "url:" + item.url + "force_update" + item.force_update)
 
                             MyLog.e("update_game", (item.code != null).toString())
-                            MyLog.e("update_game", (19112700 < (item.code?.toIntOrNull() ?: 0)).toString())
+                            MyLog.e("update_game", (BuildConfig.VERSION_CODE < (item.code?.toIntOrNull() ?: 0)).toString())
                             MyLog.e("update_game", item.url.toString())
-                            if (item.code != null && 19112700 < (item.code.toIntOrNull() ?: 0) && item.url!!.length > 0) {
+                            if (item.code != null && BuildConfig.VERSION_CODE < (item.code.toIntOrNull() ?: 0) && item.url!!.length > 0) {
                                 if (item.force_update == "1") {
                                     createUpdateDialog(item.desc, item.url!!)
                                     continue
@@ -236,9 +237,8 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                     socketResolveMessageModel.device_id = Account.deviceId;
                     socketResolveMessageModel.startgame = "1";
                     socketResolveMessageModel.game_id = "${Account.gameId}";
-                    val webSocket: WebSocket? = MainApp.client.webSocket;
-                    webSocket?.send(Gson().toJson(socketResolveMessageModel));
-                    statEnterGame();
+                    MainApp.client.webSocket?.send(Gson().toJson(socketResolveMessageModel));
+                    enterGame();
                 }
             }
             "customerservice" -> {
@@ -392,7 +392,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
 
     @SuppressLint("CheckResult")
     fun requestPermissionList() {
-        permissionPosition = 0
+        grantedCount = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -400,8 +400,8 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
 
             .subscribe(Consumer<Permission> { permission ->
                 if (permission.granted) {
-                    permissionPosition += 1;
-                    if (permissionPosition == 3) {
+                    grantedCount += 1;
+                    if (grantedCount == 3) {
                         Account.deviceId = Utility.getGenerateUUID(this);
                         MyLog.e("deviceid", Account.deviceId)
                         getDeviceInfo()
@@ -444,7 +444,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
         MyLog.i("---0-1", "starting game. connecting to ...  码率" + GameActivity.mGameInfo.video_bitrate)
     }
 
-    internal fun statEnterGame() {
+    internal fun enterGame() {
         startActivityForResult(Intent(this, GameActivity::class.java), REQUEST_START_GAME)
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -477,9 +477,8 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                             socketResolveMessageModel.startgame = "1";
                             socketResolveMessageModel.game_id = "${Account.gameId}";
                             Log.e("webSocket", Gson().toJson(socketResolveMessageModel));
-                            val webSocket: WebSocket? = MainApp.client.webSocket;
-                            webSocket?.send(Gson().toJson(socketResolveMessageModel));
-                            statEnterGame();
+                            MainApp.client.webSocket?.send(Gson().toJson(socketResolveMessageModel));
+                            enterGame();
                         } else {
                             findViewById<TextView>(R.id.lineCountInfo).text = "排队人数：${messageModel.all_rank_num}人  位置：第${messageModel.rank_num}位"
                         }

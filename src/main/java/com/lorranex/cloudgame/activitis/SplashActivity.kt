@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
-import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.Toast
@@ -22,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
+import com.lorranex.cloudgame.BuildConfig
 import com.lorranex.cloudgame.R
 import com.lorranex.cloudgame.api.BaseApiCallback
 import com.lorranex.cloudgame.core.BaseActivity
@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent
 @RequiresApi(Build.VERSION_CODES.M)
 class SplashActivity : BaseActivity(), BaseApiCallback {
 
-    private var permissionPosition: Int = 0
+    private var grantedCount: Int = 0
     private var rxPermissions: RxPermissions? = null
     private var isDownload: String = ""
     private var downEds: String = ""
@@ -94,7 +94,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
                         settingIntent.data = Uri.fromParts("package", packageName, null)
                         // Request code 1000 is matched in onActivityResult. When the user comes
                         // back, the app continues without checking the permissions again.
-                        startActivityForResult(settingIntent, 1000)
+                        startActivityForResult(settingIntent, SingleGameActivity.REQUEST_PERMISSION_SETTING)
                     }
                 }
             })
@@ -107,8 +107,8 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
             "getUserinfo" -> {
                 // Each failure stores a newly generated device id and asks for user info again.
                 // The retries have no limit.
-                Account.deviceId = Utility.getGenerateUUID(this!!)
-                GeneralUtils.getUserInfo(this!!, this)
+                Account.deviceId = Utility.getGenerateUUID(this)
+                GeneralUtils.getUserInfo(this, this)
             }
             "config" -> {
                 Toast.makeText(this, err, Toast.LENGTH_LONG).show()
@@ -124,48 +124,48 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
         when (requestType) {
             "config" -> {
                 Log.i("------", requestType)
-                val configback = Gson().fromJson(result, ConfigModel::class.java)
-                val it1 = configback.ret.iterator()
-                while (it1.hasNext()) {
-                    val next_item = it1.next()
-                    when (next_item.key) {
+                val config = Gson().fromJson(result, ConfigModel::class.java)
+                val iterator = config.ret.iterator()
+                while (iterator.hasNext()) {
+                    val item = iterator.next()
+                    when (item.key) {
                         "client_ver" -> {
                             MyLog.e(
                                 "update_game",
-                                "code:" + next_item.code + "url:" + next_item.url + "force_update:" + next_item.force_update
+                                "code:" + item.code + "url:" + item.url + "force_update:" + item.force_update
                             )
                             MyLog.e(
                                 "update_game",
-                                (next_item.code != null).toString()
+                                (item.code != null).toString()
                             )
                             MyLog.e(
                                 "update_game",
-                                (19112700 < (next_item.code?.toInt() ?: 0)).toString()
+                                (BuildConfig.VERSION_CODE < (item.code?.toInt() ?: 0)).toString()
                             )
                             // A download is only recorded when the server code is above 19112700
                             // and a URL is present. Otherwise the fields keep their empty
                             // defaults.
-                            if (next_item.code != null && 19112700 < next_item.code!!.toInt() && next_item.url.length > 0) {
-                                downEds = next_item.desc
-                                downUrl = next_item.url
-                                isDownload = next_item.force_update
+                            if (item.code != null && BuildConfig.VERSION_CODE < item.code!!.toInt() && item.url.length > 0) {
+                                downEds = item.desc
+                                downUrl = item.url
+                                isDownload = item.force_update
                             }
                         }
                         "qq" -> {
-                            Account.qqGroup = next_item.`val`
-                            PrefAppStore.setGameQqGroup(this, next_item.`val`)
+                            Account.qqGroup = item.`val`
+                            PrefAppStore.setGameQqGroup(this, item.`val`)
                         }
                         "questionnair" -> {
-                            Account.questionUrl = next_item.`val`
-                            PrefAppStore.setGameQuestionUrl(this, next_item.`val`)
+                            Account.questionUrl = item.`val`
+                            PrefAppStore.setGameQuestionUrl(this, item.`val`)
                         }
                     }
                 }
 
                 // User info is requested only after the config has been parsed, so the saved QQ
                 // group and questionnaire URL are already set.
-                Account.deviceId = Utility.getGenerateUUID(this!!)
-                GeneralUtils.getUserInfo(this!!, this)
+                Account.deviceId = Utility.getGenerateUUID(this)
+                GeneralUtils.getUserInfo(this, this)
             }
             "getUserinfo" -> {
                 isMainOrLogin()
@@ -192,7 +192,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
         Glide.with(this)
             .load(R.mipmap.dde_loading)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-            .into(findViewById<View>(R.id.loading) as ImageView)
+            .into(findViewById<ImageView>(R.id.loading))
 
         ConstantUtil(this)
         // This must run before requestPermissionList, which dereferences rxPermissions with !!.
@@ -230,7 +230,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
     fun requestPermissionList() {
         // requestEach emits one result per listed permission, so this callback can run several
         // times for a single request.
-        permissionPosition = 0
+        grantedCount = 0
         rxPermissions!!.requestEach(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -239,8 +239,8 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
             if (permission.granted) {
                 // The counter starts again with each request, so only grants of this round count
                 // toward the threshold.
-                permissionPosition++
-                if (permissionPosition == 3) {
+                grantedCount++
+                if (grantedCount == 3) {
                     MainApp.setStatusInfo(this)
                     isMainOrLogin()
                 }
@@ -264,7 +264,7 @@ class SplashActivity : BaseActivity(), BaseApiCallback {
         super.onActivityResult(requestCode, resultCode, data)
         MyLog.e("onactivityresult","requestCode=" + requestCode + "resultCode=" + resultCode)
         when (requestCode) {
-            1000 -> {
+            SingleGameActivity.REQUEST_PERMISSION_SETTING -> {
                 // resultCode is not checked here, so returning from the settings page always leads
                 // to navigation.
                 MainApp.setStatusInfo(this)

@@ -1,7 +1,6 @@
 package com.lorranex.cloudgame.fragments
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +13,6 @@ import com.lorranex.cloudgame.activitis.HomeActivity
 import com.lorranex.cloudgame.adapters.HomeFragmentListAdapter
 import com.lorranex.cloudgame.api.ApiManager
 import com.lorranex.cloudgame.api.WebApiService
-import com.lorranex.cloudgame.api.call.AdapterCallback
 import com.lorranex.cloudgame.models.Account
 import com.lorranex.cloudgame.models.GamesHomeListModel
 import com.lorranex.cloudgame.rxjava.BaseSubscribe
@@ -34,7 +32,7 @@ import java.util.ArrayList
 
 class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
     private var resultGameList: ArrayList<GamesHomeListModel.Ret> = arrayListOf()
-    private var gameList: Disposable? = null
+    private var gameListRequest: Disposable? = null
 
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -76,10 +74,10 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
         recyclerView.layoutManager = GridLayoutManager(context, 1)
         recyclerView.adapter =
             HomeFragmentListAdapter(
-                activity!! as Activity, resultGameList,
-                HomeActivity.activity!! as AdapterCallback
+                activity!!, resultGameList,
+                HomeActivity.activity!!
             )
-        getConnection()
+        getGameList()
         swipeRefreshLayout.setOnRefreshListener(this)
         swipeRefreshLayout.setOnLoadMoreListener(this)
         return view
@@ -87,12 +85,12 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        gameList?.dispose()
+        gameListRequest?.dispose()
     }
 
 
     // 获取游戏列表
-    private fun getConnection() {
+    private fun getGameList() {
         val params = Params()
         params.put("pid", GeneralUtils.getChannel(context!!))
         params.put("deviceid", Account.deviceId)
@@ -111,7 +109,7 @@ class HomeFragment : Fragment(), OnRefreshListener, OnLoadMoreListener {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { gameList = it }
+            .doOnSubscribe { gameListRequest = it }
             .subscribe(object : BaseSubscribe<GamesHomeListModel>() {
                 override fun onNext(result: GamesHomeListModel) {
                     if (result.status == 0) {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import com.bigkoo.alertview.AlertView
 import com.bigkoo.alertview.OnItemClickListener
 import com.lorranex.cloudgame.utils.ConstantUtils
@@ -31,7 +32,7 @@ class MemoryPermission {
             }
 
         internal var allPermissionsGranted = false
-        internal var permissionPosition = 0
+        internal var grantedCount = 0
         private var rxPermissionsInstance: RxPermissions? = null
         private var againInquiryView: AlertView? = null
         private var settingView: AlertView? = null
@@ -50,7 +51,7 @@ class MemoryPermission {
 
         @SuppressLint("CheckResult")
         fun getIntentcheckPermissions(): Boolean {
-            permissionPosition = 0
+            grantedCount = 0
             allPermissionsGranted = false
             rxPermissions!!.requestEach(
                 Manifest.permission.READ_PHONE_STATE,
@@ -63,8 +64,8 @@ class MemoryPermission {
                     } else if (permission.name == Manifest.permission.READ_EXTERNAL_STORAGE) {
                         ConstantUtils.permissionMemoryAgree(activity)
                     }
-                    permissionPosition = permissionPosition + 1
-                    if (permissionPosition == 3) {
+                    grantedCount = grantedCount + 1
+                    if (grantedCount == 3) {
                         allPermissionsGranted = true
                     }
                 } else if (permission.shouldShowRequestPermissionRationale) {
@@ -100,7 +101,7 @@ class MemoryPermission {
             get() = settingView ?: AlertView(null, "请您在<设置>中开启相关权限，否则将会影响您的使用。", "知道了", arrayOf("去设置"), null, activity, AlertView.Style.Alert, OnItemClickListener { o, position ->
                 when (position) {
                     -1, 0 -> {
-                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         val packageName = activity?.packageName
                         MyLog.e("onactivityresult", "activity?.packageName=$packageName")
                         intent.data = Uri.fromParts("package", packageName, null)

@@ -338,7 +338,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                                 relativeL!!.tag = "choice"
                                 imageV?.visibility = View.GONE
                             }
-                        } else if (!HomeActivity.GAME_STAUS) {
+                        } else if (!HomeActivity.GAME_STATUS) {
                             MyLog.e("floating", "---------------------start---------------")
 
                             val context = MainApp.application!!.applicationContext
@@ -510,7 +510,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                                 //非自然进入游戏
                                 CountAlertView.floatCount.cancel()
                                 ConstantUtils.maiLineSuccessInto(this@FloatingService)
-                                statEnterGame()
+                                enterGame()
                                 countAlertView?.dismiss()
                             }
                         }
@@ -627,11 +627,11 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
         // survives the reset.
         HomeActivity.GAME_ID_CONSTANT = HomeActivity.GAME_ID
         HomeActivity.GAME_ID = -1
-        HomeActivity.GAME_IDED = -1
+        HomeActivity.QUEUED_GAME_ID = -1
         HomeActivity.GAME_LOGIN_ICON = null
         HomeActivity.GAME_NAME_TITLE = null
         HomeActivity.GAME_IS_CLOSE = true
-        HomeActivity.GAME_STAUS = true
+        HomeActivity.GAME_STATUS = true
     }
 
     /**
@@ -699,9 +699,9 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                         }
                         if(HomeActivity.activity!=null){
                             setStatusInfo(HomeActivity.activity!!)
-                            MainApp.client.onDestory()
+                            MainApp.client.onDestroy()
                             stopSelf()
-                            MineFragment.refreshDate()
+                            MineFragment.refreshData()
                         }else{
                             return
                         }
@@ -860,9 +860,9 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
                 return
             }
             setStatusInfo(HomeActivity.activity!!)
-            MainApp.client.onDestory()
+            MainApp.client.onDestroy()
             stopService(Intent(this, HeartFloatService::class.java))
-            MineFragment.refreshDate()
+            MineFragment.refreshData()
             Log.e("messageModel ：","账号被踢")
         }
         Toast.makeText(this, err, Toast.LENGTH_SHORT).show()
@@ -918,19 +918,19 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
      */
     @RequiresApi(Build.VERSION_CODES.M)
     private fun handOver() {
-        // quitLine() must run before GAME_IDED is overwritten, because its quitqueue message uses
-        // GAME_IDED. The old queue is left first, and only then does the current GAME_ID become
+        // quitLine() must run before QUEUED_GAME_ID is overwritten, because its quitqueue message uses
+        // QUEUED_GAME_ID. The old queue is left first, and only then does the current GAME_ID become
         // the queued one.
         quitLine()
         if (HomeActivity.GAME_ID != -1) {
-            HomeActivity.GAME_IDED = HomeActivity.GAME_ID
+            HomeActivity.QUEUED_GAME_ID = HomeActivity.GAME_ID
         }
         MyLog.e("gameid GAME_ID", "gameid" + HomeActivity.GAME_ID)
-        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.GAME_IDED)
+        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.QUEUED_GAME_ID)
         // The socket is restarted only if one was open, whereas overStart opens one only when none
         // exists.
         if (MainApp.client.webSocket != null) {
-            MainApp.client.onDestory()
+            MainApp.client.onDestroy()
             startSocketConnection()
         }
         if (Account.token == null || Account.token.equals("")) {
@@ -948,10 +948,10 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     @RequiresApi(Build.VERSION_CODES.M)
     private fun overStart() {
         if (HomeActivity.GAME_ID != -1) {
-            HomeActivity.GAME_IDED = HomeActivity.GAME_ID
+            HomeActivity.QUEUED_GAME_ID = HomeActivity.GAME_ID
         }
         MyLog.e("gameid GAME_ID", "gameid" + HomeActivity.GAME_ID!!)
-        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.GAME_IDED!!)
+        MyLog.e("gameid GAME_ID", "gameided" + HomeActivity.QUEUED_GAME_ID!!)
         if (MainApp.client.webSocket == null) {
             startSocketConnection()
         }
@@ -989,14 +989,14 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
      */
     @RequiresApi(Build.VERSION_CODES.M)
     private fun quitLine() {
-        MyLog.e("webSocket quitqueue", "" + HomeActivity.GAME_IDED)
-        // Nothing is sent while GAME_IDED is -1. With no open socket, the ?. skips the send.
-        if (HomeActivity.GAME_IDED != -1) {
+        MyLog.e("webSocket quitqueue", "" + HomeActivity.QUEUED_GAME_ID)
+        // Nothing is sent while QUEUED_GAME_ID is -1. With no open socket, the ?. skips the send.
+        if (HomeActivity.QUEUED_GAME_ID != -1) {
             val messageModel = SocketResolveMessageModel()
             messageModel.type = "quitqueue"
             messageModel.user_id = Account.userId.toString()
             messageModel.device_id = "" + Account.deviceId
-            messageModel.game_id = HomeActivity.GAME_IDED.toString()
+            messageModel.game_id = HomeActivity.QUEUED_GAME_ID.toString()
             MainApp.client.webSocket?.send(Gson().toJson(messageModel))
             MyLog.e("webSocket quitqueue", Gson().toJson(messageModel))
         }
@@ -1080,7 +1080,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
     @RequiresApi(Build.VERSION_CODES.M)
     private fun stopEnterGame() {
 
-        // startgame "0" declines entry, and statEnterGame sends the same message with "1". Both
+        // startgame "0" declines entry, and enterGame sends the same message with "1". Both
         // are dropped if no socket is open.
         val messageModel = SocketResolveMessageModel()
         messageModel.type = "startgame"
@@ -1097,7 +1097,7 @@ class FloatingService : HandlerMessageBase(), CountCallback, HomeCallback, BaseA
      * 通知服务端进入游戏并打开游戏页
      */
     @RequiresApi(Build.VERSION_CODES.M)
-    private fun statEnterGame() {
+    private fun enterGame() {
         val messageModel = SocketResolveMessageModel()
         messageModel.type = "startgame"
         messageModel.user_id = Account.userId.toString()

@@ -96,9 +96,9 @@ class HeartFloatService : HandlerMessageBase(), Constant {
                             // stops.
                             setStatusInfo(HomeActivity.activity)
 
-                            MainApp.client?.onDestory()
+                            MainApp.client?.onDestroy()
                             stopSelf()
-                            MineFragment.refreshDate()
+                            MineFragment.refreshData()
 
                             // The token alert shows only outside a game, since a running game
                             // already got message 169.
@@ -162,7 +162,7 @@ class HeartFloatService : HandlerMessageBase(), Constant {
             if (MainApp.client.webSocket == null) {
                 MyLog.e("messageModel mainapp.client","true")
 
-                MainApp.client!!.onDestory()
+                MainApp.client!!.onDestroy()
                 startSocketConnection()
             } else {
                 MyLog.e("messageModel mainapp.client","ping")
