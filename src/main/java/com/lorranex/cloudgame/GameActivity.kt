@@ -2034,7 +2034,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             if (mGameInfo.video_height == 0)
                 mGameInfo.video_height = Integer.valueOf(PrefAppStore.getVideoHeight(context))
             if (mGameInfo.video_bitrate == 0)
-                mGameInfo.video_bitrate = PrefAppStore.getBettors(context)
+                mGameInfo.video_bitrate = PrefAppStore.getVideoBitrate(context)
             idStr = settings.getString("perf_key_video_framerate", "30")!!
             mGameInfo.game_fps = Integer.valueOf(idStr)
             if (settings.getBoolean("perf_key_local_uuid", true)) {

@@ -28,7 +28,7 @@ public class PrefAppStore {
   private static final String GAME_HEIGHT = "GAME_HEIGHT";
   private static final String VIDEO_WIDTH = "VIDEO_WIDTH";
   private static final String VIDEO_HEIGHT = "VIDEO_HEIGHT";
-  private static final String BETTORS = "BETTORS";
+  private static final String VIDEO_BITRATE = "BETTORS";
   private static final String GSM_IP = "GSM_IP";
   private static final String GAME_TOKEN = "GAME_TOKEN";
   private static final String GAME_QQ_GROUP = "GAME_QQ_GROUP";
@@ -272,18 +272,18 @@ public class PrefAppStore {
     return prefs.getString(VIDEO_HEIGHT, "720");
   }
 
-  //投币数量
-  public static void setBettors(Context context, int bettors) {
+  //视频码率
+  public static void setVideoBitrate(Context context, int videoBitrate) {
     SharedPreferences prefs = getSharedPreferences(context);
     SharedPreferences.Editor edit = prefs.edit();
-    edit.putInt(BETTORS, bettors);
+    edit.putInt(VIDEO_BITRATE, videoBitrate);
     edit.commit();
   }
 
-  public static int getBettors(Context context){
+  public static int getVideoBitrate(Context context){
     SharedPreferences prefs = getSharedPreferences(context);
     // Returns 1000, not 0, when nothing was stored.
-    return prefs.getInt(BETTORS,1000);
+    return prefs.getInt(VIDEO_BITRATE,1000);
   }
 
 

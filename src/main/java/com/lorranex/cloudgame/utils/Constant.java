@@ -261,10 +261,10 @@ public interface Constant {
     //首页游戏分类请求参数
     String GAME_CAT_LIST = "catlist";
 
-    int BETTORS_800 = 800;
-    int BETTORS_1000 = 1000;
-    int BETTORS_1500 = 1500;
-    int BETTORS_2500 = 2500;
-    int BETTORS_4000 = 4000;
+    int VIDEO_BITRATE_800 = 800;
+    int VIDEO_BITRATE_1000 = 1000;
+    int VIDEO_BITRATE_1500 = 1500;
+    int VIDEO_BITRATE_2500 = 2500;
+    int VIDEO_BITRATE_4000 = 4000;
 
 }
