@@ -23,14 +23,14 @@ fun View.setOnClickListener2(consumptionWindowInMs: Long = 1000, listener: (View
 /**
  * 防抖动，同[setOnClickListener2]
  */
-fun View.setSaraProofOnClickListener(consumptionWindowInMs: Long = 1000, listener: View.OnClickListener) {
+fun View.setShakeProofOnClickListener(consumptionWindowInMs: Long = 1000, listener: View.OnClickListener) {
     setOnClickListener(ClickListenerWrapper(consumptionWindowInMs, listener))
 }
 
 /**
  * 防抖动，同[setOnClickListener2]
  */
-fun View.setSaraProofOnClickListener(consumptionWindowInMs: Long = 1000, listener: (View) -> Unit) {
+fun View.setShakeProofOnClickListener(consumptionWindowInMs: Long = 1000, listener: (View) -> Unit) {
     setOnClickListener(ClickListenerWrapper(consumptionWindowInMs, listener))
 }
 
