@@ -37,8 +37,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     /**
      * Also sent with every left-stick update through left_valueChange.
      */
-    private volatile int LB = 0;            //LT 状态值，按下 255，抬起 0
-    private volatile int RB = 0;            //RT 状态值，按下 255，抬起 0
+    private volatile int ltValue = 0;            //LT 状态值，按下 255，抬起 0
+    private volatile int rtValue = 0;            //RT 状态值，按下 255，抬起 0
     private GameBallListioner listener;
     private int screen_W;
     private int screen_H;
@@ -130,7 +130,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                 leftLastangle = angle;
                 leftPower = power;
                 leftDirection = direction;
-                listener.onValueChanged(angle, power, direction, LB, RB);
+                listener.onValueChanged(angle, power, direction, ltValue, rtValue);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
         buttonRightYaogan.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
-                listener.onValueChangedRight(angle, power, direction, LB, RB);
+                listener.onValueChangedRight(angle, power, direction, ltValue, rtValue);
             }
 
             @Override
@@ -170,8 +170,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
         updateGamePadView();
     }
 
-    protected void left_valueChange(int angle, int power, int direction, int leftBlg, int RTBlg) {
-        listener.onValueChanged(angle, power, direction, leftBlg, RTBlg);
+    protected void left_valueChange(int angle, int power, int direction, int ltValue, int rtValue) {
+        listener.onValueChanged(angle, power, direction, ltValue, rtValue);
     }
 
     private void initHandler() {
@@ -296,14 +296,14 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                         // receiver gets the new 255 together with the last stick angle, power and
                         // direction, even if the stick has not moved.
                         case 40:
-                            LB = 255;
+                            ltValue = 255;
                             listener.xuni_shoubing(104, 0);      //发短的 LT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 50:
-                            RB = 255;
+                            rtValue = 255;
                             listener.xuni_shoubing(105, 0);      //发短的 RT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 60:
                             listener.xuni_shoubing(106, 0);      //发短的 LS
@@ -357,14 +357,14 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                         // On release the trigger goes back to 0 and the last stick values are
                         // resent, mirroring the press above.
                         case 40:
-                            LB = 0;
+                            ltValue = 0;
                             listener.xuni_shoubing(104, 1);      //LT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 50:
-                            RB = 0;
+                            rtValue = 0;
                             listener.xuni_shoubing(105, 1);      //RT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 60:
                             listener.xuni_shoubing(106, 1);      //LS
