@@ -157,7 +157,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
             @Override
             public void onValueChanged(int angle, int power, int direction) {
                 MyLog.d("TAG shizijian==>", "angle = " + angle + " power = " + power + "  direction = " + direction);
-                getShiZhiKeyStrtest(direction);
+                sendShiZiDirection(direction);
             }
         }, 200);
     }
@@ -494,7 +494,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     }
 
     //十字键：先松开原方向（1），再按下新方向（0）
-    protected String getShiZhiKeyStrtest(int direction) {
+    protected String sendShiZiDirection(int direction) {
         String keyStr = "";
         switch (direction) {
             case 0: //松开
