@@ -231,7 +231,6 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
 
         m.arg1 = action;
 
-        handler.obtainMessage();
         handler.sendMessage(m);
         // Returning false leaves the event unconsumed, so the view's own touch handling, including
         // its click listener, still runs.
