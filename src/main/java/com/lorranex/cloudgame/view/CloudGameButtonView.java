@@ -123,7 +123,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
         rootView.findViewById(R.id.button_RT).setOnClickListener(this);
         rootView.findViewById(R.id.button_LS).setOnClickListener(this);
         rootView.findViewById(R.id.button_RS).setOnClickListener(this);
-        buttonYaogan = (JoystickView) rootView.findViewById(R.id.button_left_yaogan);// 摇杆
+        buttonYaogan = rootView.findViewById(R.id.button_left_yaogan);// 摇杆
         buttonYaogan.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
@@ -139,7 +139,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                 listener.onBarClick(106, power);
             }
         }, 200);
-        buttonRightYaogan = (JoystickView) rootView.findViewById(R.id.button_right_yaogan);// 摇杆
+        buttonRightYaogan = rootView.findViewById(R.id.button_right_yaogan);// 摇杆
         buttonRightYaogan.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
@@ -152,7 +152,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                 listener.onBarClick(107, power);
             }
         }, 200);
-        ShiZiView shiZiView = (ShiZiView) findViewById(R.id.button_shizi);
+        ShiZiView shiZiView = findViewById(R.id.button_shizi);
         shiZiView.setOnJoystickMoveListener(new ShiZiView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
@@ -617,9 +617,9 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
      * The order of listView is the order in which updateGamePadView applies configs.
      */
     private void findView() {
-        btn_START = (ImageView) findViewById(R.id.button_START);
-        buttonYaogan = (JoystickView) findViewById(R.id.button_left_yaogan);
-        buttonRightYaogan = (JoystickView) findViewById(R.id.button_right_yaogan);
+        btn_START = findViewById(R.id.button_START);
+        buttonYaogan = findViewById(R.id.button_left_yaogan);
+        buttonRightYaogan = findViewById(R.id.button_right_yaogan);
         listView.add(R.id.button_START);
         listView.add(R.id.button_SELECT);
         listView.add(R.id.button_X);

@@ -114,18 +114,18 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     //获取视图
     private void findView() {
         LayoutInflater.from(mContext).inflate(R.layout.custom_gamejoystick_gamepad, this, true);
-        close_btn = (TextView) findViewById(R.id.close);
-        settings = (RelativeLayout) findViewById(R.id.settings);
-        userDefineRelativeLayout = (RelativeLayout) findViewById(R.id.userDefineRelativeLayout);
-        userDefine = (TextView) findViewById(R.id.userDefine);
-        closeUserDefine = (TextView) findViewById(R.id.closeUserDefine);
-        btnDelete = (TextView) findViewById(R.id.delete);
-        btnReset = (TextView) findViewById(R.id.reset);
-        btnSave = (TextView) findViewById(R.id.save);
-        seekBarSize = (SeekBar) findViewById(R.id.seekBarSize);
-        seekBarAlpha = (SeekBar) findViewById(R.id.seekBarAlpha);
-        seekBarSizeValue = (TextView) findViewById(R.id.seekBarSizeValue);
-        seekBarAlphaValue = (TextView) findViewById(R.id.seekBarAlphaValue);
+        close_btn = findViewById(R.id.close);
+        settings = findViewById(R.id.settings);
+        userDefineRelativeLayout = findViewById(R.id.userDefineRelativeLayout);
+        userDefine = findViewById(R.id.userDefine);
+        closeUserDefine = findViewById(R.id.closeUserDefine);
+        btnDelete = findViewById(R.id.delete);
+        btnReset = findViewById(R.id.reset);
+        btnSave = findViewById(R.id.save);
+        seekBarSize = findViewById(R.id.seekBarSize);
+        seekBarAlpha = findViewById(R.id.seekBarAlpha);
+        seekBarSizeValue = findViewById(R.id.seekBarSizeValue);
+        seekBarAlphaValue = findViewById(R.id.seekBarAlphaValue);
     }
 
     //初始化数据

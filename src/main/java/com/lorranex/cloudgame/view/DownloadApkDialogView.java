@@ -23,8 +23,8 @@ public class DownloadApkDialogView extends Dialog {
         setCanceledOnTouchOutside(true);
         setOnKeyListener(new DialogKeyListener());
         mView = LayoutInflater.from(mContext).inflate(R.layout.dialog_download_apk, null);
-        downloadProgress = (SeekBar) mView.findViewById(R.id.downloadProgress);
-        progressValve = (TextView) mView.findViewById(R.id.progressValve);
+        downloadProgress = mView.findViewById(R.id.downloadProgress);
+        progressValve = mView.findViewById(R.id.progressValve);
         // Tints only the thumb; the track keeps its layout colour.
         downloadProgress.getThumb().setColorFilter(Color.parseColor("#4A90E2"), PorterDuff.Mode.SRC_ATOP);
         setContentView(mView);
