@@ -68,7 +68,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         initView();
     }
 
-    public CustomJoystickPadView(Activity _context, GloudLeftInDialog_test glide) {
+    public CustomJoystickPadView(Activity _context, GloudLeftInDialog_test dialog) {
         super(_context);
         mContext = _context;
         initView();
@@ -98,12 +98,12 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     }
 
     /**
-     * The order is required. initDate creates the maps and loads the config, findView inflates the
+     * The order is required. initData creates the maps and loads the config, findView inflates the
      * layout, addView fills the id lists used by initForViewById, and updateView(0) needs all of
      * these.
      */
     private void initView() {
-        initDate();
+        initData();
         findView();
         addView();
         initForViewById();
@@ -129,7 +129,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     }
 
     //初始化数据
-    private void initDate() {
+    private void initData() {
         // This is the game area size from preferences, not the device screen. All scaling and edge
         // margins use it.
         screen_H = PrefAppStore.getGameHeight(mContext);
@@ -140,11 +140,11 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         defaultHeight = new HashMap<>();
         defaultX = new HashMap<>();
         defaultY = new HashMap<>();
-        String tmpgConfig = PrefAppStore.getGameKeySet(getContext());
+        String gameKeySet = PrefAppStore.getGameKeySet(getContext());
         Gson gson = new Gson();
         // The key set is parsed once here. Every edit changes this object until saveParams writes
         // it back.
-        gameControllersButtonConfig = gson.fromJson(tmpgConfig,GameControllersButtonConfigModel.class);
+        gameControllersButtonConfig = gson.fromJson(gameKeySet,GameControllersButtonConfigModel.class);
 
     }
 
