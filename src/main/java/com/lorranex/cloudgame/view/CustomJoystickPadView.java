@@ -194,8 +194,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             View btnView = findViewById((Integer) getBtnType(i, 2));
             // Tapping the button selects it for editing, and tapping its grid cell restores it
             // when hidden.
-            view.setOnClickListener(new TouchClass(finalType, listView.get(i), view));
-            btnView.setOnClickListener(new ClickClass(listView.get(i), finalType, view));
+            view.setOnClickListener(new ButtonClickListener(finalType, listView.get(i), view));
+            btnView.setOnClickListener(new GridCellClickListener(listView.get(i), finalType, view));
         }
     }
 
@@ -332,7 +332,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        seekBarAlpha.setOnSeekBarChangeListener(new SeekBarClass());
+        seekBarAlpha.setOnSeekBarChangeListener(new AlphaSeekBarListener());
     }
 
     //跟点击完一个button有关
@@ -842,14 +842,14 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
      * Handles a tap on a button on the pad. The tapped button becomes the editing target and both
      * sliders load its size and alpha.
      */
-    public class TouchClass implements OnClickListener {
-        private int ids;
+    public class ButtonClickListener implements OnClickListener {
+        private int viewId;
         private String finalType;
         private View view;
 
-        public TouchClass(String _finalType, int id, View _view) {
+        public ButtonClickListener(String _finalType, int id, View _view) {
             finalType = _finalType;
-            ids = id;
+            viewId = id;
             view = _view;
         }
 
@@ -866,7 +866,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             // Must be set before setViewLayoutParams, which stores defaultX and defaultY under
             // selectViewType rather than finalType.
             selectViewType = finalType;
-            selectViewId = ids;
+            selectViewId = viewId;
             // This is the inverse of the slider formula, turning the stored width back into a
             // slider position. With a default width of 100 and a stored width of 150, (150 - 100)
             // * 100 / 200 + 50 = 75, the same position that produced 150. defaultWidth must
@@ -880,7 +880,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             seekBarAlpha.setProgress(Integer.valueOf(j));
             seekBarSize.setProgress(Integer.valueOf(mValue));
             seekBarSizeValue.setText(mValue + "%");
-            setBtnViewType(ids);
+            setBtnViewType(viewId);
             // Called last so the view's actual laid-out bounds become explicit width, height and
             // margins. The slider then resizes from where the button really sits.
             setViewLayoutParams(view, finalType);
@@ -893,13 +893,13 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
      * Handles a tap on a grid cell. If that button is hidden, it is shown again at its default
      * size and position.
      */
-    public class ClickClass implements OnClickListener {
-        private int ids;
+    public class GridCellClickListener implements OnClickListener {
+        private int viewId;
         private String finalType;
         private View view;
 
-        public ClickClass(int id, String _finalType, View _view) {
-            ids = id;
+        public GridCellClickListener(int id, String _finalType, View _view) {
+            viewId = id;
             finalType = _finalType;
             view = _view;
         }
@@ -939,7 +939,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             layoutParams.bottomMargin = screen_H - Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).positionY) - layoutParams.height;
             view.setLayoutParams(layoutParams);
             view.setVisibility(View.VISIBLE);
-            setBtnViewType(ids);
+            setBtnViewType(viewId);
             // By now the config's stored size already equals the screen size, so this pass uses
             // factors of 1 and keeps the values just written.
             updateView(0);
@@ -950,7 +950,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     /**
      * Sets the alpha of the selected button and stores it in visible.
      */
-    public class SeekBarClass implements SeekBar.OnSeekBarChangeListener {
+    public class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
