@@ -462,26 +462,26 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                         MyLog.e("==>>", "id" + pId + "没有找到");
                         return;
                     }
-                    // The names are crossed: x holds the vertical position and y the horizontal
+                    // positionY holds the vertical position and positionX the horizontal
                     // one. Each is scaled by its own axis ratio.
-                    double x = Double.valueOf(config.positionY);
-                    double y = Double.valueOf(config.positionX);
+                    double positionY = Double.valueOf(config.positionY);
+                    double positionX = Double.valueOf(config.positionX);
                     // These ratios map the size the config was saved at onto the current game
                     // size. Saved at 667x375 and shown at 1334x750, both factors are 2, so
                     // positionX 100 becomes leftMargin 200.
-                    float X = mH / Float.valueOf(gameControllersButtonConfig.height);
-                    float Y = mW / Float.valueOf(gameControllersButtonConfig.width);
-                    y = y * Y;
-                    x = x * X;
-                    public_layoutParams.leftMargin = (int) Math.floor(y);
-                    public_layoutParams.topMargin = (int) Math.floor(x);
+                    float rate_H = mH / Float.valueOf(gameControllersButtonConfig.height);
+                    float rate_W = mW / Float.valueOf(gameControllersButtonConfig.width);
+                    positionX = positionX * rate_W;
+                    positionY = positionY * rate_H;
+                    public_layoutParams.leftMargin = (int) Math.floor(positionX);
+                    public_layoutParams.topMargin = (int) Math.floor(positionY);
                     float mw = Float.valueOf(config.width);
                     float mh = Float.valueOf(config.height);
-                    // Width and height are both scaled by the horizontal factor Y, so a button
+                    // Width and height are both scaled by the horizontal factor rate_W, so a button
                     // keeps its aspect ratio when the game area's aspect ratio differs from the
                     // saved one.
-                    public_layoutParams.width = (int) (mw * Y);
-                    public_layoutParams.height = (int) (mh * Y);
+                    public_layoutParams.width = (int) (mw * rate_W);
+                    public_layoutParams.height = (int) (mh * rate_W);
 
                     // The default size is scaled by screen width against the config's reference
                     // width. The height also uses mW, so both follow the horizontal ratio,
@@ -492,8 +492,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                     defaultY.put((String) getBtnType(i, 0), public_layoutParams.topMargin);
                     config.width = public_layoutParams.width + "";
                     config.height = public_layoutParams.height + "";
-                    config.positionX = (int) Math.floor(y) + "";
-                    config.positionY = (int) Math.floor(x) + "";
+                    config.positionX = (int) Math.floor(positionX) + "";
+                    config.positionY = (int) Math.floor(positionY) + "";
                     if (config.visible != null && config.visible.equals("0")) {
                         findViewById(pId).setVisibility(GONE);
                     }
@@ -915,14 +915,14 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             isIntoChoice = 0;
             // Defaults are stored against the config's defaultWidth and defaultHeight. Size and x
             // scale with width and y scales with height. With defaultWidth 667 and screen_W 1334,
-            // Y = 2, so a defaultX of 50 becomes 100.
-            float X = screen_H / Float.valueOf(gameControllersButtonConfig.defaultHeight);
-            float Y = screen_W / Float.valueOf(gameControllersButtonConfig.defaultWidth);
+            // rate_W = 2, so a defaultX of 50 becomes 100.
+            float rate_H = screen_H / Float.valueOf(gameControllersButtonConfig.defaultHeight);
+            float rate_W = screen_W / Float.valueOf(gameControllersButtonConfig.defaultWidth);
             //获取默认的宽高和参数
-            int widthAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultWidth) * Y);
-            int heightAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultHeight) * Y);
-            int defaultX_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultX) * Y);
-            int defaultY_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultY) * X);
+            int widthAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultWidth) * rate_W);
+            int heightAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultHeight) * rate_W);
+            int defaultX_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultX) * rate_W);
+            int defaultY_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultY) * rate_H);
             gameControllersButtonConfig.buttonKeyMap.get(finalType).visible = "1";
             gameControllersButtonConfig.buttonKeyMap.get(finalType).width = widthAssign + "";
             gameControllersButtonConfig.buttonKeyMap.get(finalType).height = heightAssign + "";
