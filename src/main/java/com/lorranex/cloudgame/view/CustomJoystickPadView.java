@@ -872,12 +872,12 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             // * 100 / 200 + 50 = 75, the same position that produced 150. defaultWidth must
             // already hold a non-zero entry for selectViewType, or the division fails.
             int mValue = (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(selectViewType).width) - defaultWidth.get(selectViewType)) * 100 / (defaultWidth.get(selectViewType) * 2) + 50;
-            int j = (int) (Float.valueOf(gameControllersButtonConfig.buttonKeyMap.get(selectViewType).visible) * 100);
-            seekBarAlphaValue.setText(j + "%");
+            int alphaPercent = (int) (Float.valueOf(gameControllersButtonConfig.buttonKeyMap.get(selectViewType).visible) * 100);
+            seekBarAlphaValue.setText(alphaPercent + "%");
             // setProgress calls the slider listeners when the value changes. selectViewId is
             // already set at this point, so they resize this button and write the alpha back
             // rounded down to tenths.
-            seekBarAlpha.setProgress(Integer.valueOf(j));
+            seekBarAlpha.setProgress(Integer.valueOf(alphaPercent));
             seekBarSize.setProgress(Integer.valueOf(mValue));
             seekBarSizeValue.setText(mValue + "%");
             setBtnViewType(viewId);
@@ -953,15 +953,15 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     public class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Values above 100 are treated as 100.
-            i = i > 100 ? 100 : i;
-            seekBarAlphaValue.setText(i + "%");
+            progress = progress > 100 ? 100 : progress;
+            seekBarAlphaValue.setText(progress + "%");
             if (selectViewId != 0) {
                 // The integer division by 10 runs first, so alpha is cut down to whole tenths. For
                 // example, 57 becomes 5 and then 0.5f. The result is stored in visible, where "0"
                 // also means hidden.
-                float p = i / 10 / 10f;
+                float p = progress / 10 / 10f;
                 findViewById(selectViewId).setAlpha(p);
                 gameControllersButtonConfig.buttonKeyMap.get(getBtnType(selectViewId, 1)).visible = p == 0 ? "0" : p == 1 ? "1" : p + "";
             }
