@@ -297,8 +297,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                 seekBarSizeValue.setText(progress + "%");
                 if (selectViewId != 0) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(selectViewId).getLayoutParams();
-                    int mW = Integer.valueOf(defaultWidth.get(selectViewType));
-                    int mH = Integer.valueOf(defaultHeight.get(selectViewType));
+                    int mW = defaultWidth.get(selectViewType);
+                    int mH = defaultHeight.get(selectViewType);
                     // Maps the size slider around its midpoint: 50 keeps the default width, 0
                     // shrinks the button to 0, and 100 doubles it. For example, with mW = 100 and
                     // progress 75, d_value = 25 * 100 / 50 = 50 and the width becomes 150. The
@@ -877,8 +877,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             // setProgress calls the slider listeners when the value changes. selectViewId is
             // already set at this point, so they resize this button and write the alpha back
             // rounded down to tenths.
-            seekBarAlpha.setProgress(Integer.valueOf(alphaPercent));
-            seekBarSize.setProgress(Integer.valueOf(mValue));
+            seekBarAlpha.setProgress(alphaPercent);
+            seekBarSize.setProgress(mValue);
             seekBarSizeValue.setText(mValue + "%");
             setBtnViewType(viewId);
             // Called last so the view's actual laid-out bounds become explicit width, height and
