@@ -738,92 +738,92 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         // button shows the other background, and buttons missing from the map keep their current
         // one.
         for (ButtonConfig config : this.gameControllersButtonConfig.buttonKeyMap.values()) {
-            String btnBack = config.type;
-            if (btnBack.equals("btn_START")) {
+            String btnType = config.type;
+            if (btnType.equals("btn_START")) {
                 int v_id_ = viewsMap.get("button_start_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_start__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_start_);
-            } else if (btnBack.equals("btn_BACK")) {
+            } else if (btnType.equals("btn_BACK")) {
                 int v_id_ = viewsMap.get("button_back_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_select__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_select_);
-            } else if (btnBack.equals("btn_X")) {
+            } else if (btnType.equals("btn_X")) {
                 int v_id_ = viewsMap.get("button_x_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_x__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_x_);
-            } else if (btnBack.equals("btn_B")) {
+            } else if (btnType.equals("btn_B")) {
                 int v_id_ = viewsMap.get("button_b_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_b__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_b_);
-            } else if (btnBack.equals("btn_Y")) {
+            } else if (btnType.equals("btn_Y")) {
                 int v_id_ = viewsMap.get("button_y_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_y__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_y_);
-            } else if (btnBack.equals("btn_A")) {
+            } else if (btnType.equals("btn_A")) {
                 int v_id_ = viewsMap.get("button_a_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_a__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_a_);
-            } else if (btnBack.equals("btn_LB")) {
+            } else if (btnType.equals("btn_LB")) {
                 int v_id_ = viewsMap.get("button_lb_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lb__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lb_);
-            } else if (btnBack.equals("btn_RB")) {
+            } else if (btnType.equals("btn_RB")) {
                 int v_id_ = viewsMap.get("button_rb_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rb__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rb_);
-            } else if (btnBack.equals("btn_LT")) {
+            } else if (btnType.equals("btn_LT")) {
                 int v_id_ = viewsMap.get("button_lt_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lt__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lt_);
-            } else if (btnBack.equals("btn_RT")) {
+            } else if (btnType.equals("btn_RT")) {
                 int v_id_ = viewsMap.get("button_rt_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rt__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rt_);
-            } else if (btnBack.equals("buttonYaogan")) {
+            } else if (btnType.equals("buttonYaogan")) {
                 int v_id_ = viewsMap.get("button_l_jyaogan_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_l_jyaogan__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_l_jyaogan_);
-            } else if (btnBack.equals("buttonRightYaogan")) {
+            } else if (btnType.equals("buttonRightYaogan")) {
                 int v_id_ = viewsMap.get("button_r_yaogan_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_r_yaogan__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_r_yaogan_);
-            } else if (btnBack.equals("btnShiZi")) {
+            } else if (btnType.equals("btnShiZi")) {
                 int v_id_ = viewsMap.get("button_shizi_bg_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_shizi_bg__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_shizi_bg_);
-            } else if (btnBack.equals("btn_LS")) {
+            } else if (btnType.equals("btn_LS")) {
                 int v_id_ = viewsMap.get("button_ls_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_ls__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_ls_);
-            } else if (btnBack.equals("btn_RS")) {
+            } else if (btnType.equals("btn_RS")) {
                 int v_id_ = viewsMap.get("button_rs_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rs__);
