@@ -121,8 +121,7 @@ public class CustomView extends ImageView implements View.OnTouchListener {
 
                 Point start = new Point(params.leftMargin, params.topMargin);
                 Point end = new Point(x, y);
-                ValueAnimator valueAnimator = new ValueAnimator();
-                valueAnimator = ValueAnimator.ofObject(new FloatTypeEvaluator(), start, end);
+                ValueAnimator valueAnimator = ValueAnimator.ofObject(new FloatTypeEvaluator(), start, end);
                 valueAnimator.setInterpolator(new LinearInterpolator());
 
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
