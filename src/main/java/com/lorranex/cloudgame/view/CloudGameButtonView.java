@@ -253,7 +253,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
             // arg1 is the raw MotionEvent action: 0 is down, 1 is up, 2 is move and 3 is cancel,
             // which releases as up does. Any other action matches no case and sends nothing.
             switch (msg.arg1) {
-                case 0:    // 按下
+                case MotionEvent.ACTION_DOWN:    // 按下
                     switch (msg.arg2) {
                         case 1:
                             listener.xuni_shoubing(21, 0);
@@ -314,8 +314,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
 
                     }
                     break;
-                case 1:         //抬起
-                case 3:
+                case MotionEvent.ACTION_UP:         //抬起
+                case MotionEvent.ACTION_CANCEL:
                     switch (msg.arg2) {
                         case 1:
                             listener.xuni_shoubing(21, 1);
@@ -375,7 +375,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                     break;
                 // On move, only the two stick-button views resend their press code. All other
                 // buttons ignore moves.
-                case 2:         //移动
+                case MotionEvent.ACTION_MOVE:         //移动
                     switch (msg.arg2) {
                         case 60:
                             listener.xuni_shoubing(106, 0);      //发短的 LS
