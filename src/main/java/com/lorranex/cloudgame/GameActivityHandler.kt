@@ -17,7 +17,7 @@ class GameActivityHandler(private val activity : GameActivity):Handler() {
     override fun handleMessage(msg: Message) {
         when (msg.what) {
             // obj carries the completed amount; arg1 (size) is not read here.
-            1003 -> activity.downloaderDialogView!!.gameLoadingDialog(
+            1003 -> activity.downloaderDialogView!!.updateProgress(
                 msg.obj.toString()
             )
             17 -> {

@@ -276,7 +276,7 @@ class HomeActivity : BaseActivity(), TabLayout.OnTabSelectedListener, AdapterCal
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1003)
-                downloaderDialogView!!.gameLoadingDialog("${msg.obj}")
+                downloaderDialogView!!.updateProgress("${msg.obj}")
         }
     }
 

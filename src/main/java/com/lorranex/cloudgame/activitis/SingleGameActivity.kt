@@ -538,7 +538,7 @@ class SingleGameActivity : BaseActivity(), BaseApiCallback {
                     Log.e("pay result", "Authentication failed:$authResult")
                 }
             } else if (msgFlag === 1003) {
-                downloaderDialogView!!.gameLoadingDialog(msg.obj.toString())
+                downloaderDialogView!!.updateProgress(msg.obj.toString())
             }
         }
     }

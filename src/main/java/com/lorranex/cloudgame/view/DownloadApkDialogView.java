@@ -30,7 +30,7 @@ public class DownloadApkDialogView extends Dialog {
         setContentView(mView);
     }
 
-    public void gameLoadingDialog(String current){
+    public void updateProgress(String current){
         if (current != null) {
             // current must be a plain integer string; anything else makes valueOf throw. Null
             // updates are ignored.
