@@ -37,8 +37,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     /**
      * Also sent with every left-stick update through left_valueChange.
      */
-    private volatile int LB = 0;            //LT 状态值，按下 255，抬起 0
-    private volatile int RB = 0;            //RT 状态值，按下 255，抬起 0
+    private volatile int ltValue = 0;            //LT 状态值，按下 255，抬起 0
+    private volatile int rtValue = 0;            //RT 状态值，按下 255，抬起 0
     private GameBallListioner listener;
     private int screen_W;
     private int screen_H;
@@ -123,14 +123,14 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
         rootView.findViewById(R.id.button_RT).setOnClickListener(this);
         rootView.findViewById(R.id.button_LS).setOnClickListener(this);
         rootView.findViewById(R.id.button_RS).setOnClickListener(this);
-        buttonYaogan = (JoystickView) rootView.findViewById(R.id.button_left_yaogan);// 摇杆
+        buttonYaogan = rootView.findViewById(R.id.button_left_yaogan);// 摇杆
         buttonYaogan.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
                 leftLastangle = angle;
                 leftPower = power;
                 leftDirection = direction;
-                listener.onValueChanged(angle, power, direction, LB, RB);
+                listener.onValueChanged(angle, power, direction, ltValue, rtValue);
             }
 
             @Override
@@ -139,11 +139,11 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                 listener.onBarClick(106, power);
             }
         }, 200);
-        buttonRightYaogan = (JoystickView) rootView.findViewById(R.id.button_right_yaogan);// 摇杆
+        buttonRightYaogan = rootView.findViewById(R.id.button_right_yaogan);// 摇杆
         buttonRightYaogan.setOnJoystickMoveListener(new JoystickView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
-                listener.onValueChangedRight(angle, power, direction, LB, RB);
+                listener.onValueChangedRight(angle, power, direction, ltValue, rtValue);
             }
 
             @Override
@@ -152,12 +152,12 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                 listener.onBarClick(107, power);
             }
         }, 200);
-        ShiZiView shiZiView = (ShiZiView) findViewById(R.id.button_shizi);
+        ShiZiView shiZiView = findViewById(R.id.button_shizi);
         shiZiView.setOnJoystickMoveListener(new ShiZiView.OnJoystickMoveListener() {
             @Override
             public void onValueChanged(int angle, int power, int direction) {
                 MyLog.d("TAG shizijian==>", "angle = " + angle + " power = " + power + "  direction = " + direction);
-                getShiZhiKeyStrtest(direction);
+                sendShiZiDirection(direction);
             }
         }, 200);
     }
@@ -170,8 +170,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
         updateGamePadView();
     }
 
-    protected void left_valueChange(int angle, int power, int direction, int leftBlg, int RTBlg) {
-        listener.onValueChanged(angle, power, direction, leftBlg, RTBlg);
+    protected void left_valueChange(int angle, int power, int direction, int ltValue, int rtValue) {
+        listener.onValueChanged(angle, power, direction, ltValue, rtValue);
     }
 
     private void initHandler() {
@@ -231,7 +231,6 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
 
         m.arg1 = action;
 
-        handler.obtainMessage();
         handler.sendMessage(m);
         // Returning false leaves the event unconsumed, so the view's own touch handling, including
         // its click listener, still runs.
@@ -254,7 +253,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
             // arg1 is the raw MotionEvent action: 0 is down, 1 is up, 2 is move and 3 is cancel,
             // which releases as up does. Any other action matches no case and sends nothing.
             switch (msg.arg1) {
-                case 0:    // 按下
+                case MotionEvent.ACTION_DOWN:    // 按下
                     switch (msg.arg2) {
                         case 1:
                             listener.xuni_shoubing(21, 0);
@@ -296,14 +295,14 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                         // receiver gets the new 255 together with the last stick angle, power and
                         // direction, even if the stick has not moved.
                         case 40:
-                            LB = 255;
+                            ltValue = 255;
                             listener.xuni_shoubing(104, 0);      //发短的 LT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 50:
-                            RB = 255;
+                            rtValue = 255;
                             listener.xuni_shoubing(105, 0);      //发短的 RT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 60:
                             listener.xuni_shoubing(106, 0);      //发短的 LS
@@ -315,8 +314,8 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
 
                     }
                     break;
-                case 1:         //抬起
-                case 3:
+                case MotionEvent.ACTION_UP:         //抬起
+                case MotionEvent.ACTION_CANCEL:
                     switch (msg.arg2) {
                         case 1:
                             listener.xuni_shoubing(21, 1);
@@ -357,14 +356,14 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                         // On release the trigger goes back to 0 and the last stick values are
                         // resent, mirroring the press above.
                         case 40:
-                            LB = 0;
+                            ltValue = 0;
                             listener.xuni_shoubing(104, 1);      //LT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 50:
-                            RB = 0;
+                            rtValue = 0;
                             listener.xuni_shoubing(105, 1);      //RT
-                            left_valueChange(leftLastangle, leftPower, leftDirection, LB, RB);
+                            left_valueChange(leftLastangle, leftPower, leftDirection, ltValue, rtValue);
                             break;
                         case 60:
                             listener.xuni_shoubing(106, 1);      //LS
@@ -376,7 +375,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
                     break;
                 // On move, only the two stick-button views resend their press code. All other
                 // buttons ignore moves.
-                case 2:         //移动
+                case MotionEvent.ACTION_MOVE:         //移动
                     switch (msg.arg2) {
                         case 60:
                             listener.xuni_shoubing(106, 0);      //发短的 LS
@@ -494,7 +493,7 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
     }
 
     //十字键：先松开原方向（1），再按下新方向（0）
-    protected String getShiZhiKeyStrtest(int direction) {
+    protected String sendShiZiDirection(int direction) {
         String keyStr = "";
         switch (direction) {
             case 0: //松开
@@ -618,9 +617,9 @@ public class CloudGameButtonView extends RelativeLayout implements View.OnTouchL
      * The order of listView is the order in which updateGamePadView applies configs.
      */
     private void findView() {
-        btn_START = (ImageView) findViewById(R.id.button_START);
-        buttonYaogan = (JoystickView) findViewById(R.id.button_left_yaogan);
-        buttonRightYaogan = (JoystickView) findViewById(R.id.button_right_yaogan);
+        btn_START = findViewById(R.id.button_START);
+        buttonYaogan = findViewById(R.id.button_left_yaogan);
+        buttonRightYaogan = findViewById(R.id.button_right_yaogan);
         listView.add(R.id.button_START);
         listView.add(R.id.button_SELECT);
         listView.add(R.id.button_X);

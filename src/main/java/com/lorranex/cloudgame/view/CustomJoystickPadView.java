@@ -68,7 +68,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         initView();
     }
 
-    public CustomJoystickPadView(Activity _context, GloudLeftInDialog_test glide) {
+    public CustomJoystickPadView(Activity _context, GloudLeftInDialog_test dialog) {
         super(_context);
         mContext = _context;
         initView();
@@ -98,12 +98,12 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     }
 
     /**
-     * The order is required. initDate creates the maps and loads the config, findView inflates the
+     * The order is required. initData creates the maps and loads the config, findView inflates the
      * layout, addView fills the id lists used by initForViewById, and updateView(0) needs all of
      * these.
      */
     private void initView() {
-        initDate();
+        initData();
         findView();
         addView();
         initForViewById();
@@ -114,22 +114,22 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     //获取视图
     private void findView() {
         LayoutInflater.from(mContext).inflate(R.layout.custom_gamejoystick_gamepad, this, true);
-        close_btn = (TextView) findViewById(R.id.close);
-        settings = (RelativeLayout) findViewById(R.id.settings);
-        userDefineRelativeLayout = (RelativeLayout) findViewById(R.id.userDefineRelativeLayout);
-        userDefine = (TextView) findViewById(R.id.userDefine);
-        closeUserDefine = (TextView) findViewById(R.id.closeUserDefine);
-        btnDelete = (TextView) findViewById(R.id.delete);
-        btnReset = (TextView) findViewById(R.id.reset);
-        btnSave = (TextView) findViewById(R.id.save);
-        seekBarSize = (SeekBar) findViewById(R.id.seekBarSize);
-        seekBarAlpha = (SeekBar) findViewById(R.id.seekBarAlpha);
-        seekBarSizeValue = (TextView) findViewById(R.id.seekBarSizeValue);
-        seekBarAlphaValue = (TextView) findViewById(R.id.seekBarAlphaValue);
+        close_btn = findViewById(R.id.close);
+        settings = findViewById(R.id.settings);
+        userDefineRelativeLayout = findViewById(R.id.userDefineRelativeLayout);
+        userDefine = findViewById(R.id.userDefine);
+        closeUserDefine = findViewById(R.id.closeUserDefine);
+        btnDelete = findViewById(R.id.delete);
+        btnReset = findViewById(R.id.reset);
+        btnSave = findViewById(R.id.save);
+        seekBarSize = findViewById(R.id.seekBarSize);
+        seekBarAlpha = findViewById(R.id.seekBarAlpha);
+        seekBarSizeValue = findViewById(R.id.seekBarSizeValue);
+        seekBarAlphaValue = findViewById(R.id.seekBarAlphaValue);
     }
 
     //初始化数据
-    private void initDate() {
+    private void initData() {
         // This is the game area size from preferences, not the device screen. All scaling and edge
         // margins use it.
         screen_H = PrefAppStore.getGameHeight(mContext);
@@ -140,11 +140,11 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         defaultHeight = new HashMap<>();
         defaultX = new HashMap<>();
         defaultY = new HashMap<>();
-        String tmpgConfig = PrefAppStore.getGameKeySet(getContext());
+        String gameKeySet = PrefAppStore.getGameKeySet(getContext());
         Gson gson = new Gson();
         // The key set is parsed once here. Every edit changes this object until saveParams writes
         // it back.
-        gameControllersButtonConfig = gson.fromJson(tmpgConfig,GameControllersButtonConfigModel.class);
+        gameControllersButtonConfig = gson.fromJson(gameKeySet,GameControllersButtonConfigModel.class);
 
     }
 
@@ -194,8 +194,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             View btnView = findViewById((Integer) getBtnType(i, 2));
             // Tapping the button selects it for editing, and tapping its grid cell restores it
             // when hidden.
-            view.setOnClickListener(new TouchClass(finalType, listView.get(i), view));
-            btnView.setOnClickListener(new ClickClass(listView.get(i), finalType, view));
+            view.setOnClickListener(new ButtonClickListener(finalType, listView.get(i), view));
+            btnView.setOnClickListener(new GridCellClickListener(listView.get(i), finalType, view));
         }
     }
 
@@ -297,8 +297,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                 seekBarSizeValue.setText(progress + "%");
                 if (selectViewId != 0) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(selectViewId).getLayoutParams();
-                    int mW = Integer.valueOf(defaultWidth.get(selectViewType));
-                    int mH = Integer.valueOf(defaultHeight.get(selectViewType));
+                    int mW = defaultWidth.get(selectViewType);
+                    int mH = defaultHeight.get(selectViewType);
                     // Maps the size slider around its midpoint: 50 keeps the default width, 0
                     // shrinks the button to 0, and 100 doubles it. For example, with mW = 100 and
                     // progress 75, d_value = 25 * 100 / 50 = 50 and the width becomes 150. The
@@ -332,7 +332,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        seekBarAlpha.setOnSeekBarChangeListener(new SeekBarClass());
+        seekBarAlpha.setOnSeekBarChangeListener(new AlphaSeekBarListener());
     }
 
     //跟点击完一个button有关
@@ -462,26 +462,26 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                         MyLog.e("==>>", "id" + pId + "没有找到");
                         return;
                     }
-                    // The names are crossed: x holds the vertical position and y the horizontal
+                    // positionY holds the vertical position and positionX the horizontal
                     // one. Each is scaled by its own axis ratio.
-                    double x = Double.valueOf(config.positionY);
-                    double y = Double.valueOf(config.positionX);
+                    double positionY = Double.valueOf(config.positionY);
+                    double positionX = Double.valueOf(config.positionX);
                     // These ratios map the size the config was saved at onto the current game
                     // size. Saved at 667x375 and shown at 1334x750, both factors are 2, so
                     // positionX 100 becomes leftMargin 200.
-                    float X = mH / Float.valueOf(gameControllersButtonConfig.height);
-                    float Y = mW / Float.valueOf(gameControllersButtonConfig.width);
-                    y = y * Y;
-                    x = x * X;
-                    public_layoutParams.leftMargin = (int) Math.floor(y);
-                    public_layoutParams.topMargin = (int) Math.floor(x);
+                    float rate_H = mH / Float.valueOf(gameControllersButtonConfig.height);
+                    float rate_W = mW / Float.valueOf(gameControllersButtonConfig.width);
+                    positionX = positionX * rate_W;
+                    positionY = positionY * rate_H;
+                    public_layoutParams.leftMargin = (int) Math.floor(positionX);
+                    public_layoutParams.topMargin = (int) Math.floor(positionY);
                     float mw = Float.valueOf(config.width);
                     float mh = Float.valueOf(config.height);
-                    // Width and height are both scaled by the horizontal factor Y, so a button
+                    // Width and height are both scaled by the horizontal factor rate_W, so a button
                     // keeps its aspect ratio when the game area's aspect ratio differs from the
                     // saved one.
-                    public_layoutParams.width = (int) (mw * Y);
-                    public_layoutParams.height = (int) (mh * Y);
+                    public_layoutParams.width = (int) (mw * rate_W);
+                    public_layoutParams.height = (int) (mh * rate_W);
 
                     // The default size is scaled by screen width against the config's reference
                     // width. The height also uses mW, so both follow the horizontal ratio,
@@ -492,8 +492,8 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
                     defaultY.put((String) getBtnType(i, 0), public_layoutParams.topMargin);
                     config.width = public_layoutParams.width + "";
                     config.height = public_layoutParams.height + "";
-                    config.positionX = (int) Math.floor(y) + "";
-                    config.positionY = (int) Math.floor(x) + "";
+                    config.positionX = (int) Math.floor(positionX) + "";
+                    config.positionY = (int) Math.floor(positionY) + "";
                     if (config.visible != null && config.visible.equals("0")) {
                         findViewById(pId).setVisibility(GONE);
                     }
@@ -738,92 +738,92 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         // button shows the other background, and buttons missing from the map keep their current
         // one.
         for (ButtonConfig config : this.gameControllersButtonConfig.buttonKeyMap.values()) {
-            String btnBack = config.type;
-            if (btnBack.equals("btn_START")) {
+            String btnType = config.type;
+            if (btnType.equals("btn_START")) {
                 int v_id_ = viewsMap.get("button_start_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_start__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_start_);
-            } else if (btnBack.equals("btn_BACK")) {
+            } else if (btnType.equals("btn_BACK")) {
                 int v_id_ = viewsMap.get("button_back_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_select__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_select_);
-            } else if (btnBack.equals("btn_X")) {
+            } else if (btnType.equals("btn_X")) {
                 int v_id_ = viewsMap.get("button_x_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_x__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_x_);
-            } else if (btnBack.equals("btn_B")) {
+            } else if (btnType.equals("btn_B")) {
                 int v_id_ = viewsMap.get("button_b_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_b__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_b_);
-            } else if (btnBack.equals("btn_Y")) {
+            } else if (btnType.equals("btn_Y")) {
                 int v_id_ = viewsMap.get("button_y_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_y__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_y_);
-            } else if (btnBack.equals("btn_A")) {
+            } else if (btnType.equals("btn_A")) {
                 int v_id_ = viewsMap.get("button_a_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_a__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_a_);
-            } else if (btnBack.equals("btn_LB")) {
+            } else if (btnType.equals("btn_LB")) {
                 int v_id_ = viewsMap.get("button_lb_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lb__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lb_);
-            } else if (btnBack.equals("btn_RB")) {
+            } else if (btnType.equals("btn_RB")) {
                 int v_id_ = viewsMap.get("button_rb_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rb__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rb_);
-            } else if (btnBack.equals("btn_LT")) {
+            } else if (btnType.equals("btn_LT")) {
                 int v_id_ = viewsMap.get("button_lt_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lt__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_lt_);
-            } else if (btnBack.equals("btn_RT")) {
+            } else if (btnType.equals("btn_RT")) {
                 int v_id_ = viewsMap.get("button_rt_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rt__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rt_);
-            } else if (btnBack.equals("buttonYaogan")) {
+            } else if (btnType.equals("buttonYaogan")) {
                 int v_id_ = viewsMap.get("button_l_jyaogan_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_l_jyaogan__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_l_jyaogan_);
-            } else if (btnBack.equals("buttonRightYaogan")) {
+            } else if (btnType.equals("buttonRightYaogan")) {
                 int v_id_ = viewsMap.get("button_r_yaogan_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_r_yaogan__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_r_yaogan_);
-            } else if (btnBack.equals("btnShiZi")) {
+            } else if (btnType.equals("btnShiZi")) {
                 int v_id_ = viewsMap.get("button_shizi_bg_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_shizi_bg__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_shizi_bg_);
-            } else if (btnBack.equals("btn_LS")) {
+            } else if (btnType.equals("btn_LS")) {
                 int v_id_ = viewsMap.get("button_ls_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_ls__);
                 else
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_ls_);
-            } else if (btnBack.equals("btn_RS")) {
+            } else if (btnType.equals("btn_RS")) {
                 int v_id_ = viewsMap.get("button_rs_");
                 if (config.visible.equals("1"))
                     findViewById(v_id_).setBackgroundResource(R.drawable.button_rs__);
@@ -842,14 +842,14 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
      * Handles a tap on a button on the pad. The tapped button becomes the editing target and both
      * sliders load its size and alpha.
      */
-    public class TouchClass implements OnClickListener {
-        private int ids;
+    public class ButtonClickListener implements OnClickListener {
+        private int viewId;
         private String finalType;
         private View view;
 
-        public TouchClass(String _finalType, int id, View _view) {
+        public ButtonClickListener(String _finalType, int id, View _view) {
             finalType = _finalType;
-            ids = id;
+            viewId = id;
             view = _view;
         }
 
@@ -866,21 +866,21 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             // Must be set before setViewLayoutParams, which stores defaultX and defaultY under
             // selectViewType rather than finalType.
             selectViewType = finalType;
-            selectViewId = ids;
+            selectViewId = viewId;
             // This is the inverse of the slider formula, turning the stored width back into a
             // slider position. With a default width of 100 and a stored width of 150, (150 - 100)
             // * 100 / 200 + 50 = 75, the same position that produced 150. defaultWidth must
             // already hold a non-zero entry for selectViewType, or the division fails.
             int mValue = (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(selectViewType).width) - defaultWidth.get(selectViewType)) * 100 / (defaultWidth.get(selectViewType) * 2) + 50;
-            int j = (int) (Float.valueOf(gameControllersButtonConfig.buttonKeyMap.get(selectViewType).visible) * 100);
-            seekBarAlphaValue.setText(j + "%");
+            int alphaPercent = (int) (Float.valueOf(gameControllersButtonConfig.buttonKeyMap.get(selectViewType).visible) * 100);
+            seekBarAlphaValue.setText(alphaPercent + "%");
             // setProgress calls the slider listeners when the value changes. selectViewId is
             // already set at this point, so they resize this button and write the alpha back
             // rounded down to tenths.
-            seekBarAlpha.setProgress(Integer.valueOf(j));
-            seekBarSize.setProgress(Integer.valueOf(mValue));
+            seekBarAlpha.setProgress(alphaPercent);
+            seekBarSize.setProgress(mValue);
             seekBarSizeValue.setText(mValue + "%");
-            setBtnViewType(ids);
+            setBtnViewType(viewId);
             // Called last so the view's actual laid-out bounds become explicit width, height and
             // margins. The slider then resizes from where the button really sits.
             setViewLayoutParams(view, finalType);
@@ -893,13 +893,13 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
      * Handles a tap on a grid cell. If that button is hidden, it is shown again at its default
      * size and position.
      */
-    public class ClickClass implements OnClickListener {
-        private int ids;
+    public class GridCellClickListener implements OnClickListener {
+        private int viewId;
         private String finalType;
         private View view;
 
-        public ClickClass(int id, String _finalType, View _view) {
-            ids = id;
+        public GridCellClickListener(int id, String _finalType, View _view) {
+            viewId = id;
             finalType = _finalType;
             view = _view;
         }
@@ -915,14 +915,14 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             isIntoChoice = 0;
             // Defaults are stored against the config's defaultWidth and defaultHeight. Size and x
             // scale with width and y scales with height. With defaultWidth 667 and screen_W 1334,
-            // Y = 2, so a defaultX of 50 becomes 100.
-            float X = screen_H / Float.valueOf(gameControllersButtonConfig.defaultHeight);
-            float Y = screen_W / Float.valueOf(gameControllersButtonConfig.defaultWidth);
+            // rate_W = 2, so a defaultX of 50 becomes 100.
+            float rate_H = screen_H / Float.valueOf(gameControllersButtonConfig.defaultHeight);
+            float rate_W = screen_W / Float.valueOf(gameControllersButtonConfig.defaultWidth);
             //获取默认的宽高和参数
-            int widthAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultWidth) * Y);
-            int heightAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultHeight) * Y);
-            int defaultX_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultX) * Y);
-            int defaultY_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultY) * X);
+            int widthAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultWidth) * rate_W);
+            int heightAssign = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultHeight) * rate_W);
+            int defaultX_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultX) * rate_W);
+            int defaultY_ = (int) (Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).defaultY) * rate_H);
             gameControllersButtonConfig.buttonKeyMap.get(finalType).visible = "1";
             gameControllersButtonConfig.buttonKeyMap.get(finalType).width = widthAssign + "";
             gameControllersButtonConfig.buttonKeyMap.get(finalType).height = heightAssign + "";
@@ -939,7 +939,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
             layoutParams.bottomMargin = screen_H - Integer.valueOf(gameControllersButtonConfig.buttonKeyMap.get(finalType).positionY) - layoutParams.height;
             view.setLayoutParams(layoutParams);
             view.setVisibility(View.VISIBLE);
-            setBtnViewType(ids);
+            setBtnViewType(viewId);
             // By now the config's stored size already equals the screen size, so this pass uses
             // factors of 1 and keeps the values just written.
             updateView(0);
@@ -950,18 +950,18 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
     /**
      * Sets the alpha of the selected button and stores it in visible.
      */
-    public class SeekBarClass implements SeekBar.OnSeekBarChangeListener {
+    public class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Values above 100 are treated as 100.
-            i = i > 100 ? 100 : i;
-            seekBarAlphaValue.setText(i + "%");
+            progress = progress > 100 ? 100 : progress;
+            seekBarAlphaValue.setText(progress + "%");
             if (selectViewId != 0) {
                 // The integer division by 10 runs first, so alpha is cut down to whole tenths. For
                 // example, 57 becomes 5 and then 0.5f. The result is stored in visible, where "0"
                 // also means hidden.
-                float p = i / 10 / 10f;
+                float p = progress / 10 / 10f;
                 findViewById(selectViewId).setAlpha(p);
                 gameControllersButtonConfig.buttonKeyMap.get(getBtnType(selectViewId, 1)).visible = p == 0 ? "0" : p == 1 ? "1" : p + "";
             }
