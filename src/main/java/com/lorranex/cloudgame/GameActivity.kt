@@ -78,7 +78,7 @@ import com.lorranex.cloudgame.utils.download.DownloaderBecome
 import com.lorranex.cloudgame.view.CloudGameButtonView
 import com.lorranex.cloudgame.view.CustomJoystickPadView
 import com.lorranex.cloudgame.view.DownloadApkDialogView
-import com.lorranex.cloudgame.view.GloudLeftInDialog_test
+import com.lorranex.cloudgame.view.GamePadLeftInDialog
 import com.lorranex.cloudgame.view.NavigationBarUtil
 import com.lorranex.cloudgame.view.setOnClickListener2
 import com.lorranex.cloudgame.view.game.GameSurfaceView
@@ -1436,7 +1436,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
     }
 
     internal fun showEditJoystickView() {
-        val view = GloudLeftInDialog_test(this)
+        val view = GamePadLeftInDialog(this)
         view.LeftInDialog()
         view.setmIGloudDialog(object : CustomJoystickPadView.IGamePadDialog {
             override fun closeDialog() {

@@ -36,7 +36,7 @@ import com.lorranex.cloudgame.service.HeartBeatService;
 import com.lorranex.cloudgame.models.GameControllersButtonConfigModel;
 import com.lorranex.cloudgame.pre.PrefAppStore;
 import com.lorranex.cloudgame.view.CloudGameButtonView;
-import com.lorranex.cloudgame.view.GloudLeftInDialog_test;
+import com.lorranex.cloudgame.view.GamePadLeftInDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -326,7 +326,7 @@ public class GameScreenJobsTest {
         GameActivity a = play(queue());
         a.findViewById(R.id.setting).performClick();
         dialogShowing("全屏显示").findViewById(R.id.settingrein).performClick();
-        Host.pass(() -> ShadowDialog.getLatestDialog() instanceof GloudLeftInDialog_test);
+        Host.pass(() -> ShadowDialog.getLatestDialog() instanceof GamePadLeftInDialog);
         Dialog editor = ShadowDialog.getLatestDialog();
         View buttonA = editor.findViewById(R.id.button_A), buttonB = editor.findViewById(R.id.button_B);
         SeekBar size = editor.findViewById(R.id.seekBarSize), alpha = editor.findViewById(R.id.seekBarAlpha);

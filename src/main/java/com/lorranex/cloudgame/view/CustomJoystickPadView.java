@@ -68,7 +68,7 @@ public class CustomJoystickPadView extends RelativeLayout implements ViewTreeObs
         initView();
     }
 
-    public CustomJoystickPadView(Activity _context, GloudLeftInDialog_test dialog) {
+    public CustomJoystickPadView(Activity _context, GamePadLeftInDialog dialog) {
         super(_context);
         mContext = _context;
         initView();

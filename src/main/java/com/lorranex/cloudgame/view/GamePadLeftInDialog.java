@@ -10,11 +10,11 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorranex.cloudgame.R;
 import com.lorranex.cloudgame.utils.DialogKeyListener;
 
-public class GloudLeftInDialog_test extends Dialog {
+public class GamePadLeftInDialog extends Dialog {
     CustomJoystickPadView mGloudDialogContentView;
     Window window;
     private Activity mContext;
-    public GloudLeftInDialog_test(Activity context) {
+    public GamePadLeftInDialog(Activity context) {
         super(context, R.style.GameDialogStyle);
         this.mContext = context;
         setCanceledOnTouchOutside(true);
