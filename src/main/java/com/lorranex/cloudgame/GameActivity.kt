@@ -344,7 +344,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         }
     }
 
-    fun setDoLayout(m_surfaceview: GameSurfaceView) {
+    fun setVideoRatioLayout(m_surfaceview: GameSurfaceView) {
         val width = m_surfaceview.height.toFloat() / mGameInfo.video_height * mGameInfo.video_width
         MyLog.e("m_surfaceview---2", "mVideoWidth=$width,view!!.height=${m_surfaceview.height}")
         m_surfaceview.holder.setFixedSize(width.toInt(), m_surfaceview.height)
@@ -352,7 +352,7 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
         m_surfaceview.requestLayout()
     }
 
-    fun setDoLayout2(m_surfaceview: GameSurfaceView) {
+    fun setFullScreenLayout(m_surfaceview: GameSurfaceView) {
         val widths =
             PrefAppStore.getGameWidth(this@GameActivity)
         val heights =
@@ -1503,12 +1503,12 @@ class GameActivity : BaseActivity(), View.OnHoverListener,
             if (settingfps.text == this@GameActivity.resources.getString(R.string.setting_fps1)) {
                 settingfps.text = this@GameActivity.resources.getString(R.string.setting_fps2)
                 mDisplayModeText = this@GameActivity.resources.getString(R.string.setting_fps2)
-                setDoLayout2(m_surfaceView!!)
+                setFullScreenLayout(m_surfaceView!!)
             } else {
                 settingfps.tag = "1"
                 settingfps.text = this@GameActivity.resources.getString(R.string.setting_fps1)
                 mDisplayModeText = this@GameActivity.resources.getString(R.string.setting_fps1)
-                setDoLayout(m_surfaceView!!)
+                setVideoRatioLayout(m_surfaceView!!)
             }
         }
         dialog.window!!.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
