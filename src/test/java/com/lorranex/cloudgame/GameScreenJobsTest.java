@@ -101,10 +101,18 @@ public class GameScreenJobsTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks())) {
             callback.surfaceDestroyed(view.getHolder());
         }
+        boolean running = !GameActivity.Companion.getGame_stoped() && !GameActivity.Companion.getStopping_game();
+        long stops = stops();
         game.get().exitGame();
-        Host.idleUntil(() -> GameActivity.Companion.getGame_stoped() && !GameActivity.Companion.getStopping_game());
+        // the server frees the game's slot when the stop reaches it; the next queue asks it for the save state
+        Host.idleUntil(() -> GameActivity.Companion.getGame_stoped() && !GameActivity.Companion.getStopping_game() && (!running || stops() > stops));
         game.pause().stop().destroy();
         game = null;
+    }
+
+    /** The game ends that the server has been told of (gametrack with a status other than the 0 heartbeat). */
+    private long stops() {
+        return server.requests("gametrack").stream().filter(r -> !"0".equals(r.get("status"))).count();
     }
 
     /** A figure of the native stand-in's statistics text, e.g. PAD = "user,buttons,L2,R2,LX,LY,RX,RY". */
